@@ -1,0 +1,7 @@
+package com.baidu.navisdk.jni.control;
+
+/**
+ * Empty class with no members.
+ */
+class UCenterControl$1 {
+}

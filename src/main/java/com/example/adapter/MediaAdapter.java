@@ -1,0 +1,140 @@
+package com.example.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.model.MediaItem;
+import com.example.pmyihang.CMainActivity;
+import com.example.pmyihang.R;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for media items: each row has a name, a play/pause button and an add button. The
+ * play state is read from CMainActivity.mediaHelper.
+ */
+public class MediaAdapter extends BaseAdapter {
+
+	Context context;
+	ArrayList<MediaItem> items;
+	private LayoutInflater inflater;
+
+	public MediaAdapter(Context context, ArrayList<MediaItem> items) {
+		this.items = items;
+		this.context = context;
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public MediaItem itemAt(int pos) {
+		return items.get(pos);
+	}
+
+	/**
+	 * Swaps in a new list and redraws it; this is the only way to replace the list.
+	 */
+	public void setItems(ArrayList<MediaItem> newItems) {
+		this.items = newItems;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return itemAt(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		if (items != null && items.size() > 0) {
+			MediaViewHolder holder = null;
+
+			if (convertView == null) {
+				holder = new MediaViewHolder(this);
+
+				convertView = inflater.inflate(R.layout.item_media, null);
+				holder.nameView = (TextView) convertView
+						.findViewById(R.id.item_media_TV_name);
+				holder.addButton = (ImageView) convertView
+						.findViewById(R.id.item_media_IV_add);
+				holder.playButton = (ImageView) convertView
+						.findViewById(R.id.item_media_IV_play);
+
+				convertView.setTag(holder);
+			} else
+				holder = (MediaViewHolder) convertView.getTag();
+
+			String s;
+			// Shows the title alone when the artist is empty or the title already contains
+			// "artist-", which avoids "A-A-Song". A null title throws here.
+			if(items.get(position).artist==null||items.get(position).artist.equals("")||items.get(position).title.contains(items.get(position).artist+"-"))
+				s= items.get(position).title;
+			else
+				s= items.get(position).artist+"-"+items.get(position).title;
+			holder.nameView.setText(s);
+
+			holder.playButton.setTag(position);
+			holder.playButton.setOnClickListener(new MediaPlayClickListener(
+					this));
+			
+			boolean playAni = false;
+
+			// 当前条目是否正在播放
+			if (CMainActivity.mediaHelper != null) {
+				// The row is playing only if a player exists, playState is 2 and the current
+				// item's id matches this row.
+				if (CMainActivity.mediaHelper.player != null
+						&& CMainActivity.mediaHelper.playState == 2
+						&& CMainActivity.mediaHelper.currentItem.id == items.get(position).id) {
+					playAni = true;
+				}
+
+				// Both branches set every drawable so a recycled row does not keep the playing
+				// look. If mediaHelper is null, none of them are reset.
+				if (playAni) {
+					holder.playButton.setImageDrawable(context.getResources()
+							.getDrawable(R.drawable.pause));
+					convertView.setBackgroundDrawable(context.getResources()
+							.getDrawable(R.drawable.selector_list_view_item1));
+					holder.playButton.setBackgroundDrawable(context
+							.getResources().getDrawable(
+									R.drawable.selector_media_bt1));
+					holder.addButton.setBackgroundDrawable(context
+							.getResources().getDrawable(
+									R.drawable.selector_media_bt1));
+					
+				} else {
+					holder.playButton.setImageDrawable(context.getResources()
+							.getDrawable(R.drawable.play));
+					convertView.setBackgroundDrawable(context.getResources()
+							.getDrawable(R.drawable.selector_list_view_item));
+					holder.playButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_media_bt));
+					holder.addButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_media_bt));
+				}
+			}
+
+			holder.addButton.setTag(position);
+			// This is a touch listener, so it fires on every touch event, not just once per tap.
+			holder.addButton.setOnTouchListener(new MediaAddTouchListener(this));
+		} else {
+			convertView = null;
+		}
+
+		return convertView;
+	}
+}

@@ -1,0 +1,9 @@
+package com.example.conference.model;
+
+/**
+ * Unlike the other holders, both identifiers here are kept as strings.
+ */
+public class CalledUser {
+    public String connectId;
+    public String imsi;
+}

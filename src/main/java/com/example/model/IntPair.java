@@ -1,0 +1,6 @@
+package com.example.model;
+
+public class IntPair {
+    public int first = 0;
+    public int second = 0;
+}

@@ -1,0 +1,7 @@
+package com.example.model;
+
+public class KeyValueRecord {
+    public String text;
+
+    public Long amount;
+}

@@ -1,0 +1,29 @@
+package com.example.pmyihang;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.model.ItemInfo;
+
+/**
+ * A long press asks for confirmation before deleting the record.
+ */
+class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final CNavigateHistoryActivity owner;
+
+	
+	HistoryItemLongClickListener(CNavigateHistoryActivity view) {
+		owner = view;
+	}
+
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		ItemInfo item = (ItemInfo) owner.records.get(position);
+		owner.showDeleteDialog(item);
+		// Returning false lets a normal click event follow the long press.
+		return false;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.example.pmyihang;
+
+import android.util.Log;
+
+import com.example.packet.AckReply;
+import com.example.util.AppConfig;
+
+/**
+ * Sends the logout acknowledgement off the UI thread; failures are only printed.
+ */
+class LogoutThread extends Thread {
+
+	final CMainActivity activity;
+
+	LogoutThread(CMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		AckReply ackReply = new AckReply();
+		ackReply.extra = AppConfig.sessionData;
+		try {
+			CMainActivity.mainHandlerHolder.sendPacket(ackReply);
+			Log.i("ProcessLog", "发送登出数据");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

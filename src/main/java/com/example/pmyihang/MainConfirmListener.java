@@ -1,0 +1,31 @@
+package com.example.pmyihang;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+import com.example.conference.model.ConferDetail;
+
+class MainConfirmListener implements DialogInterface.OnClickListener {
+
+	final CMainActivity activity;
+	private final ConferDetail payload;
+
+	MainConfirmListener(CMainActivity activity, ConferDetail payload) {
+		this.activity = activity;
+		this.payload = payload;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Without a registered dialog handler the confirmation is dropped and only the dialog
+		// closes.
+		if (CMainActivity.dialogHandlerHolder != null) {
+			Message msgAction = CMainActivity.dialogHandlerHolder.handler
+					.obtainMessage(
+							1114,
+							payload);
+			CMainActivity.dialogHandlerHolder.handler.sendMessage(msgAction);
+		}
+		CMainActivity.downloadDialog.dismiss();
+	}
+}

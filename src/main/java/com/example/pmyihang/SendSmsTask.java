@@ -1,0 +1,101 @@
+package com.example.pmyihang;
+
+import android.os.AsyncTask;
+
+import com.example.net_entity_gson.CSendSMACK;
+import com.example.util.AppConfig;
+import com.example.util.CommonUtil;
+import com.example.util.HttpRequest;
+import com.google.gson.Gson;
+
+/**
+ * Posts a short message to the selected fan; params[0] is the headline and params[1] the body.
+ */
+class SendSmsTask extends AsyncTask {
+	final CSendSMActivity activity;
+
+	SendSmsTask(CSendSMActivity activity) {
+		this.activity = activity;
+	}
+
+	protected String sendSms(String... params) {
+		String result = null;
+		try {
+			HttpRequest hr = new HttpRequest();
+			hr.addParam("UserID", String.valueOf(activity.fans.UserID));
+			hr.addParam("MSISDN", activity.fans.MSISDN);
+			// trim() runs before the null check, so a null UserName throws here and the task
+			// yields null.
+			String userName = activity.fans.UserName.trim();
+			if (userName == null || userName.equals(""))
+				userName = "UID" + activity.fans.UserID;
+			hr.addParam("UserName", userName);
+			hr.addParam("SenderUID", String.valueOf(AppConfig.userId));
+			hr.addParam("SenderMSISDN", AppConfig.senderMsisdn);
+			userName = AppConfig.senderName.trim();
+			if (userName == null || userName.equals(""))
+				userName = "UID" + AppConfig.userId;
+			// Gender 0 appends the honorific for men, any other value the one for women.
+			if (AppConfig.gender == 0)
+				userName += "先生";
+			else
+				userName += "小姐";
+			hr.addParam("SenderUName", userName);
+			hr.addParam("HeadLine", params[0]);
+			hr.addParam("Message", params[1]);
+			result = hr.post("http://api.example/PMYiHangFAFansSrv/ChangeData/SendSM");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * A null result means the request failed or threw and is reported as an unstable network.
+	 */
+	protected void handleResult(String result) {
+		super.onPostExecute(result);
+		CommonUtil.dismissWaitDialog();
+		if (result == null) {
+			CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler
+					.obtainMessage(1065,
+							"当前网络不是很稳定,请重新发送."));
+		} else {
+			try {
+				Gson gson = new Gson();
+				CSendSMACK sendSMACK = gson.fromJson(result, CSendSMACK.class);
+				// Only State 0 counts as success and closes the screen; otherwise the server's
+				// message is shown.
+				if (sendSMACK.State == 0) {
+					CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler
+							.obtainMessage(1065,
+									"发送成功!"));
+					activity.onBackPressed();
+				} else
+					CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler
+							.obtainMessage(1065,
+									sendSMACK.Message));
+			} catch (Exception e) {
+				e.printStackTrace();
+				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler
+						.obtainMessage(1065,
+								"发送错误!"));
+			}
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return sendSms((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		handleResult((String) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+}
