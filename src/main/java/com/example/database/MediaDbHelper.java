@@ -1,5 +1,6 @@
 package com.example.database;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -9,17 +10,22 @@ public class MediaDbHelper extends SQLiteOpenHelper{
 	 * Built once when the class loads, so later changes to dbDir do not change this path.
 	 */
 	public static String mediaDbPath = dbDir+"/"+"Media.db";
-	private String createMediaSql;
-	private String createMediaPlaySql;
-	private String createMediaExtraSql;
+	private static final String mediaColumns = "(RecID INTEGER PRIMARY KEY AUTOINCREMENT,"
+			+ "TimeStamp VARCHAR(10) DEFAULT CURRENT_DATE not null,"
+			+ "MediaName TEXT, Singer TEXT, PrefixNO INTEGER, Type INTEGER, PublishTime VARCHAR(10),"
+			+ "Album TEXT, Factory TEXT, Genres INTEGER, Size INTEGER, Quality INTEGER, PlayTime INTEGER,"
+			+ "LocalURL TEXT, Intro TEXT, Memo TEXT)";
+	private String createMediaSql = "CREATE TABLE IF NOT EXISTS T_PMMedia" + mediaColumns;
+	private String createMediaPlaySql = "CREATE TABLE IF NOT EXISTS T_PMMediaPlay" + mediaColumns;
+	private String createMediaExtraSql = "CREATE UNIQUE INDEX IF NOT EXISTS IX_PMMediaPlay_PrefixNO ON T_PMMediaPlay(PrefixNO)";
 
-	protected MediaDbHelper() {
-		super(null, null, 0, null);
+	public MediaDbHelper(Context context) {
+		super(context, "Media.db", null, 1);
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// The three create statements run in this order and none is set in the shown code.
+		// The three create statements run in this order.
 		db.execSQL(createMediaSql);
 		db.execSQL(createMediaPlaySql);
 		db.execSQL(createMediaExtraSql);

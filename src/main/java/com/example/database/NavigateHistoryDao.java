@@ -26,16 +26,16 @@ public class NavigateHistoryDao {
 		database.beginTransaction();
 		try {
 			ContentValues values = new ContentValues();
-			values.put("Name",itemInfo.name);
-			values.put("Address",itemInfo.address);
+			values.put("Name",itemInfo.title);
+			values.put("Address",itemInfo.subtitle);
 			// Coordinates are stored as float but read back later with getInt, so any fractional
 			// part is dropped on reading.
-			values.put("Longitude",(float)itemInfo.longitude);
-			values.put("Latitude",(float)itemInfo.latitude);
-			values.put("Name2",itemInfo.name2);
-			values.put("Longitude2",(float)itemInfo.longitude2);
-			values.put("Latitude2",(float)itemInfo.latitude2);
-			values.put("PoiType",itemInfo.poiType);
+			values.put("Longitude",(float)itemInfo.positionX);
+			values.put("Latitude",(float)itemInfo.positionY);
+			values.put("Name2",itemInfo.iconPath);
+			values.put("Longitude2",(float)itemInfo.itemWidth);
+			values.put("Latitude2",(float)itemInfo.itemHeight);
+			values.put("PoiType",itemInfo.itemType);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// _Date is written as text in yyyy-MM-dd HH:mm:ss form, which sorts in time order as a
 			// string.
@@ -62,20 +62,20 @@ public class NavigateHistoryDao {
 			Cursor cursor = database.rawQuery("SELECT * FROM NavigateHistory order by _Date desc", null);
 			while(cursor.moveToNext()) {
 				ItemInfo item = new ItemInfo();
-				item.id = cursor.getInt(cursor.getColumnIndex("_id"));
-				item.name = cursor.getString(cursor.getColumnIndex("Name"));
-				item.address = cursor.getString(cursor.getColumnIndex("Address"));
-				item.longitude = cursor.getInt(cursor.getColumnIndex("Longitude"));
-				item.latitude = cursor.getInt(cursor.getColumnIndex("Latitude"));
-				item.name2 = cursor.getString(cursor.getColumnIndex("Name2"));
+				item.index = cursor.getInt(cursor.getColumnIndex("_id"));
+				item.title = cursor.getString(cursor.getColumnIndex("Name"));
+				item.subtitle = cursor.getString(cursor.getColumnIndex("Address"));
+				item.positionX = cursor.getInt(cursor.getColumnIndex("Longitude"));
+				item.positionY = cursor.getInt(cursor.getColumnIndex("Latitude"));
+				item.iconPath = cursor.getString(cursor.getColumnIndex("Name2"));
 				// An empty Name2 is returned as null so callers test only for null.
-				if(item.name2 != null && item.name2.equals("")) {
-					item.name2 = null;
+				if(item.iconPath != null && item.iconPath.equals("")) {
+					item.iconPath = null;
 				}
-				item.longitude2 = cursor.getInt(cursor.getColumnIndex("Longitude2"));
-				item.latitude2 = cursor.getInt(cursor.getColumnIndex("Latitude2"));
-				item.poiType = cursor.getInt(cursor.getColumnIndex("PoiType"));
-				item.date = cursor.getString(cursor.getColumnIndex("_Date"));
+				item.itemWidth = cursor.getInt(cursor.getColumnIndex("Longitude2"));
+				item.itemHeight = cursor.getInt(cursor.getColumnIndex("Latitude2"));
+				item.itemType = cursor.getInt(cursor.getColumnIndex("PoiType"));
+				item.extra = cursor.getString(cursor.getColumnIndex("_Date"));
 				histories.add(item);
 			}
 			cursor.close();
@@ -121,19 +121,19 @@ public class NavigateHistoryDao {
 		try {
 			Cursor cursor = database.rawQuery("SELECT * FROM NavigateHistory order by _Date desc limit 1", null);
 			if(cursor.moveToNext()) {
-				item.id = cursor.getInt(cursor.getColumnIndex("_id"));
-				item.name = cursor.getString(cursor.getColumnIndex("Name"));
-				item.address = cursor.getString(cursor.getColumnIndex("Address"));
-				item.longitude = cursor.getInt(cursor.getColumnIndex("Longitude"));
-				item.latitude = cursor.getInt(cursor.getColumnIndex("Latitude"));
-				item.name2 = cursor.getString(cursor.getColumnIndex("Name2"));
-				if(item.name2 != null && item.name2.equals("")) {
-					item.name2 = null;
+				item.index = cursor.getInt(cursor.getColumnIndex("_id"));
+				item.title = cursor.getString(cursor.getColumnIndex("Name"));
+				item.subtitle = cursor.getString(cursor.getColumnIndex("Address"));
+				item.positionX = cursor.getInt(cursor.getColumnIndex("Longitude"));
+				item.positionY = cursor.getInt(cursor.getColumnIndex("Latitude"));
+				item.iconPath = cursor.getString(cursor.getColumnIndex("Name2"));
+				if(item.iconPath != null && item.iconPath.equals("")) {
+					item.iconPath = null;
 				}
-				item.longitude2 = cursor.getInt(cursor.getColumnIndex("Longitude2"));
-				item.latitude2 = cursor.getInt(cursor.getColumnIndex("Latitude2"));
-				item.poiType = cursor.getInt(cursor.getColumnIndex("PoiType"));
-				item.date = cursor.getString(cursor.getColumnIndex("_Date"));
+				item.itemWidth = cursor.getInt(cursor.getColumnIndex("Longitude2"));
+				item.itemHeight = cursor.getInt(cursor.getColumnIndex("Latitude2"));
+				item.itemType = cursor.getInt(cursor.getColumnIndex("PoiType"));
+				item.extra = cursor.getString(cursor.getColumnIndex("_Date"));
 			}
 			cursor.close();
 		} catch(Exception e) { e.printStackTrace(); }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
  */
 public class AppConfig {
 	public static String deviceId;
+	public static String dbNamePrefix = "pmyihang";
 	public static int networkType;
 	public static AccountInfo accountInfo;
 

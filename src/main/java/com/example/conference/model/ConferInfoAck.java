@@ -1,7 +1,5 @@
 package com.example.conference.model;
 
-import com.example.net_entity.CConferInfoAck_Called;
-
 import java.util.ArrayList;
 
 /**
@@ -16,5 +14,5 @@ public class ConferInfoAck {
     public int netType; //会议网络类型
     public long conferId;
     public long timestamp;
-    public ArrayList<CConferInfoAck_Called> calledList; //被叫列表
+    public ArrayList<CalledInfo> calledList; //被叫列表
 }
