@@ -15,7 +15,7 @@ import com.example.util.AppConfig;
 import java.util.ArrayList;
 
 /**
- * Lists conference groups. The group equal to AppConfig.currentConferId is shown checked, and taps
+ * Lists conference groups. The group equal to AppConfig.activeConferId is shown checked, and taps
  * go to listener.
  */
 public class ConferGroupAdapter extends BaseAdapter {
@@ -34,7 +34,7 @@ public class ConferGroupAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Call after the groups list or AppConfig.currentConferId changes so the checkmarks are
+	 * Call after the groups list or AppConfig.activeConferId changes so the checkmarks are
 	 * redrawn.
 	 */
 	public void refresh(){
@@ -78,7 +78,7 @@ public class ConferGroupAdapter extends BaseAdapter {
 
 			// Only the current group gets the pressed icon. Every other row is reset to default
 			// because rows are recycled.
-			if (groups.get(position).ConferID == AppConfig.currentConferId) {
+			if (groups.get(position).ConferID == AppConfig.activeConferId) {
 				id = R.drawable.icon_checkbox_ptt_setting_pressed;
 			}
 

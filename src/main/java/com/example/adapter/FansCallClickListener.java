@@ -35,13 +35,13 @@ class FansCallClickListener implements View.OnClickListener{
 		}
 		
 		//通话检测
-		if(CMainActivity.callSession != null && CMainActivity.callSession.callState != 0){
+		if(CMainActivity.callMonitor != null && CMainActivity.callMonitor.callState != 0){
 			CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(1065, "正在通话中，请结束当前通话！"));
 			return;
 		}
 		
 		//对讲检测
-		if(CMainActivity.talkbackSession != null && CMainActivity.talkbackSession.currentChannel != -1){
+		if(CMainActivity.conferManager != null && CMainActivity.conferManager.callMode != -1){
 			CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(1065, "正在对讲中，请结束当前对讲！"));
 			return;
 		}

@@ -19,7 +19,7 @@ class GroupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (((Long) view.getTag()).longValue() != AppConfig.currentConferId) {
+		if (((Long) view.getTag()).longValue() != AppConfig.activeConferId) {
 			this.adapter.listener.onGroupSelected(this.position);
 		}
 

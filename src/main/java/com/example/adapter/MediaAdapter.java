@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter for media items: each row has a name, a play/pause button and an add button. The
- * play state is read from CMainActivity.mediaHelper.
+ * play state is read from CMainActivity.musicManager.
  */
 public class MediaAdapter extends BaseAdapter {
 
@@ -95,12 +95,12 @@ public class MediaAdapter extends BaseAdapter {
 			boolean playAni = false;
 
 			// 当前条目是否正在播放
-			if (CMainActivity.mediaHelper != null) {
+			if (CMainActivity.musicManager != null) {
 				// The row is playing only if a player exists, playState is 2 and the current
 				// item's id matches this row.
-				if (CMainActivity.mediaHelper.player != null
-						&& CMainActivity.mediaHelper.playState == 2
-						&& CMainActivity.mediaHelper.currentItem.id == items.get(position).id) {
+				if (CMainActivity.musicManager.player != null
+						&& CMainActivity.musicManager.playState == 2
+						&& CMainActivity.musicManager.currentItem.id == items.get(position).id) {
 					playAni = true;
 				}
 

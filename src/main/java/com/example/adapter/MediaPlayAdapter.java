@@ -87,12 +87,12 @@ import java.util.ArrayList;
 				holder.playButton.setOnClickListener(new PlayClickListener(this));
 				// With no mediaHelper, the icon and background keep whatever the recycled row last
 				// had.
-				if(CMainActivity.mediaHelper != null){
+				if(CMainActivity.musicManager != null){
 					boolean isTheTarget = false;
-					if(CMainActivity.mediaHelper.player != null){	//正常都不为空, 易因特殊问题出现空态
+					if(CMainActivity.musicManager.player != null){	//正常都不为空, 易因特殊问题出现空态
 						// A row is the target only when playState is 1 and its mediaId matches
 						// currentMedia.
-						if(CMainActivity.mediaHelper.playState == 1 && CMainActivity.mediaHelper.currentMedia.mediaId == items.get(position).mediaId){
+						if(CMainActivity.musicManager.playState == 1 && CMainActivity.musicManager.currentMedia.mediaId == items.get(position).mediaId){
 							isTheTarget = true;
 						}
 					}

@@ -35,8 +35,8 @@ class ActivateConferTask extends AsyncTask<String, Integer, String> {
 		// leaves it set.
 		activity.setUpdating(true);
 		HttpRequest req = new HttpRequest();
-		req.addParam("IMSI", AppConfig.imsi);
-		req.addParam("ConferID", String.valueOf(AppConfig.conferList.get(index).ConferID));
+		req.addParam("IMSI", AppConfig.simSubscriberId);
+		req.addParam("ConferID", String.valueOf(AppConfig.conferenceGroups.get(index).ConferID));
 		String resultStr = null;
 		try {
 			String url = "http://api.service.example/NavSrv/ChangeData/SetActivateConfer";
@@ -59,8 +59,8 @@ class ActivateConferTask extends AsyncTask<String, Integer, String> {
 				// Only State 0 counts as success; any other value is ignored without feedback.
 				case 0:
 					activity.setUpdating(false);
-					AppConfig.activeConferId = AppConfig.conferList.get(index).ConferID;
-					AppConfig.activeConferName = AppConfig.conferList.get(index).ConferName;
+					AppConfig.activeConferId = AppConfig.conferenceGroups.get(index).ConferID;
+					AppConfig.activeConferName = AppConfig.conferenceGroups.get(index).ConferName;
 					// The saved ConferID and ConferName restore the active group on the next
 					// start.
 					SharedPreferences sharedPre = activity.getSharedPreferences("ConderInfo",

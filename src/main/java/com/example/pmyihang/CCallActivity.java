@@ -145,8 +145,8 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		msg.arg1 = 1; //开始监控
 		callHandler.sendMessage(msg);
 		
-		if(CMainActivity.mediaHelper != null){
-			CMainActivity.mediaHelper.onCallStart();
+		if(CMainActivity.musicManager != null){
+			CMainActivity.musicManager.onCallStart();
 		}
     }
 	
@@ -239,8 +239,8 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		// The toast uses the activity context before finish() is called.
 		CommonUtil.showToast(this, "通话结束", 1);
 		this.finish();
-		if(CMainActivity.mediaHelper != null){
-			CMainActivity.mediaHelper.onCallEnd();
+		if(CMainActivity.musicManager != null){
+			CMainActivity.musicManager.onCallEnd();
 		}
     }
     final void onCallFailed(){
@@ -249,8 +249,8 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		callerId = new Long(0);
 		CommonUtil.showToast(this,"呼叫车友“" + displayName + "”失败,请检查网络。", 1);
 		this.finish();
-		if(CMainActivity.mediaHelper != null){
-			CMainActivity.mediaHelper.onCallEnd();
+		if(CMainActivity.musicManager != null){
+			CMainActivity.musicManager.onCallEnd();
 		}
     }
 	

@@ -14,7 +14,7 @@ import com.example.adapter.ConferMemberAdapter;
 import com.example.util.AppConfig;
 
 /**
- * Shows the members of one talk group, chosen by its position in AppConfig.conferGroups.
+ * Shows the members of one talk group, chosen by its position in AppConfig.conferenceGroups.
  */
 public class CConferMemberActivity extends Activity implements View.OnClickListener {
 
@@ -41,10 +41,10 @@ public class CConferMemberActivity extends Activity implements View.OnClickListe
 		if (index != -1)
 		{
 			// The index must still be valid for the current list, or get() throws.
-			long conferId = AppConfig.conferGroups.get(index).ConferID;
-			memberList.setAdapter(new ConferMemberAdapter(AppConfig.conferGroups.get(index).Member, this)); 
+			long conferId = AppConfig.conferenceGroups.get(index).ConferID;
+			memberList.setAdapter(new ConferMemberAdapter(AppConfig.conferenceGroups.get(index).Member, this)); 
 			conferIdView.setText("对讲组ID：" + conferId);
-			groupNameView.setText(AppConfig.conferGroups.get(index).ConferName);
+			groupNameView.setText(AppConfig.conferenceGroups.get(index).ConferName);
 		}
 	}
 	

@@ -185,7 +185,7 @@ public class CMusicManageActivity extends Activity implements
 	 * and its playlist exist.
 	 */
 	public void updatePlayerControls() {
-		if(CMainActivity.mediaHelper == null || CMainActivity.mediaHelper.playlist == null){
+		if(CMainActivity.musicManager == null || CMainActivity.musicManager.playlist == null){
 			return;
 		}
 		
@@ -193,15 +193,15 @@ public class CMusicManageActivity extends Activity implements
 			// An empty adapter is replaced rather than refilled, so the list gets a fresh adapter
 			// bound to the helper's playlist.
 			if(playlistAdapter.getCount() == 0){
-				playlistAdapter = new MediaPlayAdapter(this,CMainActivity.mediaHelper.playlist);
+				playlistAdapter = new MediaPlayAdapter(this,CMainActivity.musicManager.playlist);
 				playlistList.setAdapter(playlistAdapter);
 			}else{
-				playlistAdapter.setItems(CMainActivity.mediaHelper.playlist);
+				playlistAdapter.setItems(CMainActivity.musicManager.playlist);
 			}
 		}		
 		
 		 // playState 1 means playing, so the button offers pause; any other value shows play.
-		 if(CMainActivity.mediaHelper.playState == 1){//如果正在播放
+		 if(CMainActivity.musicManager.playState == 1){//如果正在播放
 				 playStateButton.setImageDrawable(getResources().getDrawable(R.drawable.pause)); 
 			}else{
 				 playStateButton.setImageDrawable(getResources().getDrawable(R.drawable.play));       		
@@ -209,7 +209,7 @@ public class CMusicManageActivity extends Activity implements
 		 
 			// Mode values 0 to 3 map to order, loop, random and single play; other values leave
 			// the icon unchanged.
-			switch (CMainActivity.mediaHelper.player.mode) {
+			switch (CMainActivity.musicManager.player.mode) {
 			 case 0:
 				 	playModeButton.setImageDrawable(getResources().getDrawable(R.drawable.orderplay));
 				 break;
@@ -241,13 +241,13 @@ public class CMusicManageActivity extends Activity implements
 			downloadedAdapter.setItems(items);
 			break;
 		case R.id.layout_playlist_IV_playMode:
-			if(CMainActivity.mediaHelper == null)
+			if(CMainActivity.musicManager == null)
 				return;
 			ImageView playModeImg = (ImageView)v;
 			// The mode is switched first and the icon then follows the new mode; only modes 0 and
 			// 1 show a toast here, other modes keep the old icon.
-			CMainActivity.mediaHelper.switchPlayMode();
-			switch (CMainActivity.mediaHelper.player.mode) {
+			CMainActivity.musicManager.switchPlayMode();
+			switch (CMainActivity.musicManager.player.mode) {
 			 case 0:
 				 	playModeImg.setImageDrawable(getResources().getDrawable(R.drawable.orderplay));
 					ToastUtil.toastMessage(this, "顺序播放", Toast.LENGTH_SHORT);
@@ -261,25 +261,25 @@ public class CMusicManageActivity extends Activity implements
 			}
 			break;
 		case R.id.layout_playlist_IV_previous:
-			if(CMainActivity.mediaHelper == null)
+			if(CMainActivity.musicManager == null)
 				return;
-			CMainActivity.mediaHelper.playPrevious();
+			CMainActivity.musicManager.playPrevious();
 			break;
 		case R.id.layout_playlist_IV_playState:
-			if(CMainActivity.mediaHelper == null)
+			if(CMainActivity.musicManager == null)
 				return;
 			ImageView playStateImg = (ImageView)v;
-			CMainActivity.mediaHelper.togglePlayState();
-	        if(CMainActivity.mediaHelper.playState == 1){	        	
+			CMainActivity.musicManager.togglePlayState();
+	        if(CMainActivity.musicManager.playState == 1){	        	
 	        	playStateImg.setImageDrawable(getResources().getDrawable(R.drawable.pause)); 
 	        }else{
 	        	playStateImg.setImageDrawable(getResources().getDrawable(R.drawable.play));
 	        }
 			break;
 		case R.id.layout_playlist_IV_next:
-			if(CMainActivity.mediaHelper == null)
+			if(CMainActivity.musicManager == null)
 				return;
-			CMainActivity.mediaHelper.playNext();
+			CMainActivity.musicManager.playNext();
 			break;
 		}
 	}
@@ -352,7 +352,7 @@ public class CMusicManageActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		if(CMainActivity.floatingView != null && AppConfig.mapEnabled)
-			CMainActivity.floatingView.pause();
+			CMainActivity.floatingView.hide();
 		super.onPause();
 		isForeground=false;
 		// Pending 1109 messages are dropped while paused.
@@ -383,7 +383,7 @@ public class CMusicManageActivity extends Activity implements
 		}
 		
 		if(CMainActivity.floatingView != null && AppConfig.mapEnabled)
-			CMainActivity.floatingView.resume();
+			CMainActivity.floatingView.show();
 		
 		// Message 1110 tells the music component that this screen is showing.
 		if(CMainActivity.musicComponent != null){

@@ -46,7 +46,7 @@ public class CMyInfoActivity extends Activity implements View.OnClickListener {
 		msisdn.setEnabled(false);
 		
 		mobilePhone.setText(AppConfig.mobilePhone);
-		assistantPhone.setText(AppConfig.assistantPhone);
+		assistantPhone.setText(AppConfig.assistantNumber);
 		userName.setText(AppConfig.userName);
 		// Gender 0 shows male; every other value shows female.
 		if(AppConfig.gender == 0 ){
@@ -56,7 +56,7 @@ public class CMyInfoActivity extends Activity implements View.OnClickListener {
 		}
 
 		plateNO.setText(AppConfig.plateNo);
-		msisdn.setText(AppConfig.msisdn);
+		msisdn.setText(AppConfig.userMsisdn);
 		backImage.setOnClickListener(this);
 	}
 	
@@ -77,14 +77,14 @@ public class CMyInfoActivity extends Activity implements View.OnClickListener {
 		// The floating view is paused only when the map is enabled, and resumed under the same
 		// condition in onResume.
 		if(CMainActivity.floatingView != null && AppConfig.mapEnabled)
-			CMainActivity.floatingView.pause();
+			CMainActivity.floatingView.hide();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		if(CMainActivity.floatingView != null && AppConfig.mapEnabled)
-			CMainActivity.floatingView.resume();
+			CMainActivity.floatingView.show();
 		super.onResume();
 	}
 

@@ -272,7 +272,7 @@ public class CNavigateHistoryActivity extends Activity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		if(CMainActivity.floatingView != null && AppConfig.mapEnabled)
-			CMainActivity.floatingView.pause();
+			CMainActivity.floatingView.hide();
 		super.onPause();
 	}
 
@@ -283,7 +283,7 @@ public class CNavigateHistoryActivity extends Activity implements View.OnClickLi
 		this.records = NavigateHistoryDao.getAllNavigateHistory();
 		historyList.setAdapter(new NavigateHistoryAdapter(records, this));
 		if(CMainActivity.floatingView != null && AppConfig.mapEnabled)
-			CMainActivity.floatingView.resume();
+			CMainActivity.floatingView.show();
 		super.onResume();
 	}
 	

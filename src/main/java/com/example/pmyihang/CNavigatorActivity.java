@@ -72,7 +72,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		if (info.remark != null) {
 			msg += "\r\n" + info.remark;
 		}
-		msg += "\r\n                           (" + AppConfig.navigateDelaySeconds + ")\u79d2";
+		msg += "\r\n                           (" + AppConfig.countdownSeconds + ")\u79d2";
 		// Built with the application context rather than this activity; callers are left to handle
 		// showing such a dialog.
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -91,7 +91,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	final void exitNavigation(PositionInfo poi) {
 		CommonUtil.setNavigator(this, true);
 		navigatorHandler.removeMessages(1049);
-		CMainActivity.navDialog.dismiss();
+		CMainActivity.promptDialog.dismiss();
 		BNavigator.getInstance().pause();
 		BNavigator.getInstance().quitNav();
 		BNavigator.getInstance().destory();
@@ -116,8 +116,8 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	public void updateDialogStateIcon() {
 		// TTS states 10 to 14 show the stop icon and 15 shows the talk icon; any other value
 		// leaves the icon unchanged.
-		if (CMainActivity.talkInfo != null) {
-			switch (CMainActivity.talkInfo.ttsState) {
+		if (CMainActivity.conferManager != null) {
+			switch (CMainActivity.conferManager.uiState) {
 			case 10:
 				talkIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.stop_tts));
@@ -152,10 +152,10 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	 * Updates the talk icon from the call state.
 	 */
 	public void updateTalkStateIcon() {
-		if (CMainActivity.talkInfo != null) {
+		if (CMainActivity.conferManager != null) {
 			// Call states 0 and 1 also log idle or busy; 2 to 5 only log and do not change the
 			// icon.
-			switch (CMainActivity.talkInfo.callState) {
+			switch (CMainActivity.conferManager.retryLimit) {
 			case 0: {
 				talkIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_talk));
@@ -196,10 +196,10 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	 * Updates the secretary, hang-up and phone icons from the call handler state.
 	 */
 	public void updateMainIcons() {
-		if (CMainActivity.callHandler != null) {
+		if (CMainActivity.callMonitor != null) {
 			// State 0 resets all three icons and hides the dial button; states 3 to 5 show it with
 			// a hang-on or hang-off image. Unknown states change nothing.
-			switch (CMainActivity.callHandler.state) {
+			switch (CMainActivity.callMonitor.callState) {
 			case 0:
 				secretaryIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_secrery));
@@ -242,8 +242,8 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	public void refreshUiState() {
 		// While TTS is active, its state decides the talk icon; once it is idle at 15, the call
 		// state decides instead. Nothing is refreshed while talkInfo is null, even the main icons.
-		if (CMainActivity.talkInfo != null) {
-			if (CMainActivity.talkInfo.ttsState != 15) {
+		if (CMainActivity.conferManager != null) {
+			if (CMainActivity.conferManager.uiState != 15) {
 				updateDialogStateIcon();
 			} else {
 				updateTalkStateIcon();
@@ -272,9 +272,9 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			CalledUser calledUser = new CalledUser();
 			// The secretary number is tried first and the assistant number second; if both are
 			// null or empty, a prompt appears and no call is made.
-			if (AppConfig.secretaryNumber != null
-					&& !AppConfig.secretaryNumber.equals("")) {
-				calledUser.imsi = AppConfig.secretaryNumber;
+			if (AppConfig.assistantNumber != null
+					&& !AppConfig.assistantNumber.equals("")) {
+				calledUser.imsi = AppConfig.assistantNumber;
 			} else if (AppConfig.assistantNumber != null
 					&& !AppConfig.assistantNumber.equals("")) {
 				calledUser.imsi = AppConfig.assistantNumber;
@@ -288,13 +288,13 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 				break;
 			}
 			calledUser.connectId = "\u5ba2\u670d\u4e2d\u5fc3";
-			if (CMainActivity.callHandler != null) {
-				switch (CMainActivity.callHandler.state) {
+			if (CMainActivity.callMonitor != null) {
+				switch (CMainActivity.callMonitor.callState) {
 				// Calls are started only when the handler is idle and no talk is running, shown by
 				// callMode being -1, and only when a SIM subscriber id is known.
 				case 0: {
-					if (CMainActivity.talkInfo != null
-							&& CMainActivity.talkInfo.callMode != -1) {
+					if (CMainActivity.conferManager != null
+							&& CMainActivity.conferManager.callMode != -1) {
 						CommonUtil.showToast(getApplicationContext(),
 								"\u6b63\u5728\u5bf9\u8bb2\u4e2d\uff0c\u8bf7\u7ed3\u675f\u5f53\u524d\u5bf9\u8bb2\uff01", Toast.LENGTH_SHORT);
 					} else {
@@ -306,10 +306,10 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 											"\u68c0\u6d4b\u4e0d\u5230SIM\u5361\u3002\u4f7f\u7528 \u79d8\u4e66/\u5bf9\u8bb2/\u7b80\u8baf \u7b49\u7528\u6237\u529f\u80fd\uff0c\u8bf7\u63d2\u5165SIM\u5361\u3002",
 											Toast.LENGTH_SHORT);
 						} else {
-							Message message = CMainActivity.callHandler.getHandler()
+							Message message = CMainActivity.callMonitor.getHandler()
 									.obtainMessage(1007,
 											calledUser);
-							CMainActivity.callHandler.getHandler().sendMessage(message);
+							CMainActivity.callMonitor.getHandler().sendMessage(message);
 						}
 					}
 					break;
@@ -317,8 +317,8 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 				// In state 1 the same button sends 1045 instead, so a second press acts on the
 				// call already under way.
 				case 1:
-					if (CMainActivity.callHandler != null) {
-						CMainActivity.callHandler.getHandler().sendEmptyMessage(
+					if (CMainActivity.callMonitor != null) {
+						CMainActivity.callMonitor.getHandler().sendEmptyMessage(
 								1045);
 					}
 					break;
@@ -334,7 +334,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		}
 			break;
 		case R.id.CNavigate_IV_sm:
-			if (CMainActivity.shortNewsGate != null) {
+			if (CMainActivity.noticeThread != null) {
 				Intent intent = new Intent();
 				intent.setClass(CNavigatorActivity.this, CShortNewsActivity.class);
 				startActivity(intent);
@@ -353,26 +353,26 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			}
 
 			// a phone call takes priority over talk
-			if (CMainActivity.callHandler != null
-					&& CMainActivity.callHandler.state != 0) {
+			if (CMainActivity.callMonitor != null
+					&& CMainActivity.callMonitor.callState != 0) {
 				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler
 						.obtainMessage(1065,
 								"\u6b63\u5728\u901a\u8bdd\u4e2d\uff0c\u8bf7\u7ed3\u675f\u5f53\u524d\u901a\u8bdd\uff01"));
 				return;
 			}
 			// ignore repeated clicks within three seconds
-			if (CMainActivity.talkInfo != null
-					&& (System.currentTimeMillis() - CMainActivity.talkInfo
+			if (CMainActivity.conferManager != null
+					&& (System.currentTimeMillis() - CMainActivity.conferManager
 					.lastTalkClick) <= 3000L) {
 				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler
 						.obtainMessage(1065,
 								"\u8bf7\u4e0d\u8981\u9891\u7e41\u70b9\u51fb\u5bf9\u8bb2\u6309\u94ae\uff01"));
 			} else {
 				Log.i("ProcessLog", "\u70b9\u51fb\u591a\u4eba\u5bf9\u8bb2\u6309\u94ae");
-				if (CMainActivity.talkInfo != null) {
-					switch (CMainActivity.talkInfo.callMode) {
+				if (CMainActivity.conferManager != null) {
+					switch (CMainActivity.conferManager.callMode) {
 					case -1:
-						CMainActivity.talkInfo.lastTalkClick = System
+						CMainActivity.conferManager.lastUpdate = System
 								.currentTimeMillis();
 						CommonUtil.showLoadingDialog(
 								CNavigatorActivity.this,
@@ -395,7 +395,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 						break;
 					}
 					// ask the talk thread to create or destroy the talk
-					CMainActivity.talkInfo.getHandler().sendEmptyMessage(
+					CMainActivity.conferManager.getHandler().sendEmptyMessage(
 							1040);
 				} else {
 					CommonUtil.showToast(getApplicationContext(), "\u5bf9\u8bb2\u6b63\u5728\u521d\u59cb\u5316\u00b7\u00b7\u00b7",
@@ -405,10 +405,10 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case R.id.CNavigate_IV_dial:
-			if (CMainActivity.callHandler != null) {
-				switch (CMainActivity.callHandler.state) {
+			if (CMainActivity.callMonitor != null) {
+				switch (CMainActivity.callMonitor.callState) {
 				case 3:
-					CMainActivity.callHandler.getHandler().sendEmptyMessage(
+					CMainActivity.callMonitor.getHandler().sendEmptyMessage(
 							1045);
 					break;
 				// Answering sets state 3 at once, without waiting for the call handler, and then
@@ -416,12 +416,12 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 				case 4:
 					CommonUtil.answerIncomingCall();
 
-					CMainActivity.callHandler.state = 3;
+					CMainActivity.callMonitor.callState = 3;
 					CMainActivity.mainHandler
 							.sendEmptyMessage(1080);
 					break;
 				case 5:
-					CMainActivity.callHandler.getHandler().sendEmptyMessage(
+					CMainActivity.callMonitor.getHandler().sendEmptyMessage(
 							1045);
 					Log.i("ProcessLog", "\u53d1\u9001\u6302\u65ad\u7535\u8bdd\u6d88\u606f");
 					break;
@@ -443,9 +443,9 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			}
 			// Outside state 0, the else-if below reads callHandler.state without a null check, so
 			// a null callHandler throws there.
-			if (CMainActivity.callHandler != null && CMainActivity.callHandler.state == 0) {
-				if (CMainActivity.talkInfo != null
-						&& CMainActivity.talkInfo.callMode != -1) {
+			if (CMainActivity.callMonitor != null && CMainActivity.callMonitor.callState == 0) {
+				if (CMainActivity.conferManager != null
+						&& CMainActivity.conferManager.callMode != -1) {
 					CommonUtil.showToast(getApplicationContext(), "\u6b63\u5728\u5bf9\u8bb2\u4e2d\uff0c\u8bf7\u7ed3\u675f\u5f53\u524d\u5bf9\u8bb2\uff01",
 							Toast.LENGTH_SHORT);
 				} else {
@@ -453,18 +453,18 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 					CalledUser calledUser = new CalledUser();
 					calledUser.imsi = AppConfig.assistantNumber;
 					calledUser.connectId = "\u79c1\u4eba\u52a9\u7406";
-					if (CMainActivity.callHandler != null) {
-						Message message = CMainActivity.callHandler.getHandler()
+					if (CMainActivity.callMonitor != null) {
+						Message message = CMainActivity.callMonitor.getHandler()
 								.obtainMessage(1007, calledUser);
-						CMainActivity.callHandler.getHandler().sendMessage(message);
+						CMainActivity.callMonitor.getHandler().sendMessage(message);
 					} else
 						CommonUtil.showToast(getApplicationContext(),
 								"\u68c0\u6d4b\u4e0d\u5230SIM\u5361\u3002\u4f7f\u7528 \u79d8\u4e66/\u5bf9\u8bb2/\u7b80\u8baf \u7b49\u7528\u6237\u529f\u80fd\uff0c\u8bf7\u63d2\u5165SIM\u5361\u3002",
 								Toast.LENGTH_SHORT);
 				}
-			} else if (CMainActivity.callHandler.state == 2) {
-				if (CMainActivity.callHandler != null) {
-					CMainActivity.callHandler.getHandler().sendEmptyMessage(
+			} else if (CMainActivity.callMonitor.callState == 2) {
+				if (CMainActivity.callMonitor != null) {
+					CMainActivity.callMonitor.getHandler().sendEmptyMessage(
 							1045);
 				}
 			} else {
@@ -639,8 +639,8 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		msg.obj = navigatorHandler;
 		// If fansHandler is still null here, the handler is never registered and nothing retries
 		// later.
-		if (CMainActivity.fansHandler != null) {
-			CMainActivity.fansHandler.getHandler().sendMessage(msg);
+		if (CMainActivity.navThread != null) {
+			CMainActivity.navThread.getHandler().sendMessage(msg);
 		}
 
 		// The map view must exist before BNavigator.init, which takes it and returns the view that
@@ -661,8 +661,8 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 
 		// Consumes a one-shot navigation source flag so a later launch starts from the default
 		// source.
-		if (CMainActivity.sourceFlag == AppState.NAV_SOURCE) {
-			CMainActivity.sourceFlag = AppState.DEFAULT_SOURCE;
+		if (CMainActivity.sourceFlag == AppState.STARTNAV) {
+			CMainActivity.sourceFlag = AppState.IDLE;
 		}
 	}
 
@@ -679,8 +679,8 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		Message msg = new Message();
 		msg.what = 1050;
 		msg.obj = null;
-		if (CMainActivity.fansHandler != null) {
-			CMainActivity.fansHandler.getHandler().sendMessage(msg);
+		if (CMainActivity.navThread != null) {
+			CMainActivity.navThread.getHandler().sendMessage(msg);
 		}
 
 		super.onDestroy();

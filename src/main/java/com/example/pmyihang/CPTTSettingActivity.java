@@ -67,23 +67,23 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 		
 		// Only a non-empty group list gets an adapter; when empty, the list keeps whatever adapter
 		// it had, and the empty view shows only if none was ever set.
-		if(AppConfig.conferGroups.size()>=1){
+		if(AppConfig.conferenceGroups.size()>=1){
 			
-			for(CConferGroup tCConferGroup:AppConfig.conferGroups){
+			for(CConferGroup tCConferGroup:AppConfig.conferenceGroups){
 				// Persists the name of the currently active group to the "ConderInfo" preferences
 				// so it can be restored later; if no group matches the current id, nothing is
 				// written and the cached name stays as it was.
-				if(tCConferGroup.ConferID==AppConfig.currentConferId){
+				if(tCConferGroup.ConferID==AppConfig.activeConferId){
 					SharedPreferences preferences=getSharedPreferences("ConderInfo", Context.MODE_PRIVATE);
 					 SharedPreferences.Editor editor=preferences.edit();
-					 editor.putLong("ConferID", AppConfig.currentConferId);
+					 editor.putLong("ConferID", AppConfig.activeConferId);
 					 editor.putString("ConferName", tCConferGroup.ConferName);
 					 editor.commit();
-					 AppConfig.currentConferName=tCConferGroup.ConferName;
+					 AppConfig.activeConferName=tCConferGroup.ConferName;
 				}
 			}
 			
-			this.adapter = new ConferGroupAdapter(AppConfig.conferGroups, this, new ConferSelectListener(this));
+			this.adapter = new ConferGroupAdapter(AppConfig.conferenceGroups, this, new ConferSelectListener(this));
 			this.conferGroupList.setAdapter(adapter);
 		}else {
 			emptyText.setText("对讲组列表为空");
@@ -107,7 +107,7 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 			CommonUtil.showProgressDialog(this, "正在刷新......");
 			// The refresh runs on the shared worker thread as message 1053; the handler passed
 			// along lets the result come back to this screen on the UI thread.
-			CMainActivity.workerThread.getHandler().sendMessage(CMainActivity.workerThread.getHandler().obtainMessage(1053,handler));
+			CMainActivity.conferManager.getHandler().sendMessage(CMainActivity.conferManager.getHandler().obtainMessage(1053,handler));
 		}break;
 		default:break;
 		}
@@ -127,7 +127,7 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 	protected void onPause() {
 		// The floating window is hidden while this screen is in front and shown again on resume,
 		// but only when it exists and the setting allows it.
-		if(CMainActivity.floatingView!=null&&AppConfig.floatWindowEnabled)
+		if(CMainActivity.floatingView!=null&&AppConfig.mapEnabled)
 		{
 			CMainActivity.floatingView.hide();
 		}
@@ -135,7 +135,7 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 	}
 	@Override
 	protected void onResume() {
-		if(CMainActivity.floatingView!=null&&AppConfig.floatWindowEnabled)
+		if(CMainActivity.floatingView!=null&&AppConfig.mapEnabled)
 		{
 			CMainActivity.floatingView.show();
 		}

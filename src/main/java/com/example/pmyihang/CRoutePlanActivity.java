@@ -114,7 +114,7 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 		BNRoutePlaner.getInstance().init(this.getApplicationContext());
 		BNRoutePlaner.getInstance().setCalcMode(calcType);
 		BNRoutePlaner.getInstance().SetRouteSpec(true);
-		BNRoutePlaner.getInstance().EnableRoadCondition(AppConfig.roadConditionEnabled);
+		BNRoutePlaner.getInstance().EnableRoadCondition(AppConfig.trafficEnabled);
 		RoutePlanObserver observer = new RoutePlanObserver(this, new RoutePlanDownloadJumpListener(this));
 		BNRoutePlaner.getInstance().setObserver(observer);
 		BNRoutePlaner.getInstance().setRouteResultObserver(routeResultObserver);
@@ -257,7 +257,7 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 		BNMapController.getInstance().onPause();
 		// Resets the source flag only if this screen set it, leaving other flag values alone.
 		if(CMainActivity.sourceFlag==AppState.ROUTE_PLAN){
-			CMainActivity.sourceFlag=AppState.MAIN;
+			CMainActivity.sourceFlag=AppState.IDLE;
 		}
 		super.onBackPressed();
 	}
@@ -275,7 +275,7 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_croute_plan);
-		if(CMainActivity.sourceFlag==AppState.MAIN){
+		if(CMainActivity.sourceFlag==AppState.IDLE){
 			CMainActivity.sourceFlag=AppState.ROUTE_PLAN;
 		}
 		handler = new RoutePlanHandler(this);
@@ -360,7 +360,7 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 	}
 	@Override
 	protected void onPause() {
-		if(CMainActivity.floatingView!=null&&AppConfig.floatWindowEnabled)
+		if(CMainActivity.floatingView!=null&&AppConfig.mapEnabled)
 		{
 			CMainActivity.floatingView.hide();
 		}
@@ -375,7 +375,7 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 	}
 	@Override
 	protected void onResume() {
-		if(CMainActivity.floatingView!=null&&AppConfig.floatWindowEnabled)
+		if(CMainActivity.floatingView!=null&&AppConfig.mapEnabled)
 		{
 			CMainActivity.floatingView.show();
 		}

@@ -95,7 +95,7 @@ public class CSMContentActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	protected void onPause() {
-		if(CMainActivity.floatingView!=null&&AppConfig.floatWindowEnabled)
+		if(CMainActivity.floatingView!=null&&AppConfig.mapEnabled)
 		{
 			CMainActivity.floatingView.hide();
 		}
@@ -107,7 +107,7 @@ public class CSMContentActivity extends Activity implements View.OnClickListener
 	}
 	@Override
 	protected void onResume() {
-		if(CMainActivity.floatingView!=null&&AppConfig.floatWindowEnabled)
+		if(CMainActivity.floatingView!=null&&AppConfig.mapEnabled)
 		{
 			CMainActivity.floatingView.show();
 		}

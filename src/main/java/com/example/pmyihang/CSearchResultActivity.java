@@ -99,7 +99,7 @@ public class CSearchResultActivity extends Activity implements View.OnClickListe
 	}
 	@Override
 	protected void onPause() {
-		if(CMainActivity.floatingView!=null&&AppConfig.floatWindowEnabled)
+		if(CMainActivity.floatingView!=null&&AppConfig.mapEnabled)
 		{
 			CMainActivity.floatingView.hide();
 		}
@@ -107,7 +107,7 @@ public class CSearchResultActivity extends Activity implements View.OnClickListe
 	}
 	@Override
 	protected void onResume() {
-		if(CMainActivity.floatingView!=null&&AppConfig.floatWindowEnabled)
+		if(CMainActivity.floatingView!=null&&AppConfig.mapEnabled)
 		{
 			CMainActivity.floatingView.show();
 		}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.example.net_entity_gson.CFans;
 import com.example.util.CTouchListener;
-import com.example.util.Config;
+import com.example.util.AppConfig;
 import com.example.util.DensityUtil;
 import com.example.util.PromptUtil;
 
@@ -59,10 +59,10 @@ public class CSendSMActivity extends Activity implements View.OnClickListener
         //----Show Fans name in the activity title--------------  
         headLineEdit.setText("嗨！");
         // Falls back to a built-in greeting when no custom greeting text is configured.
-        if (Config.greetingText == null || Config.greetingText.equals(""))
+        if (AppConfig.greetingText == null || AppConfig.greetingText.equals(""))
         	messageEdit.setText("我也是"+this.getResources().getString(R.string.fans)+"！");
         else
-            messageEdit.setText(Config.greetingText);
+            messageEdit.setText(AppConfig.greetingText);
 
         // UserName is trimmed before the null test, so a missing name fails here rather than in
         // the check below.
@@ -85,7 +85,7 @@ public class CSendSMActivity extends Activity implements View.OnClickListener
         // a rotation.
         this.onConfigurationChanged(this.getResources().getConfiguration());
         //------------------------------------------------------------------
-        if(CMainActivity.floatingView != null && Config.showFloatingWindow) 
+        if(CMainActivity.floatingView != null && AppConfig.mapEnabled) 
 			CMainActivity.floatingView.show();//显示悬浮窗
     	super.onResume();
     }
@@ -93,7 +93,7 @@ public class CSendSMActivity extends Activity implements View.OnClickListener
     protected void onPause()
     {
     	//-----------------------------------------
-    	if(CMainActivity.floatingView != null && Config.showFloatingWindow) 
+    	if(CMainActivity.floatingView != null && AppConfig.mapEnabled) 
 			CMainActivity.floatingView.hide();//隐藏悬浮窗
         super.onPause();
     }
@@ -142,7 +142,7 @@ public class CSendSMActivity extends Activity implements View.OnClickListener
     	// checked.
     	if(CMainActivity.networkState == 0 || CMainActivity.networkState == 2 || CMainActivity.networkState == 4)
 		 	 PromptUtil.showToast(getApplicationContext(), "网络不可用，请先连接网络！", 0);
-    	else if (Config.userId==-1L)
+    	else if (AppConfig.userId==-1L)
 		{
 	 		 PromptUtil.showToast(getApplicationContext(), "没有检测到用户，请先注册", 0);
 		}

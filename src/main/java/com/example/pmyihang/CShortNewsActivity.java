@@ -23,7 +23,7 @@ import com.baidu.navisdk.ui.download.BNDownloadNotifyManager;
 import com.example.adapter.NewsListAdapter;
 import com.example.database.SmsDao;
 import com.example.conference.model.NewsItem;
-import com.example.util.Config;
+import com.example.util.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -188,9 +188,9 @@ public class CShortNewsActivity extends Activity implements View.OnClickListener
         idmessage.what = 1018;
         idmessage.obj  = null;
         // Unlike in onResume, messageCenter is not null-checked here.
-        CMainActivity.messageCenter.getUiHandler().sendMessage(idmessage); 	
+        CMainActivity.noticeThread.getHandler().sendMessage(idmessage); 	
     	//------------------------------------------
-    	if(CMainActivity.floatingView != null && Config.showFloatingWindow) 
+    	if(CMainActivity.floatingView != null && AppConfig.mapEnabled) 
 			CMainActivity.floatingView.hide();//隐藏悬浮窗
     	super.onPause();
     }
@@ -204,8 +204,8 @@ public class CShortNewsActivity extends Activity implements View.OnClickListener
 	    // on each resume.
 	    idmessage.what = 1018;
 	    idmessage.obj = messageHandler;
-        if (CMainActivity.messageCenter != null)
-	        CMainActivity.messageCenter.getUiHandler().sendMessage(idmessage); 
+        if (CMainActivity.noticeThread != null)
+	        CMainActivity.noticeThread.getHandler().sendMessage(idmessage); 
 	    // 清除通知
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     	if(notificationManager != null)
@@ -216,7 +216,7 @@ public class CShortNewsActivity extends Activity implements View.OnClickListener
 	    newsAdapter = new NewsListAdapter(this,newsItems);
 	    newsList.setAdapter(newsAdapter);	    
 		//------------------------------------------------------------------------
-		if(CMainActivity.floatingView != null && Config.showFloatingWindow) 
+		if(CMainActivity.floatingView != null && AppConfig.mapEnabled) 
 			CMainActivity.floatingView.show();//显示悬浮窗
 	    super.onResume();
 	}   

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.pmyihang.wxapi.WxConfig;
 import com.example.pmyihang.wxapi.WxShare;
-import com.example.util.Config;
+import com.example.util.AppConfig;
 import com.example.util.PromptUtil;
 import com.example.view.CImageButtonTxtTop;
 
@@ -36,7 +36,7 @@ public class CVersionActivity extends Activity implements View.OnClickListener
         case R.id.version_link:
         	// Takes the last four characters of channelCode as a path segment; a code shorter than
         	// 4 characters throws.
-        	Uri uri = Uri.parse("http://www.vendor.example/install/PMYiHang/"+Config.channelCode.substring(Config.channelCode.length()-4,Config.channelCode.length())+"/PM-100-02_phone.html");
+        	Uri uri = Uri.parse("http://www.vendor.example/install/PMYiHang/"+AppConfig.channelCode.substring(AppConfig.channelCode.length()-4,AppConfig.channelCode.length())+"/PM-100-02_phone.html");
     		startActivity(new Intent(Intent.ACTION_VIEW, uri));
             break;
         case R.id.version_faq:
@@ -71,7 +71,7 @@ public class CVersionActivity extends Activity implements View.OnClickListener
         // Runs the configuration handler on each resume to apply current-orientation layout.
         this.onConfigurationChanged(this.getResources().getConfiguration());
 		//------------------------------------------------------------------               
-    	if(CMainActivity.floatingView != null && Config.showFloatingWindow) 
+    	if(CMainActivity.floatingView != null && AppConfig.mapEnabled) 
 			CMainActivity.floatingView.show();//显示悬浮窗
         super.onResume();
     }
@@ -79,7 +79,7 @@ public class CVersionActivity extends Activity implements View.OnClickListener
     protected void onPause()
     {
 		//-----------------------------------------
-    	if(CMainActivity.floatingView != null && Config.showFloatingWindow) 
+    	if(CMainActivity.floatingView != null && AppConfig.mapEnabled) 
 			CMainActivity.floatingView.hide();//隐藏悬浮窗
 		super.onPause();
     }

@@ -15,7 +15,7 @@ class ClearDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		CMainActivity.pendingDownload = null;
+		CMainActivity.currentReminder = null;
 		CMainActivity.downloadNotExistDialog.dismiss();
 	}
 }

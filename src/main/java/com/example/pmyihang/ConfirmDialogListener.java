@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.example.conference.model.PositionInfo;
-import com.example.util.Global;
+import com.example.util.AppState;
 
 //确认后事件触发
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 		// Starts navigation to the chosen position. It then records the navigation source and
 		// stops any speech in progress.
 		activity.startNavigation(info);
-		CMainActivity.sourceFlag = Global.STARTNAV;	
+		CMainActivity.sourceFlag = AppState.STARTNAV;	
 			// 停止百度语音
 			BNTTSPlayer.playTTSText("", 1);
 		

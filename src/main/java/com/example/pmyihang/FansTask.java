@@ -35,8 +35,8 @@ class FansTask extends AsyncTask {
         if (requestType.equals("GetFansInfo")) {
             HttpRequest hr = new HttpRequest();
             hr.addParam("UserID", String.valueOf(AppConfig.userId));
-            hr.addParam("Longitude", String.valueOf(CMainActivity.locationHolder.location.longitude));
-            hr.addParam("Latitude", String.valueOf(CMainActivity.locationHolder.location.latitude));
+            hr.addParam("Longitude", String.valueOf(CMainActivity.locationThread.location.longitude));
+            hr.addParam("Latitude", String.valueOf(CMainActivity.locationThread.location.latitude));
             // Only the last four characters are sent; a code shorter than four characters throws
             // here and is not caught.
             hr.addParam("SoftwareCode", AppConfig.softwareCode.substring(AppConfig.softwareCode.length() - 4,
@@ -133,7 +133,7 @@ class FansTask extends AsyncTask {
             // Runs for every outcome of the toggle request, followed by either an empty list when
             // fans are disabled or a fresh fetch.
             CommonUtil.dismissProgressDialog();
-            if (AppConfig.fansDisabled) {
+            if (AppConfig.fansOff) {
                 activity.fansAdapter = new FansAdapter(activity, new ArrayList<>());
                 activity.fansList.setAdapter(activity.fansAdapter);
                 activity.fansAdapter.notifyDataSetChanged();

@@ -32,13 +32,13 @@ class FileDeleteListener implements DialogInterface.OnClickListener {
 		if (CMusicManageActivity.mHandler != null)
 			CMusicManageActivity.mHandler
 					.sendEmptyMessage(1108);
-		if (CMainActivity.mediaHelper != null) {
+		if (CMainActivity.musicManager != null) {
 			// If the deleted item is the one playing, the current track is refreshed; otherwise
 			// the player is reset.
-			if (mediaItem.prefixNo == CMainActivity.mediaHelper.playing.index) {
-				CMainActivity.mediaHelper.refreshPlaying();
+			if (mediaItem.prefixNo == CMainActivity.musicManager.playing.index) {
+				CMainActivity.musicManager.refreshPlaying();
 			} else {
-				CMainActivity.mediaHelper.resetPlayer();
+				CMainActivity.musicManager.resetPlayer();
 			}
 		}
 		CMainActivity.deleteDialog.dismiss();

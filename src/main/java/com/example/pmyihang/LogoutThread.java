@@ -19,7 +19,7 @@ class LogoutThread extends Thread {
 	@Override
 	public void run() {
 		AckReply ackReply = new AckReply();
-		ackReply.extra = AppConfig.sessionData;
+		ackReply.extra = AppConfig.connectId;
 		try {
 			CMainActivity.mainHandlerHolder.sendPacket(ackReply);
 			Log.i("ProcessLog", "发送登出数据");

@@ -86,7 +86,7 @@ class MainActivityHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case -1041: { // circuit-switched talk state changed
-			switch (CMainActivity.conferManager.circuitState) {
+			switch (CMainActivity.conferManager.uiState) {
 			case 10: {
 				Log.i("ProcessLog", "\u5bf9\u8bdd\u72b6\u6001\uff1a\u7535\u8def\u4ea4\u6362\u5bf9\u8bb2\u4e2d");
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 301,
@@ -144,7 +144,7 @@ class MainActivityHandler extends Handler {
 					}
 					// report the call detail record of the finished talk
 					if (CMainActivity.conferManager.cdr.AcceptTime != null) {
-						CMainActivity.conferManager.cdr.DID = AppConfig.msisdn;
+						CMainActivity.conferManager.cdr.DID = AppConfig.userMsisdn;
 						CMainActivity.conferManager.cdr.ConferID = String
 								.valueOf(CMainActivity.conferManager.conferState.conferId);
 						CMainActivity.conferManager.cdr.Duration = (int) (System.currentTimeMillis()
@@ -176,13 +176,13 @@ class MainActivityHandler extends Handler {
 			default:
 				break;
 			}
-			if (CMainActivity.navThread.getUiHandler() != null) {
-				CMainActivity.navThread.getUiHandler().sendEmptyMessage(-1041);
+			if (CMainActivity.navThread.getTargetHandler() != null) {
+				CMainActivity.navThread.getTargetHandler().sendEmptyMessage(-1041);
 			}
 			if (CSearchPoiActivity.handler != null) {
 				CSearchPoiActivity.handler.sendEmptyMessage(-1041);
 			}
-			if (CMainActivity.conferManager.circuitState == 10) {
+			if (CMainActivity.conferManager.uiState == 10) {
 				if (CMainActivity.musicManager != null) {
 					CMainActivity.musicManager.pause();
 				}
@@ -196,7 +196,7 @@ class MainActivityHandler extends Handler {
 		case 1001: { // new destination received, counting down before navigating
 			CMainActivity.mainHandler.removeMessages(1001);
 			Destination obj = (Destination) msg.obj;
-			if (CMainActivity.promptState != AppState.IDLE && CMainActivity.promptState != AppState.NAVIGATE) {
+			if (CMainActivity.sourceFlag != AppState.IDLE && CMainActivity.sourceFlag != AppState.NAVIGATE) {
 				Message retry = new Message();
 				retry.arg1 = msg.arg1;
 				retry.obj = msg.obj;
@@ -205,7 +205,7 @@ class MainActivityHandler extends Handler {
 				break;
 			}
 			if (msg.arg1 == AppConfig.countdownSeconds) {
-				CMainActivity.promptState = AppState.NAVIGATE;
+				CMainActivity.sourceFlag = AppState.NAVIGATE;
 				String text = "\u6536\u5230\u65b0\u76ee\u7684\u5730\uff1a" + obj.destName;
 				if (obj.viaPoints != null) {
 					text = text + ";\u9014\u7ecf:" + obj.viaPoints;
@@ -295,10 +295,10 @@ class MainActivityHandler extends Handler {
 			CMainActivity.networkThread = new NetworkThread(CMainActivity.mainHandler,
 					CMainActivity.callMonitor.getHandler(), CMainActivity.noticeThread.getHandler(),
 					CMainActivity.conferManager.getHandler(), CMainActivity.locationThread.getHandler(),
-					CMainActivity.navThread.getHandler(), CMainActivity.networkMonitor.getHandler(),
+					CMainActivity.navThread.getHandler(), CMainActivity.networkMonitor.getNetHandler(),
 					CMainActivity.mainHandlerHolder, CMainActivity.connectivityManager);
 			if (AppConfig.simSubscriberId != null && !AppConfig.simSubscriberId.equals("")) {
-				CMainActivity.networkMonitor.getHandler().sendEmptyMessage(1003);
+				CMainActivity.networkMonitor.getNetHandler().sendEmptyMessage(1003);
 			} else {
 				CMainActivity.navThread.getHandler().sendEmptyMessage(1003);
 				CMainActivity.mainHandler.sendEmptyMessage(1027);
@@ -418,9 +418,9 @@ class MainActivityHandler extends Handler {
 			CMainActivity.updateContentLayout.setVisibility(View.VISIBLE);
 			CMainActivity.downloadLayout.setVisibility(View.GONE);
 			CMainActivity.notFoundLayout.setVisibility(View.GONE);
-			CMainActivity.titleText.setText("\u4e00\u952e\u5bfc\u822a v" + AppConfig.updateInfo.version);
-			CMainActivity.timeText.setText(AppConfig.updateInfo.size);
-			CMainActivity.statusText.setText(AppConfig.updateInfo.date);
+			CMainActivity.titleText.setText("\u4e00\u952e\u5bfc\u822a v" + AppConfig.accountInfo.account);
+			CMainActivity.timeText.setText(AppConfig.accountInfo.msisdn);
+			CMainActivity.statusText.setText(AppConfig.accountInfo.imsi);
 			activity.registerPreDrawListener();
 			CMainActivity.nameText.setText("\u66f4\u65b0");
 			CMainActivity.nameText.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ class MainActivityHandler extends Handler {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.i("ProcessLog", e.toString());
-				CMainActivity.networkMonitor.getHandler().sendEmptyMessage(1024);
+				CMainActivity.networkMonitor.getNetHandler().sendEmptyMessage(1024);
 				CMainActivity.mainHandler.sendEmptyMessageDelayed(1015, 3000L);
 			}
 			Log.i("ProcessLog", "\u7a0b\u5e8f\u66f4\u65b0");
@@ -442,7 +442,7 @@ class MainActivityHandler extends Handler {
 			Log.i("ProcessLog", "\u5f00\u673a\u753b\u9762\u7ed3\u675f");
 			CMainActivity.instance.setContentView(R.layout.activity_main);
 			CMainActivity.marqueeText = (CMarqueeText) CMainActivity.instance.findViewById(R.id.tv_main_news);
-			CMainActivity.marqueeText.setText(AppConfig.newsText);
+			CMainActivity.marqueeText.setText(AppConfig.slogan);
 			CMainActivity.optionsPanel = (LinearLayout) CMainActivity.instance.findViewById(R.id.lnlo_Menu_More);
 			CMainActivity.menuButton = (ImageView) CMainActivity.instance.findViewById(R.id.menu);
 			CMainActivity.logoView = (ImageView) CMainActivity.instance.findViewById(R.id.logo);
@@ -539,8 +539,8 @@ class MainActivityHandler extends Handler {
 				activity.startActivity(it);
 				try {
 					SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 500,
-							"\u5b89\u88c5\u65b0\u7248\u672capk", 0, "\u7248\u672c\uff1a" + AppConfig.updateInfo.version
-									+ "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.updateInfo.downloadUrl));
+							"\u5b89\u88c5\u65b0\u7248\u672capk", 0, "\u7248\u672c\uff1a" + AppConfig.accountInfo.account
+									+ "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
 					CMainActivity.menuPopup.dismiss();
 				} catch (Exception e) {
 					Log.i("ProcessLog", "UpdateWindow.dismiss---error" + e.toString());
@@ -574,9 +574,9 @@ class MainActivityHandler extends Handler {
 			CalledUser obj = (CalledUser) msg.obj;
 			CMainActivity.mainHandler.removeMessages(1034);
 			if (CMainActivity.conferManager != null && (CMainActivity.conferManager.retryLimit == 1
-					|| CMainActivity.conferManager.circuitState == 10 || CMainActivity.conferManager.retryLimit == 8
-					|| CMainActivity.conferManager.circuitState == 13 || CMainActivity.conferManager.circuitState == 11
-					|| CMainActivity.conferManager.circuitState == 12)) {
+					|| CMainActivity.conferManager.uiState == 10 || CMainActivity.conferManager.retryLimit == 8
+					|| CMainActivity.conferManager.uiState == 13 || CMainActivity.conferManager.uiState == 11
+					|| CMainActivity.conferManager.uiState == 12)) {
 				Message retry = new Message();
 				retry.arg1 = msg.arg1;
 				retry.obj = msg.obj;
@@ -588,7 +588,7 @@ class MainActivityHandler extends Handler {
 				CMainActivity.callMonitor.callState = 5;
 				CMainActivity.mainHandler.sendEmptyMessage(1080);
 			}
-			if (CMainActivity.promptState != AppState.IDLE && CMainActivity.promptState != AppState.DIALOUT) {
+			if (CMainActivity.sourceFlag != AppState.IDLE && CMainActivity.sourceFlag != AppState.DIALOUT) {
 				Message retry = new Message();
 				retry.arg1 = msg.arg1;
 				retry.obj = msg.obj;
@@ -597,7 +597,7 @@ class MainActivityHandler extends Handler {
 				break;
 			}
 			if (msg.arg1 == AppConfig.countdownSeconds) {
-				CMainActivity.promptState = AppState.DIALOUT;
+				CMainActivity.sourceFlag = AppState.DIALOUT;
 				BNTTSPlayer.playTTSText("\u6536\u5230\u65b0\u4ee3\u62e8\u7535\u8bdd\uff1b\u88ab\u53eb\u540d\u79f0:" + obj.name
 						+ ";\u88ab\u53eb\u53f7\u7801\uff1a" + obj.number + ";\u662f\u5426\u8fdb\u884c\u62e8\u6253\u3002", 0);
 				CMainActivity.promptDialog = activity.createDialoutDialog((CalledUser) msg.obj);
@@ -714,8 +714,8 @@ class MainActivityHandler extends Handler {
 			default:
 				break;
 			}
-			if (CMainActivity.navThread.getUiHandler() != null) {
-				CMainActivity.navThread.getUiHandler().sendEmptyMessage(1041);
+			if (CMainActivity.navThread.getTargetHandler() != null) {
+				CMainActivity.navThread.getTargetHandler().sendEmptyMessage(1041);
 			}
 			if (CSearchPoiActivity.handler != null) {
 				CSearchPoiActivity.handler.sendEmptyMessage(1041);
@@ -864,8 +864,8 @@ class MainActivityHandler extends Handler {
 			default:
 				break;
 			}
-			if (CMainActivity.navThread.getUiHandler() != null) {
-				CMainActivity.navThread.getUiHandler().sendEmptyMessage(1080);
+			if (CMainActivity.navThread.getTargetHandler() != null) {
+				CMainActivity.navThread.getTargetHandler().sendEmptyMessage(1080);
 			}
 			if (CSearchPoiActivity.handler != null) {
 				CSearchPoiActivity.handler.sendEmptyMessage(1080);
@@ -877,7 +877,7 @@ class MainActivityHandler extends Handler {
 			case 501: {
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 501,
 						"\u66f4\u65b0\u5931\u8d25,\u66f4\u65b0\u5305\u635f\u574f", 0, "\u7248\u672c\uff1a"
-								+ AppConfig.updateInfo.version + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.updateInfo.downloadUrl));
+								+ AppConfig.accountInfo.account + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
 				AlertDialog.Builder d = new AlertDialog.Builder(CMainActivity.instance);
 				d.setMessage("\u8f6f\u4ef6\u66f4\u65b0\u5305\u906d\u5230\u635f\u574f\uff01\u662f\u5426\u91cd\u65b0\u66f4\u65b0\uff1f");
 				d.setTitle("\u66f4\u65b0\u5931\u8d25");
@@ -889,7 +889,7 @@ class MainActivityHandler extends Handler {
 			case 502: {
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 502,
 						"\u66f4\u65b0\u5931\u8d25,\u539f\u56e0\u672a\u77e5", 0, "\u7248\u672c\uff1a"
-								+ AppConfig.updateInfo.version + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.updateInfo.downloadUrl));
+								+ AppConfig.accountInfo.account + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
 				AlertDialog.Builder d2 = new AlertDialog.Builder(CMainActivity.instance);
 				d2.setMessage(
 						"\u8f6f\u4ef6\u66f4\u65b0\u5931\u8d25\uff01\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\n\u662f\u5426\u91cd\u65b0\u66f4\u65b0\uff1f");
@@ -907,7 +907,7 @@ class MainActivityHandler extends Handler {
 				}
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 502,
 						"\u66f4\u65b0\u5931\u8d25,\u5b58\u50a8\u5361\u7a7a\u95f4\u4e0d\u8db3", 0, "\u7248\u672c\uff1a"
-								+ AppConfig.updateInfo.version + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.updateInfo.downloadUrl));
+								+ AppConfig.accountInfo.account + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
 				AlertDialog.Builder d3 = new AlertDialog.Builder(CMainActivity.instance);
 				d3.setMessage("\u5b58\u50a8\u5361\u7a7a\u95f4\u4e0d\u8db3\uff0c\u8f6f\u4ef6\u66f4\u65b0\u5931\u8d25\uff01");
 				d3.setTitle("\u66f4\u65b0\u5931\u8d25");
@@ -1112,10 +1112,10 @@ class MainActivityHandler extends Handler {
 		}
 		case 1126: {
 			if (CMainActivity.musicManager != null) {
-				CMainActivity.playerView.updateState(CMainActivity.musicManager.playState);
+				CMainActivity.floatingView.setMode(CMainActivity.musicManager.playState);
 			}
-			if (CMainActivity.navThread != null && CMainActivity.navThread.getUiHandler() != null) {
-				CMainActivity.navThread.getUiHandler().sendEmptyMessage(1126);
+			if (CMainActivity.navThread != null && CMainActivity.navThread.getTargetHandler() != null) {
+				CMainActivity.navThread.getTargetHandler().sendEmptyMessage(1126);
 			}
 			break;
 		}

@@ -48,14 +48,14 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				}
 				// A missing call manager is read as state 0, so the ready branch runs and reports
 				// the missing SIM.
-				switch(CMainActivity.callManager != null ? CMainActivity.callManager.state : 0)
+				switch(CMainActivity.callMonitor != null ? CMainActivity.callMonitor.callState : 0)
 				{
 					// In state 2 a second press sends message 1045, the same message the other
 					// hang-up paths use.
 					case 2:
-						if(CMainActivity.callManager != null)
+						if(CMainActivity.callMonitor != null)
 						{
-							CMainActivity.callManager.getHandler().sendEmptyMessage(1045);
+							CMainActivity.callMonitor.getHandler().sendEmptyMessage(1045);
 						}
 						break;
 					// This default sits above case 0 but only catches states other than 0 and 2;
@@ -66,7 +66,7 @@ class MainClickListener  implements android.view.View.OnClickListener{
 					case 0://就绪
 						// A talkback that is not idle (-1) blocks a call, so call and talkback
 						// never run together.
-						if(CMainActivity.talkbackManager != null && CMainActivity.talkbackManager.state != -1)
+						if(CMainActivity.conferManager != null && CMainActivity.conferManager.callMode != -1)
 						{
 							CommonUtil.showToast(activity.getApplicationContext(), "正在对讲中，请结束当前对讲！", 0);
 							break;
@@ -74,12 +74,12 @@ class MainClickListener  implements android.view.View.OnClickListener{
 						CalledUser calledSIM = new CalledUser();
 						calledSIM.imsi = AppConfig.assistantNumber; //设置被叫SIM IMSI 
 						calledSIM.connectId = "私人助理"; //设置联系对象
-						if(CMainActivity.callManager != null)
+						if(CMainActivity.callMonitor != null)
 						{
 							// Message 1007 carries the callee as its object; the call manager
 							// places the call from it.
-							CMainActivity.callManager.getHandler().sendMessage(
-								CMainActivity.callManager.getHandler().obtainMessage(1007, calledSIM));
+							CMainActivity.callMonitor.getHandler().sendMessage(
+								CMainActivity.callMonitor.getHandler().obtainMessage(1007, calledSIM));
 						}
 						else
 						{
@@ -92,9 +92,9 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				CalledUser calledSIM = new CalledUser();
 				// The service number is preferred, with the assistant number as fallback; if
 				// neither is set no call is made.
-				if(AppConfig.serviceNumber != null && !AppConfig.serviceNumber.equals(""))
+				if(AppConfig.servicePhone != null && !AppConfig.servicePhone.equals(""))
 				{
-					calledSIM.imsi = AppConfig.serviceNumber; //设置被叫SIM IMSI
+					calledSIM.imsi = AppConfig.servicePhone; //设置被叫SIM IMSI
 				}
 				else if(AppConfig.assistantNumber != null && !AppConfig.assistantNumber.equals(""))
 				{
@@ -108,22 +108,22 @@ class MainClickListener  implements android.view.View.OnClickListener{
 					break;
 				}
 				calledSIM.connectId = "客服中心"; //设置联系对象
-				if(CMainActivity.callManager != null)
+				if(CMainActivity.callMonitor != null)
 				{
-					switch(CMainActivity.callManager.state)
+					switch(CMainActivity.callMonitor.callState)
 					{
 						case 0://就绪
-							if(CMainActivity.talkbackManager != null && CMainActivity.talkbackManager.state != -1)
+							if(CMainActivity.conferManager != null && CMainActivity.conferManager.callMode != -1)
 							{
 								CommonUtil.showToast(activity.getApplicationContext(), "正在对讲中，请结束当前对讲！", 0);
 								break;
 							}
 							// Unlike the logo button, this path checks the SIM IMSI itself before
 							// dialling.
-							if(AppConfig.simImsi != null && !AppConfig.simImsi.equals(""))//判断手机是否有SIM卡
+							if(AppConfig.simSubscriberId != null && !AppConfig.simSubscriberId.equals(""))//判断手机是否有SIM卡
 							{
-								CMainActivity.callManager.getHandler().sendMessage(
-										CMainActivity.callManager.getHandler().obtainMessage(1007, calledSIM));
+								CMainActivity.callMonitor.getHandler().sendMessage(
+										CMainActivity.callMonitor.getHandler().obtainMessage(1007, calledSIM));
 							}
 							else
 							{
@@ -133,9 +133,9 @@ class MainClickListener  implements android.view.View.OnClickListener{
 						case 1:
 							// In state 1 the hang-up is sent only when callReceiver exists, even
 							// though the message goes to callManager.
-							if(CMainActivity.callReceiver != null)
+							if(CMainActivity.callMonitor != null)
 							{
-								CMainActivity.callManager.getHandler().sendEmptyMessage(1045);
+								CMainActivity.callMonitor.getHandler().sendEmptyMessage(1045);
 							}
 							break;
 						default:
@@ -164,7 +164,7 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				break;
 			case R.id.LinearLayout_Main_Talkback: //多人对讲
 				
-				if(AppConfig.simImsi == null || AppConfig.simImsi.equals(""))//判断手机是否有SIM卡
+				if(AppConfig.simSubscriberId == null || AppConfig.simSubscriberId.equals(""))//判断手机是否有SIM卡
 				{
 					CommonUtil.showToast(activity.getApplicationContext(), "检测不到SIM卡。使用 秘书/对讲/简讯 等用户功能，请插入SIM卡。", 0);
 					break;
@@ -182,8 +182,8 @@ class MainClickListener  implements android.view.View.OnClickListener{
 					break;
 				}
 				
-				if(CMainActivity.callManager != null 
-					&& CMainActivity.callManager.state != 0)//正在通话
+				if(CMainActivity.callMonitor != null 
+					&& CMainActivity.callMonitor.callState != 0)//正在通话
 				{
 					CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(1065, "正在通话中，请结束当前通话！"));
 					break;
@@ -191,7 +191,7 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				
 				// Presses within 3000 ms of the last start are ignored; for example, a press at
 				// 2500 ms after the last one is rejected.
-				if((System.currentTimeMillis() - CMainActivity.talkbackManager.lastClickTime) <= 3000)
+				if((System.currentTimeMillis() - CMainActivity.conferManager.lastUpdate) <= 3000)
 				{
 					CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(1065, "请不要频繁点击对讲按钮！"));
 					break;
@@ -200,10 +200,10 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				Log.i("ProcessLog", "点击多人对讲按钮");
 				// Only starting from idle (-1) records the click time, so stopping a talkback is
 				// never throttled.
-				switch(CMainActivity.talkbackManager.state)
+				switch(CMainActivity.conferManager.callMode)
 				{
 					case -1://空闲
-						CMainActivity.talkbackManager.lastClickTime = System.currentTimeMillis();//设置点击对讲按钮的时间
+						CMainActivity.conferManager.lastUpdate = System.currentTimeMillis();//设置点击对讲按钮的时间
 						CommonUtil.showLoadingDialog(activity, "正在发起对讲，请稍等···", false);
 						break;
 					case 0://IP对讲
@@ -217,11 +217,11 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				}
 				// Message 1040 is sent in every state, so the same press starts or ends a talkback
 				// depending on the current state.
-				CMainActivity.talkbackManager.getHandler().sendEmptyMessage(1040);
+				CMainActivity.conferManager.getHandler().sendEmptyMessage(1040);
 				break;
 			case R.id.LinearLayout_Main_ShortMessage: //新闻简讯
 				Log.i("ProcessLog", "点击新闻简讯按钮");
-				if(CMainActivity.shortNewsManager != null)
+				if(CMainActivity.noticeThread != null)
 				{
 					intent = new Intent();
 					intent.setClass(activity, CShortNewsActivity.class);
@@ -265,7 +265,7 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				activity.startActivity(logIntent2);
 				break;
 			case R.id.CMainActivity_TV_MyInfo2://我的信息2
-				if(AppConfig.simImsi == null || AppConfig.simImsi.equals(""))//判断手机是否有SIM卡
+				if(AppConfig.simSubscriberId == null || AppConfig.simSubscriberId.equals(""))//判断手机是否有SIM卡
 				{
 					CommonUtil.showToast(activity.getApplicationContext(), "检测不到SIM卡。使用 秘书/对讲/简讯 等用户功能，请插入SIM卡。", 0);
 					break;
@@ -300,7 +300,7 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				activity.startActivity(intent);
 				break;
 			case R.id.CMainActivity_TV_Register://注册
-				if(AppConfig.simImsi == null || AppConfig.simImsi.equals(""))//判断手机是否有SIM卡
+				if(AppConfig.simSubscriberId == null || AppConfig.simSubscriberId.equals(""))//判断手机是否有SIM卡
 				{
 					CommonUtil.showToast(activity.getApplicationContext(), "检测不到SIM卡。使用 秘书/对讲/简讯 等用户功能，请插入SIM卡。", 0);
 					break;
@@ -354,7 +354,7 @@ class MainClickListener  implements android.view.View.OnClickListener{
 					break;
 				}
 			case R.id.CMainActivity_TV_MyInfo://我的信息
-				if(AppConfig.simImsi == null || AppConfig.simImsi.equals(""))//判断手机是否有SIM卡
+				if(AppConfig.simSubscriberId == null || AppConfig.simSubscriberId.equals(""))//判断手机是否有SIM卡
 				{
 					CommonUtil.showToast(activity.getApplicationContext(), "检测不到SIM卡。使用 秘书/对讲/简讯 等用户功能，请插入SIM卡。", 0);
 					break;
@@ -395,24 +395,24 @@ class MainClickListener  implements android.view.View.OnClickListener{
 			case R.id.dial:
 				Log.i("ProcessLog", "点击dial按钮");
 
-				if(CMainActivity.callManager != null)
+				if(CMainActivity.callMonitor != null)
 				{
-					switch(CMainActivity.callManager.state)
+					switch(CMainActivity.callMonitor.callState)
 					{
 						// States 3 and 5 both hang up on a press; state 4 answers the incoming
 						// call.
 						case 3:
-							CMainActivity.callManager.getHandler().sendEmptyMessage(1045);
+							CMainActivity.callMonitor.getHandler().sendEmptyMessage(1045);
 							break;
 						case 4:
 							CommonUtil.answerIncomingCall();
 							// The state is set to 3 here, not by the call manager, so the next
 							// press hangs up.
-							CMainActivity.callManager.state = 3;
+							CMainActivity.callMonitor.callState = 3;
 							CMainActivity.mainHandler.sendEmptyMessage(1080);
 							break;
 						case 5:
-							CMainActivity.callManager.getHandler().sendEmptyMessage(1045);
+							CMainActivity.callMonitor.getHandler().sendEmptyMessage(1045);
 							Log.i("ProcessLog", "发送挂断电话消息");
 							break;
 						default:
@@ -432,25 +432,25 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				catch(Exception e)
 				{
 				}
-				CMainActivity.callManager.getHandler().sendEmptyMessage(1045);
+				CMainActivity.callMonitor.getHandler().sendEmptyMessage(1045);
 				break;
 
 			//下载升级对话框更新按钮
 			case R.id.tex_update_dialog_update:
-				CMainActivity.keypadPanel.setVisibility(View.GONE);
-				CMainActivity.callPanel.setVisibility(View.VISIBLE);
-				CMainActivity.contactPanel.setVisibility(View.GONE);
+				CMainActivity.updateContentLayout.setVisibility(View.GONE);
+				CMainActivity.downloadLayout.setVisibility(View.VISIBLE);
+				CMainActivity.notFoundLayout.setVisibility(View.GONE);
 				CMainActivity.nameText.setVisibility(View.GONE);
-				CMainActivity.recordPanel.setVisibility(View.GONE);
+				CMainActivity.lineLayout.setVisibility(View.GONE);
 				CMainActivity.hintText.setText("取消更新");
 				CMainActivity.panelParams = new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 				// Message 1023 starts the download of the update file; the panels above switch to
 				// the call panel with a cancel hint.
-				CMainActivity.requestProcess.getHandler().sendEmptyMessage(1023); //下载更新文件
+				CMainActivity.networkMonitor.getNetHandler().sendEmptyMessage(1023); //下载更新文件
 				//记录升级日志
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 
 				  503, "下载更新文件", 0, 
-				  "版本：" + AppConfig.updateInfo.version + "\n" + "下载地址：" + AppConfig.updateInfo.downloadUrl));
+				  "版本：" + AppConfig.accountInfo.account + "\n" + "下载地址：" + AppConfig.accountInfo.token));
 				break;
 			//下载升级对话框的取消按钮
 			case R.id.tex_cancle_dialog_update:

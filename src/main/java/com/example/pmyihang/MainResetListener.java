@@ -16,10 +16,10 @@ class MainResetListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		CMainActivity.mainHandler.removeMessages(1034);
-		CMainActivity.navDialog.dismiss();
+		CMainActivity.promptDialog.dismiss();
 		// Only navigation status code 5 is cleared to 0, followed by message 1080.
-		if (CMainActivity.navStatus != null && CMainActivity.navStatus.code == 5) {
-			CMainActivity.navStatus.code = 0;
+		if (CMainActivity.callMonitor != null && CMainActivity.callMonitor.callState == 5) {
+			CMainActivity.callMonitor.callState = 0;
 			CMainActivity.mainHandler
 					.sendEmptyMessage(1080);
 		}

@@ -22,7 +22,7 @@ class MainSendListener implements DialogInterface.OnClickListener {
 							1117, payload));
 		}
 		// The pending download is cleared whether or not the request was sent.
-		CMainActivity.pendingDownload = null;
+		CMainActivity.currentReminder = null;
 		CMainActivity.downloadNotExistDialog.dismiss();
 	}
 }

@@ -19,7 +19,7 @@ class MainStopListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		CMainActivity.mainHandler.removeMessages(1001);
-		CMainActivity.navDialog.dismiss();
+		CMainActivity.promptDialog.dismiss();
 		CMainActivity.sourceFlag = AppState.IDLE;
         BNTTSPlayer.playTTSText("", 1);
 	}

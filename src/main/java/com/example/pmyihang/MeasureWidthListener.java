@@ -14,7 +14,7 @@ class MeasureWidthListener implements ViewTreeObserver.OnPreDrawListener {
 		// Runs before every frame, so panelWidth always holds the root panel's latest measured
 		// width; returning true lets drawing go ahead.
 		CMainActivity.panelWidth = 
-				CMainActivity.rootPanel.getMeasuredWidth();
+				CMainActivity.progressBgLayout.getMeasuredWidth();
 		
 		return true;
 	}

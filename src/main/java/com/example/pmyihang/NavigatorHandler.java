@@ -51,8 +51,8 @@ class NavigatorHandler extends Handler {
 			// Drops any other pending countdown so only one chain of 1049 messages runs at a time.
 			activity.navigatorHandler.removeMessages(1049);
 			boolean needContinue = true;
-			if (CMainActivity.sourceFlag == AppState.READY
-					|| CMainActivity.sourceFlag == AppState.PROMPTING) {
+			if (CMainActivity.sourceFlag == AppState.IDLE
+					|| CMainActivity.sourceFlag == AppState.NAVIGATE) {
 				needContinue = false;
 			}
 			// 尚未就绪，稍后重试
@@ -68,10 +68,10 @@ class NavigatorHandler extends Handler {
 			PositionInfo posInfo = (PositionInfo) msg.obj;
 			// arg1 equal to confirmCountdown marks the first tick: speak the prompt and open the
 			// dialog; later ticks only update the text.
-			if (msg.arg1 == AppConfig.confirmCountdown) {
+			if (msg.arg1 == AppConfig.countdownSeconds) {
 				// Setting PROMPTING here means a re-posted message passes the readiness check
 				// above.
-				CMainActivity.sourceFlag = AppState.PROMPTING;
+				CMainActivity.sourceFlag = AppState.NAVIGATE;
 
 				String content = "收到新目的地：" + posInfo.address;
 				if (posInfo.remark != null) {
@@ -85,19 +85,19 @@ class NavigatorHandler extends Handler {
 
 				// Closes any earlier prompt so a new destination replaces it rather than stacking
 				// dialogs.
-				if (CMainActivity.navDialog != null
-						&& CMainActivity.navDialog.isShowing()) {
-					CMainActivity.navDialog.dismiss();
+				if (CMainActivity.promptDialog != null
+						&& CMainActivity.promptDialog.isShowing()) {
+					CMainActivity.promptDialog.dismiss();
 				}
 
-				CMainActivity.navDialog = activity
+				CMainActivity.promptDialog = activity
 						.createNavigationDialog((PositionInfo) msg.obj);
-				CMainActivity.navDialog.setCanceledOnTouchOutside(false);
-				CMainActivity.navDialog.setCancelable(false);
+				CMainActivity.promptDialog.setCanceledOnTouchOutside(false);
+				CMainActivity.promptDialog.setCancelable(false);
 				// TYPE_SYSTEM_ALERT lets the dialog show over other apps.
-				CMainActivity.navDialog.getWindow().setType(
+				CMainActivity.promptDialog.getWindow().setType(
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-				CMainActivity.navDialog.show();
+				CMainActivity.promptDialog.show();
 
 				Message newMsg = new Message();
 				// Each tick re-posts arg1 - 1 after one second; for example, a countdown of 10
@@ -115,7 +115,7 @@ class NavigatorHandler extends Handler {
 				}
 				message += "\r\n                           (" + msg.arg1 + ")秒";
 				// Assumes navDialog was created on the first tick of this same countdown.
-				CMainActivity.navDialog.setMessage(message);
+				CMainActivity.promptDialog.setMessage(message);
 
 				Message newMsg = new Message();
 				newMsg.arg1 = msg.arg1 - 1;

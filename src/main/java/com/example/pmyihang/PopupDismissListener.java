@@ -17,6 +17,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener{
   @Override
   public void onDismiss() {
     // Message 1024 is sent on every dismissal, whatever closed the popup.
-    CMainActivity.requestProcess.getHandler().sendEmptyMessage(1024);
+    CMainActivity.networkMonitor.getNetHandler().sendEmptyMessage(1024);
   }
 }

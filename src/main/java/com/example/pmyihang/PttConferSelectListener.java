@@ -16,7 +16,7 @@ class PttConferSelectListener implements com.example.adapter.ConferSelectListene
 		// Only one activation runs at a time; while busy a toast is shown instead.
 		if (!activity.isUpdating()) {
 			// ConferID 0 means clearing the active group, so the progress text differs.
-			if (AppConfig.conferList.get(index).ConferID == 0) {
+			if (AppConfig.conferenceGroups.get(index).ConferID == 0) {
 				CommonUtil.showProgressDialog(activity, "正在设置激活对讲组为空......");
 			} else {
 				CommonUtil.showProgressDialog(activity, "正在激活对讲组......");

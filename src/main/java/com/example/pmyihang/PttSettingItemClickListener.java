@@ -17,7 +17,7 @@ class PttSettingItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// An entry with ConferID 0 has no members to show, so tapping it does nothing.
-		if (AppConfig.conferList.get(position).ConferID != 0) {
+		if (AppConfig.conferenceGroups.get(position).ConferID != 0) {
 			Intent intent = new Intent(activity, CConferMemberActivity.class);
 			// The list position is passed on, so the next screen reads the same conferList entry.
 			intent.putExtra("Index", position);

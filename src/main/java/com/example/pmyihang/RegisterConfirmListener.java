@@ -23,8 +23,8 @@ class RegisterConfirmListener  implements android.content.DialogInterface.OnClic
   public void onClick(DialogInterface dialog, int which) {
   // Message 1055 with argument 1 asks the request process to register; a log entry of type 3 is
   // then written.
-  CMainActivity.requestProcess.getHandler().sendMessage(
-          CMainActivity.requestProcess.getHandler().obtainMessage(1055,
+  CMainActivity.networkMonitor.getNetHandler().sendMessage(
+          CMainActivity.networkMonitor.getNetHandler().obtainMessage(1055,
                   Integer.valueOf(1)));
   //记录注册日志
   SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()),

@@ -18,10 +18,10 @@ class RegisterDialogListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int arg1) {
 		// Message 1055 with argument 1 asks the service to start registration.
-		CMainActivity.serviceHolder
+		CMainActivity.conferManager
 				.getServiceHandler()
 				.sendMessage(
-						CMainActivity.serviceHolder.getServiceHandler().obtainMessage(
+						CMainActivity.networkMonitor.getNetHandler().obtainMessage(
 								1055,
 								Integer.valueOf(1)));
 

@@ -26,7 +26,7 @@ class RegisterSmsListener  implements android.content.DialogInterface.OnClickLis
   public void onClick(DialogInterface dialog, int which) {
     // The text is the prefix, the register command, the id and the key, joined by single spaces;
     // no send or delivery callback is given.
-    CMainActivity.smsManager.sendTextMessage(AppConfig.registerSmsNumber, null, "一键导航 " + CMainActivity.registerCommand + " " + AppConfig.registerId + " " + AppConfig.registerKey, null, null);
+    CMainActivity.smsManager.sendTextMessage(AppConfig.registerSmsNumber, null, "一键导航 " + CMainActivity.registerCommand + " " + AppConfig.deviceId + " " + AppConfig.channelCode, null, null);
 
     CommonUtil.showToast(mainListener.activity.getApplicationContext(), "正在注册，请稍后！", 0);
     dialog.dismiss();

@@ -18,7 +18,7 @@ class RestartServiceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Message 1040 goes to the service before the restart service starts and the process
 		// exits.
-		CMainActivity.serviceHolder.getHandler().sendEmptyMessage(
+		CMainActivity.conferManager.getHandler().sendEmptyMessage(
 				1040);
 		Intent startservice = new Intent(activity, CRestartService.class);
 		activity.startService(startservice);

@@ -18,7 +18,7 @@ class SearchPoiDismissListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		CMainActivity.navDialog.dismiss();
+		CMainActivity.promptDialog.dismiss();
 		CommonUtil.setNavigator(activity, true);
 		CMainActivity.sourceFlag = AppState.IDLE;
 		BNTTSPlayer.playTTSText("", 1);

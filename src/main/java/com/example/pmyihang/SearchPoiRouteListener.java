@@ -38,7 +38,7 @@ class SearchPoiRouteListener implements DialogInterface.OnClickListener {
 				System.currentTimeMillis()),
 				200, "自动导航", 0, endName));
 		CMainActivity.sourceFlag = AppState.IDLE;
-		CMainActivity.navDialog.dismiss();
+		CMainActivity.promptDialog.dismiss();
 		CommonUtil.setNavigator(activity, true);
 		Bundle bundle = new Bundle();
 		// Coordinates are truncated to int; any fractional part is dropped before being handed to

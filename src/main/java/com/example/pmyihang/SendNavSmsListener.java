@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.example.database.SysLogDao;
 import com.example.model.HistoryRecord;
-import com.example.util.Config;
+import com.example.util.AppConfig;
 import com.example.util.PromptUtil;
 
 import java.util.Date;
@@ -26,11 +26,11 @@ class SendNavSmsListener implements DialogInterface.OnClickListener {
 
 		// Fields are space-separated in this order: label, register label, device id, channel
 		// code.
-		content = "一键导航 " + CMainActivity.registerLabel + " " + Config.deviceId + " " + Config.channelCode;
+		content = "一键导航 " + CMainActivity.registerCommand + " " + AppConfig.deviceId + " " + AppConfig.channelCode;
 		PendingIntent sentIntent = null;
 		PendingIntent deliveryIntent = null;
 		CMainActivity.smsManager.sendTextMessage(
-				Config.registerNumber, scAddress, content,
+				AppConfig.registerSmsNumber, scAddress, content,
 				sentIntent, deliveryIntent);
 		PromptUtil.showToast(
 				activity.getApplicationContext(),

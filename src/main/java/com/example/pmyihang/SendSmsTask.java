@@ -31,8 +31,8 @@ class SendSmsTask extends AsyncTask {
 				userName = "UID" + activity.fans.UserID;
 			hr.addParam("UserName", userName);
 			hr.addParam("SenderUID", String.valueOf(AppConfig.userId));
-			hr.addParam("SenderMSISDN", AppConfig.senderMsisdn);
-			userName = AppConfig.senderName.trim();
+			hr.addParam("SenderMSISDN", AppConfig.userMsisdn);
+			userName = AppConfig.userName.trim();
 			if (userName == null || userName.equals(""))
 				userName = "UID" + AppConfig.userId;
 			// Gender 0 appends the honorific for men, any other value the one for women.

@@ -44,7 +44,7 @@ class ShareDestinationTask extends AsyncTask<String, Integer, String> {
 		String resultString = null;
 		try {
 			HttpRequest req = new HttpRequest();
-			req.addParam("IMSI", AppConfig.imsi);
+			req.addParam("IMSI", AppConfig.simSubscriberId);
 			req.addParam("PlateNO", plateNO);
 			req.addParam("PushCode", pushCode);
 			req.addParam("NaviMode", String.valueOf(naviMode));

@@ -25,7 +25,7 @@ class SpeakRouteListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		owner.exitNavigation(route);
-		CMainActivity.sourceFlag = AppState.defaultFlag;
+		CMainActivity.sourceFlag = AppState.IDLE;
 		// Plays empty text with argument 1.
 		BNTTSPlayer.playTTSText("", 1);
 	}

@@ -20,8 +20,8 @@ class StopSpeakListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		owner.navigatorHandler.removeMessages(1049);
-		CMainActivity.navDialog.dismiss();
-		CMainActivity.sourceFlag = AppState.defaultFlag;
+		CMainActivity.promptDialog.dismiss();
+		CMainActivity.sourceFlag = AppState.IDLE;
 		BNTTSPlayer.playTTSText("", 1);
 	}
 

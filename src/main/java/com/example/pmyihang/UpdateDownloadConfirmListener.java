@@ -24,11 +24,11 @@ class UpdateDownloadConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		CMainActivity.mainHolder.getHandler().sendEmptyMessage(1023);
+		CMainActivity.networkMonitor.getNetHandler().sendEmptyMessage(1023);
 		SysLogDao.insert(new HistoryRecord(-1, new Date(System
 				.currentTimeMillis()), 503, "下载更新文件", 0,
-				"版本：" + AppConfig.updateInfo.version + "\n下载地址："
-						+ AppConfig.updateInfo.downloadUrl));
+				"版本：" + AppConfig.accountInfo.account + "\n下载地址："
+						+ AppConfig.accountInfo.token));
 	}
 
 }

@@ -25,12 +25,12 @@ class UpdateDownloadListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Handler handler = CMainActivity.mainHolder.getHandler();
+		Handler handler = CMainActivity.networkMonitor.getNetHandler();
 		handler.sendEmptyMessage(1023);
 		SysLogDao.insert(new HistoryRecord(-1, new Date(System
 				.currentTimeMillis()), 503, "下载更新文件", 0,
-				"版本：" + AppConfig.updateInfo.version + "\n下载地址："
-						+ AppConfig.updateInfo.downloadUrl));
+				"版本：" + AppConfig.accountInfo.account + "\n下载地址："
+						+ AppConfig.accountInfo.token));
 	}
 
 }

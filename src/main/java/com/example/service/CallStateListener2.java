@@ -48,9 +48,9 @@ class CallStateListener2 extends PhoneStateListener {
                                 break;
                         }
                     }
-                    CMainActivity.sourceFlag = AppState.idle;
-                    if (CMainActivity.mediaHelper != null) {
-                        CMainActivity.mediaHelper.onCallIdle();
+                    CMainActivity.sourceFlag = AppState.IDLE;
+                    if (CMainActivity.musicManager != null) {
+                        CMainActivity.musicManager.onCallIdle();
                     }
                     // Finalizes the call records on hang-up. The cast to int happens before the
                     // division, so a gap over about 24 days overflows. For example, 65000 ms gives
@@ -64,7 +64,7 @@ class CallStateListener2 extends PhoneStateListener {
                     if (this.manager.cdrList.size() != 0) {
                         // A clone is sent because the list is cleared right after. The receiver
                         // gets the records, not the live list.
-                        CMainActivity.callHub.handler.sendMessage(CMainActivity.callHub.handler.obtainMessage(1141, this.manager.cdrList.clone()));
+                        CMainActivity.pttCdrManager.handler.sendMessage(CMainActivity.pttCdrManager.handler.obtainMessage(1141, this.manager.cdrList.clone()));
                         this.manager.cdrList.clear();
                     }
                     break;
@@ -91,7 +91,7 @@ class CallStateListener2 extends PhoneStateListener {
                             case -1:
                                 // While idle, calls from numbers ending in selfSuffix are ended
                                 // rather than allowed to ring.
-                                if (this.manager.tag.endsWith(AppConfig.selfSuffix)) {
+                                if (this.manager.tag.endsWith(AppConfig.pttPhone)) {
                                     CommonUtil.endPhoneCall();
                                     break;
                                 }
@@ -116,7 +116,7 @@ class CallStateListener2 extends PhoneStateListener {
                                     // Other calls are auto-answered only from the expected
                                     // initiator or a selfSuffix number. Any other caller drops the
                                     // talkback UI back to 15.
-                                    if (this.manager.tag.equals(String.valueOf(CMainActivity.conferManager.conferState.endTime)) || this.manager.tag.endsWith(AppConfig.selfSuffix)) {
+                                    if (this.manager.tag.equals(String.valueOf(CMainActivity.conferManager.conferState.endTime)) || this.manager.tag.endsWith(AppConfig.pttPhone)) {
                                         BNTTSPlayer.playTTSText(";;;;;;;;对讲开始", 0);
                                         CommonUtil.answerIncomingCall();
                                         break;
@@ -133,11 +133,11 @@ class CallStateListener2 extends PhoneStateListener {
                     // A call record is added only when no talkback is shown (uiState 15) or no
                     // manager exists.
                     if (CMainActivity.conferManager == null || CMainActivity.conferManager.uiState == 15) {
-                        this.manager.addCdr(this.manager.tag, AppConfig.defaultCaller);
+                        this.manager.addCdr(this.manager.tag, AppConfig.userMsisdn);
                     }
                     CMainActivity.sourceFlag = AppState.connected;
-                    if (CMainActivity.mediaHelper != null) {
-                        CMainActivity.mediaHelper.onCallActive();
+                    if (CMainActivity.musicManager != null) {
+                        CMainActivity.musicManager.onCallActive();
                     }
                     break;
                 case 2:
@@ -155,7 +155,7 @@ class CallStateListener2 extends PhoneStateListener {
                             case 1:
                                 // Reaching offhook with the expected initiator moves the UI to
                                 // state 10. Hanging up later in state 10 goes back to 15.
-                                if (this.manager.tag.equals(String.valueOf(CMainActivity.conferManager.conferState.endTime)) || this.manager.tag.endsWith(AppConfig.selfSuffix)) {
+                                if (this.manager.tag.equals(String.valueOf(CMainActivity.conferManager.conferState.endTime)) || this.manager.tag.endsWith(AppConfig.pttPhone)) {
                                     CMainActivity.conferManager.cdr.CID = this.manager.tag;
                                     CMainActivity.conferManager.uiState = 10;
                                     CMainActivity.mainHandler.sendEmptyMessage(-1041);
@@ -166,8 +166,8 @@ class CallStateListener2 extends PhoneStateListener {
                     }
                     this.manager.fillAcceptTimes();
                     CMainActivity.sourceFlag = AppState.connected;
-                    if (CMainActivity.mediaHelper != null) {
-                        CMainActivity.mediaHelper.onCallActive();
+                    if (CMainActivity.musicManager != null) {
+                        CMainActivity.musicManager.onCallActive();
                         break;
                     }
                     break;

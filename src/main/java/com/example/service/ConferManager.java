@@ -62,8 +62,8 @@ public class ConferManager implements Runnable {
 	public static SipManager sharedTalkState;
 	public static CConferMember findMember(int conferId, String number) {
 		CConferMember member = null;
-		for (int i = 0; i < AppConfig.conferGroups.size(); i++) {
-			CConferGroup conferGroup = AppConfig.conferGroups.get(i);
+		for (int i = 0; i < AppConfig.conferenceGroups.size(); i++) {
+			CConferGroup conferGroup = AppConfig.conferenceGroups.get(i);
 			if(conferGroup.ConferID == conferId){
 				for (CConferMember _member : conferGroup.Member) {
 					if(_member.MSISDN.equals(number)){
@@ -77,8 +77,8 @@ public class ConferManager implements Runnable {
 	public static void setActiveConfer(int conferId){
 		conferName = "";
 		groupDisplayName = "";
-		for (int i = 0; i < AppConfig.conferGroups.size(); i++) {
-			CConferGroup conferGroup = AppConfig.conferGroups.get(i);
+		for (int i = 0; i < AppConfig.conferenceGroups.size(); i++) {
+			CConferGroup conferGroup = AppConfig.conferenceGroups.get(i);
 			if(conferGroup.ConferID == conferId){
 				conferName = conferGroup.ConferName;
 				groupDisplayName = conferGroup.ConferName;
@@ -97,8 +97,8 @@ public class ConferManager implements Runnable {
 	}
 	public static String getConferName(int conferId) {
 		String result = "";
-		for (int i = 0; i < AppConfig.conferGroups.size(); i++) {
-			CConferGroup conferGroup = AppConfig.conferGroups.get(i);
+		for (int i = 0; i < AppConfig.conferenceGroups.size(); i++) {
+			CConferGroup conferGroup = AppConfig.conferenceGroups.get(i);
 			result = (conferGroup.ConferID == conferId) ? conferGroup.ConferName
 					: result;
 		}
@@ -179,7 +179,7 @@ public class ConferManager implements Runnable {
 		first.items = new ArrayList<MessageItem>();
 		conferState = new ConferSchedule();
 		conferInfo.list = new ArrayList<GroupItem>();
-		for (CConferGroup conferGroup:AppConfig.conferGroups) {
+		for (CConferGroup conferGroup:AppConfig.conferenceGroups) {
 			if (conferGroup.ConferID != AppConfig.activeConferId)
 				continue;
 			if(conferGroup.Member.size()<=1){
@@ -236,7 +236,7 @@ public class ConferManager implements Runnable {
 
 	final void requestStartConference() {
 		int confType = 0;
-		for (CConferGroup conferGroup:AppConfig.conferGroups) {
+		for (CConferGroup conferGroup:AppConfig.conferenceGroups) {
 			if (conferGroup.ConferID != AppConfig.activeConferId) {
 				continue;
 			}
@@ -247,14 +247,14 @@ public class ConferManager implements Runnable {
 			localRequest
 					.addParam("ConferID", AppConfig.activeConferId + "");
 			localRequest.addParam("PartyCount", "8");
-			localRequest.addParam("CID", AppConfig.callerNumber);
+			localRequest.addParam("CID", AppConfig.userMsisdn);
 			String cid = "";
 			for (int idx2 = 0; idx2 < conferGroup.Member.size(); ++idx2) {
 				CConferMember cConferMember = conferGroup.Member.get(idx2);
 				if (cConferMember.MSISDN.indexOf("+86") == 0)
 					cConferMember.MSISDN = cConferMember.MSISDN.substring(3,
 							cConferMember.MSISDN.length());
-				if (!cConferMember.MSISDN.equals(AppConfig.callerNumber)) {
+				if (!cConferMember.MSISDN.equals(AppConfig.userMsisdn)) {
 					if (idx2 == 0)
 						cid = cConferMember.MSISDN;
 					else if (cid.equals(""))
@@ -346,11 +346,11 @@ public class ConferManager implements Runnable {
 				String data = jsonObject.getString("Data").toString();
 				groupList = (ArrayList<CGroup>) new Gson().fromJson(data,
 						new GroupListTypeToken(this).getType());
-				AppConfig.conferGroups.clear();
+				AppConfig.conferenceGroups.clear();
 				// Group the flat member rows by conference id
 				int flag = 0;
 				for (int i = 0; i < groupList.size(); i++) {
-					if (AppConfig.conferGroups.size() == 0) {
+					if (AppConfig.conferenceGroups.size() == 0) {
 						CConferGroup res_conferGroups = new CConferGroup();
 						res_conferGroups.ConferID = groupList.get(i).ConferID;
 						res_conferGroups.ConferName = groupList.get(i).ConferName;
@@ -365,12 +365,12 @@ public class ConferManager implements Runnable {
 						conferMember.UserID = groupList.get(i).UserID;
 						conferMember.ConferID = groupList.get(i).ConferID;
 						res_conferGroups.Member.add(conferMember);
-						AppConfig.conferGroups.add(res_conferGroups);
+						AppConfig.conferenceGroups.add(res_conferGroups);
 					} else {
-						for (int j = 0; j < AppConfig.conferGroups.size(); j++) {
-							if (AppConfig.conferGroups.get(j).ConferID == groupList
+						for (int j = 0; j < AppConfig.conferenceGroups.size(); j++) {
+							if (AppConfig.conferenceGroups.get(j).ConferID == groupList
 									.get(i).ConferID) {
-								CConferGroup res_conferGroups = AppConfig.conferGroups.get(j);
+								CConferGroup res_conferGroups = AppConfig.conferenceGroups.get(j);
 								CConferMember qmember = new CConferMember();
 								qmember.PlateNO = groupList.get(i).PlateNO;
 								qmember.MSISDN = groupList.get(i).MSISDN;
@@ -397,14 +397,14 @@ public class ConferManager implements Runnable {
 							qmember.UserID = groupList.get(i).UserID;
 							qmember.ConferID = groupList.get(i).ConferID;
 							qconferGroups.Member.add(qmember);
-							AppConfig.conferGroups.add(qconferGroups);
+							AppConfig.conferenceGroups.add(qconferGroups);
 						}
 					}
 				}
-				if (AppConfig.conferGroups.size() > 0) {
+				if (AppConfig.conferenceGroups.size() > 0) {
 					int p = 0;
-					for (int j = 0; j < AppConfig.conferGroups.size(); j++) {
-						if (AppConfig.conferGroups.get(j).ConferID == AppConfig.activeConferId) {
+					for (int j = 0; j < AppConfig.conferenceGroups.size(); j++) {
+						if (AppConfig.conferenceGroups.get(j).ConferID == AppConfig.activeConferId) {
 							p = 1;
 							break;
 						}
@@ -415,7 +415,7 @@ public class ConferManager implements Runnable {
 					CConferGroup nConferGroup = new CConferGroup();
 					nConferGroup.ConferID = 0;
 					nConferGroup.ConferName = "空（不发起对讲）";
-					AppConfig.conferGroups.add(nConferGroup);
+					AppConfig.conferenceGroups.add(nConferGroup);
 				}
 				break;
 			}
@@ -469,7 +469,7 @@ public class ConferManager implements Runnable {
 			}
 			JSONObject jsonObject = new JSONObject(res);
 			stat = Integer.valueOf(jsonObject.getString("State"));
-			AppConfig.pttOnCs = Integer.valueOf(jsonObject.getString("PTTOnCS"));
+			AppConfig.pttOnCsMinutes = Integer.valueOf(jsonObject.getString("PTTOnCS"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			uiHandler.sendMessage(uiHandler.obtainMessage(
@@ -505,12 +505,12 @@ public class ConferManager implements Runnable {
 				return false;
 			}
 		}
-		if (AppConfig.conferGroups != null && AppConfig.conferGroups.size() > 0) {
-			for (int i = 0; i < AppConfig.conferGroups.size(); i++) {
-				if (AppConfig.conferGroups.get(i).ConferID == AppConfig.activeConferId && AppConfig.activeConferId != 0) {
-					if (AppConfig.conferGroups.get(i).Member != null) {
-						if (AppConfig.conferGroups.get(i).Member.size() > 1) {
-								conferName = AppConfig.conferGroups.get(i).ConferName;
+		if (AppConfig.conferenceGroups != null && AppConfig.conferenceGroups.size() > 0) {
+			for (int i = 0; i < AppConfig.conferenceGroups.size(); i++) {
+				if (AppConfig.conferenceGroups.get(i).ConferID == AppConfig.activeConferId && AppConfig.activeConferId != 0) {
+					if (AppConfig.conferenceGroups.get(i).Member != null) {
+						if (AppConfig.conferenceGroups.get(i).Member.size() > 1) {
+								conferName = AppConfig.conferenceGroups.get(i).ConferName;
 								return true;
 						} else {
 							uiHandler.sendMessage(uiHandler.obtainMessage(
@@ -519,7 +519,7 @@ public class ConferManager implements Runnable {
 					}
 					break;
 				} else {
-					if ((i == AppConfig.conferGroups.size() - 1)
+					if ((i == AppConfig.conferenceGroups.size() - 1)
 							|| (AppConfig.activeConferId == 0)) {
 						if (isFromWechat) {
 							BNTTSPlayer
@@ -548,7 +548,7 @@ public class ConferManager implements Runnable {
 	}
 	public void fetchUserRights() throws IOException, JSONException {
 		HttpRequest httpRequest = new HttpRequest();
-		httpRequest.addParam("IMSI", String.valueOf(AppConfig.imsiNumber));
+		httpRequest.addParam("IMSI", String.valueOf(AppConfig.simSubscriberId));
 		String res = httpRequest.post("http://api.talkservice.example/AppSrv/ChangeData/GetUserInfo");
 		JSONObject jsonObject = new JSONObject(res);
 		Log.i("ProcessLog", "GetPTTRights：" + res);

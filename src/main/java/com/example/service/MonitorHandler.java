@@ -26,8 +26,8 @@ class MonitorHandler extends Handler {
                 owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(1127, owner.pingResult, 0));
                 if (CMainActivity.navThread != null)
                     CMainActivity.navThread.getTargetHandler().sendMessage(CMainActivity.navThread.getTargetHandler().obtainMessage(1127, owner.pingResult, 0));
-                if (CMainActivity.netMonitor != null)
-                    CMainActivity.netMonitor.getNetHandler().sendMessage(CMainActivity.netMonitor.getNetHandler().obtainMessage(1127, owner.pingResult, 0));
+                if (CMainActivity.noticeThread != null)
+                    CMainActivity.noticeThread.getHandler().sendMessage(CMainActivity.noticeThread.getHandler().obtainMessage(1127, owner.pingResult, 0));
                 if (CMainActivity.callMonitor != null)
                     CMainActivity.callMonitor.getHandler().sendMessage(CMainActivity.callMonitor.getHandler().obtainMessage(1127, owner.pingResult, 0));
                 if (CMainActivity.networkThread != null)

@@ -33,7 +33,7 @@ class NavHandler extends Handler {
                 owner.targetHandler = (Handler) message.obj;
                 break;
             case 1001:
-                if (CMainActivity.sourceFlag == AppState.ACTIVE) {
+                if (CMainActivity.sourceFlag == AppState.IDLE) {
                     owner.sendPayload((PositionInfo) message.obj);
                     return;
                 } else {

@@ -57,13 +57,13 @@ public class NavThread extends Thread {
             message = new Message();
             message.what = 1049;
             message.obj = accountInfo;
-            message.arg1 = AppConfig.navigationType;
+            message.arg1 = AppConfig.countdownSeconds;
             targetHandler.sendMessage(message);
         } else {
             message = new Message();
             message.what = 1001;
             message.obj = accountInfo;
-            message.arg1 = AppConfig.navigationType;
+            message.arg1 = AppConfig.countdownSeconds;
             fallbackHandler.sendMessage(message);
         }
     }
@@ -74,13 +74,13 @@ public class NavThread extends Thread {
             message = new Message();
             message.what = 1049;
             message.obj = position;
-            message.arg1 = AppConfig.navigationType;
+            message.arg1 = AppConfig.countdownSeconds;
             targetHandler.sendMessage(message);
         } else {
             message = new Message();
             message.what = 1001;
             message.obj = position;
-            message.arg1 = AppConfig.navigationType;
+            message.arg1 = AppConfig.countdownSeconds;
             fallbackHandler.sendMessage(message);
         }
     }

@@ -122,7 +122,7 @@ public class NetworkMonitor extends Thread {
                 AppConfig.phoneNumber = AppConfig.phoneNumber.substring(3, AppConfig.phoneNumber.length());
             }
             httpClient.addParam("MSISDN", AppConfig.phoneNumber);
-            httpClient.addParam("RegisterCode", AppConfig.registerCode);
+            httpClient.addParam("RegisterCode", AppConfig.simSubscriberId);
             httpClient.addParam("SoftWareCode", AppConfig.softwareCode);
             httpClient.addParam("SMFeedback", String.valueOf(sendMode));
             String response;
@@ -201,7 +201,7 @@ public class NetworkMonitor extends Thread {
             PackageInfo packageInfo = CMainActivity.instance.getPackageManager().getPackageInfo(CMainActivity.instance.getPackageName(), 0);
             AppConfig.softwareCode = packageInfo.versionName;
         }
-        httpClient.addParam("IMSI", String.valueOf(AppConfig.registerCode));
+        httpClient.addParam("IMSI", String.valueOf(AppConfig.simSubscriberId));
         if (AppConfig.softwareCode.equals("")) {
             httpClient.addParam("SoftwareCode", "null");
         } else {
@@ -211,10 +211,10 @@ public class NetworkMonitor extends Thread {
         JSONObject json = new JSONObject(response);
         Log.i("ProcessLog", "检测注册：" + response);
         try {
-            AppConfig.promo = json.getString("Promo");
+            AppConfig.slogan = json.getString("Promo");
             /* 接到服务器反馈后不再继续尝试获取 */
             promoPending = false;
-            AppConfig.sayHiContent = json.getString("SayHiContent");
+            AppConfig.greetingText = json.getString("SayHiContent");
         } catch (Exception e) {
             Log.i("ProcessLog", "检测注册：" + e.toString());
         }
@@ -237,8 +237,8 @@ public class NetworkMonitor extends Thread {
                 AppConfig.mobilePhone = list.get(0).MobilePhone;
                 AppConfig.gender = list.get(0).Gender;
                 AppConfig.activeConferId = list.get(0).ActiveConferID;
-                AppConfig.i66Phone = list.get(0).I66Phone;
-                AppConfig.netType = list.get(0).NetType;
+                AppConfig.assistantNumber = list.get(0).I66Phone;
+                AppConfig.networkType = list.get(0).NetType;
                 AppConfig.hlAddr = list.get(0).HLAddr;
                 AppConfig.areaCode = list.get(0).AreaCode;
                 AppConfig.rights = list.get(0).Rights;
@@ -277,13 +277,13 @@ public class NetworkMonitor extends Thread {
         try {
             JSONObject json = new JSONObject(response);
             if (json != null) {
-                AppConfig.locCenterIp = json.getString("IP_PMLocCenter");
-                AppConfig.secureSrvIp = json.getString("IP_PMSecureSrv");
-                AppConfig.smscIp = json.getString("IP_PMSMSC");
-                AppConfig.callCenterPhone = json.getString("Phone_CallCenter");
-                AppConfig.smRegisterPhone = json.getString("Phone_SMRegisterSrv");
-                AppConfig.locCenterPort = json.getInt("Port_PMLocCenter");
-                AppConfig.secureSrvPort = json.getInt("Port_PMSecureSrv");
+                AppConfig.locationServerHost = json.getString("IP_PMLocCenter");
+                AppConfig.secureServerHost = json.getString("IP_PMSecureSrv");
+                AppConfig.smsServerHost = json.getString("IP_PMSMSC");
+                AppConfig.servicePhone = json.getString("Phone_CallCenter");
+                AppConfig.registerSmsNumber = json.getString("Phone_SMRegisterSrv");
+                AppConfig.serverPort = json.getInt("Port_PMLocCenter");
+                AppConfig.securePort = json.getInt("Port_PMSecureSrv");
                 AppConfig.smscPort = json.getInt("Port_PMSMSC");
                 AppConfig.heartBeatTimer = json.getInt("Timer_HeartBeat");
                 AppConfig.locReportTimer = json.getInt("Timer_LocReport");
@@ -291,12 +291,12 @@ public class NetworkMonitor extends Thread {
                 AppConfig.secureAlarmTimer = json.getInt("Timer_SecureAlarm");
                 AppConfig.upLoadCdrTimer = json.getInt("Timer_UpLoadCDR");
                 /* 尚未从注册检测取得宣传语时，使用配置中的宣传语 */
-                if (promoPending || AppConfig.promo.equals(""))
-                    AppConfig.promo = json.getString("Promo");
+                if (promoPending || AppConfig.slogan.equals(""))
+                    AppConfig.slogan = json.getString("Promo");
                 AppConfig.pttPhone = json.getString("Phone_PTT");
-                Log.i("ProcessLog", "参数配置:" + "Config_IP_PMLocCenter:" + AppConfig.locCenterIp + "  IP_PMSecureSrv:"
-                        + AppConfig.secureSrvIp + "  Config_IP_PMSMSC:" + AppConfig.smscIp + "  Config_Phone_CallCenter:" + AppConfig.callCenterPhone + "  Config_Phone_SMRegisterSrv:"
-                        + AppConfig.smRegisterPhone + "  Config_Port_PMLocCenter:" + AppConfig.locCenterPort + "  Port_PMSecureSrv:" + AppConfig.secureSrvPort
+                Log.i("ProcessLog", "参数配置:" + "Config_IP_PMLocCenter:" + AppConfig.locationServerHost + "  IP_PMSecureSrv:"
+                        + AppConfig.secureServerHost + "  Config_IP_PMSMSC:" + AppConfig.smsServerHost + "  Config_Phone_CallCenter:" + AppConfig.servicePhone + "  Config_Phone_SMRegisterSrv:"
+                        + AppConfig.registerSmsNumber + "  Config_Port_PMLocCenter:" + AppConfig.serverPort + "  Port_PMSecureSrv:" + AppConfig.securePort
                         + "  :Config_Port_PMSMSC" + AppConfig.smscPort + "  Timer_HeartBeat:" + AppConfig.heartBeatTimer + "  Timer_LocReport:" + AppConfig.heartBeatTimer + "  Timer_LocReport:" + AppConfig.locReportTimer
                         + "  :Timer_NetCheck" + AppConfig.netCheckTimer + "  Timer_SecureAlarm:" + AppConfig.secureAlarmTimer);
             }
@@ -329,13 +329,13 @@ public class NetworkMonitor extends Thread {
                 if (packageInfo != null && json != null) {
                     int version = Integer.valueOf(packageInfo.versionName.substring(0, 6).replace(".", ""));
                     int newVersion = Integer.valueOf(json.getString("Version").substring(0, 6).replace(".", ""));
-                    AppConfig.updateInfo = new AccountInfo();
-                    AppConfig.updateInfo.nickname = json.getString("Memo");
-                    AppConfig.updateInfo.msisdn = json.getString("Size");
-                    AppConfig.updateInfo.imsi = json.getString("UpdateTime");
-                    AppConfig.updateInfo.token = json.getString("UpdateUrl");
-                    updateUrl = AppConfig.updateInfo.token;
-                    AppConfig.updateInfo.account = json.getString("Version");
+                    AppConfig.accountInfo = new AccountInfo();
+                    AppConfig.accountInfo.nickname = json.getString("Memo");
+                    AppConfig.accountInfo.msisdn = json.getString("Size");
+                    AppConfig.accountInfo.imsi = json.getString("UpdateTime");
+                    AppConfig.accountInfo.token = json.getString("UpdateUrl");
+                    updateUrl = AppConfig.accountInfo.token;
+                    AppConfig.accountInfo.account = json.getString("Version");
                     Log.i("ProcessLog", "version:" + version + " newversion:" + newVersion);
                     if (version < newVersion) {
                         uiHandler.sendMessage(uiHandler.obtainMessage(1013));

@@ -93,7 +93,7 @@ class NoticeHandler extends Handler {
 				// Expired notices are removed after the loop, because removing them while
 				// iterating would throw.
 				notice.notices.removeAll(removeList);
-				text = (text == null || text.equals("")) ? AppConfig.defaultNoticeText : text;
+				text = (text == null || text.equals("")) ? AppConfig.slogan : text;
 				// The text is doubled with a spacer until it is longer than 130 characters, for
 				// example 40 chars, then 84, then 172.
 				while (text.length() <= 130) {

@@ -101,10 +101,10 @@ public class SipManager implements Runnable {
 
 	public void terminateCalls() {
 		this.sipHandler.removeMessages(1069);
-		if (CMainActivity.intercom.conferState == 9 || CMainActivity.intercom.conferState == 0)
+		if (CMainActivity.conferManager.retryLimit == 9 || CMainActivity.conferManager.retryLimit == 0)
 			return;
 
-		CMainActivity.intercom.conferState = 9;
+		CMainActivity.conferManager.retryLimit = 9;
 		if (state == 1 || state == 3) {
 
 			if (callsById != null && callsById.size() > 0) {
@@ -147,7 +147,7 @@ public class SipManager implements Runnable {
 		ConferenceState.sipManager.memberIds.clear();
 		ConferenceState.sipManager.callsById.clear();
 		ConferenceState.sipManager.audioMediaById.clear();
-		CMainActivity.intercom.conferState = 0;
+		CMainActivity.conferManager.retryLimit = 0;
 		CMainActivity.mainHandler.sendEmptyMessage(1041);
 	}
 
@@ -226,18 +226,18 @@ public class SipManager implements Runnable {
 	}
 
 	public void joinConference(ConferParams p) {
-		if (CMainActivity.intercom.confer.conferId == -1
-				|| CMainActivity.intercom.confer.conferId == p.slot) {
+		if (CMainActivity.conferManager.memberState.conferId == -1
+				|| CMainActivity.conferManager.memberState.conferId == p.slot) {
 			// 接收到了新的组会邀请
-			if (CMainActivity.intercom.confer.firstDeadline == -1L) {
-				CMainActivity.intercom.confer.firstDeadline = p.deadline;
-				CMainActivity.intercom.confer.partyCount = p.partyCount;
-				CMainActivity.intercom.confer.conferId = p.slot;
-				CMainActivity.intercom.confer.sessionType = p.sessionType;
+			if (CMainActivity.conferManager.memberState.firstDeadline == -1L) {
+				CMainActivity.conferManager.memberState.firstDeadline = p.deadline;
+				CMainActivity.conferManager.memberState.partyCount = p.partyCount;
+				CMainActivity.conferManager.memberState.conferId = p.slot;
+				CMainActivity.conferManager.memberState.sessionType = p.sessionType;
 			}
 			ConferenceState.setActiveConfer(p.slot);
 			// 第一次收到邀请或是属于新的组会
-			if (CMainActivity.intercom.confer.firstDeadline == p.deadline) {
+			if (CMainActivity.conferManager.memberState.firstDeadline == p.deadline) {
 				
 				String initStr = ConferenceState.groupDisplayName + "有对讲发起。";
 				
@@ -247,19 +247,19 @@ public class SipManager implements Runnable {
 
 			}
 
-			CMainActivity.intercom.confer.deadline = p.deadline;
+			CMainActivity.conferManager.memberState.deadline = p.deadline;
 
-			CMainActivity.intercom.confer.inviteImsis = new ArrayList<Long>();
+			CMainActivity.conferManager.memberState.inviteImsis = new ArrayList<Long>();
 			for (int index = 0; index < p.members.size(); index++) {
 				ConferMember u = p.members.get(index);
-				CMainActivity.intercom.confer.inviteImsis.add(u.imsi);
+				CMainActivity.conferManager.memberState.inviteImsis.add(u.imsi);
 			}
 
 			boolean starting = false;// 当inviteImsis中没有自己的imsi，
 			// 则不能发起新的呼叫，将处于等待重传的状态
-			for (int index = 0; index < CMainActivity.intercom.confer.inviteImsis.size(); index++) {
-				if (CMainActivity.intercom.conferState == 9
-						|| CMainActivity.intercom.cancelFlag != 0)
+			for (int index = 0; index < CMainActivity.conferManager.memberState.inviteImsis.size(); index++) {
+				if (CMainActivity.conferManager.retryLimit == 9
+						|| CMainActivity.conferManager.cancelFlag != 0)
 					break;
 
 				if (starting) {
@@ -268,7 +268,7 @@ public class SipManager implements Runnable {
 
 						if ((state == 1 || state == 3)
 								&& !memberIds
-										.contains(CMainActivity.intercom.confer.inviteImsis
+										.contains(CMainActivity.conferManager.memberState.inviteImsis
 												.get(index))) {
 							SipCall call = new SipCall(account, -1);
 							CallOpParam prm = new CallOpParam();
@@ -279,10 +279,10 @@ public class SipManager implements Runnable {
 							opt.setVideoCount(0L);
 
 							String destUri = "sip:"
-									+ CMainActivity.intercom.confer.inviteImsis
+									+ CMainActivity.conferManager.memberState.inviteImsis
 											.get(index) + "@" + sipServer;
 							ConferenceState.sipManager.memberIds
-									.add(CMainActivity.intercom.confer.inviteImsis
+									.add(CMainActivity.conferManager.memberState.inviteImsis
 											.get(index));
 							// 附加ConferID头
 							try {
@@ -290,7 +290,7 @@ public class SipManager implements Runnable {
 								SipHeader header = new SipHeader();
 								header.setHName("ConferID");
 								header.setHValue(String
-										.valueOf(CMainActivity.intercom.confer.conferId));
+										.valueOf(CMainActivity.conferManager.memberState.conferId));
 								SipHeaderVector headers = txOpt.getHeaders();
 								headers.add(header);
 								// 将SipHeaderVector中的header附加上
@@ -300,12 +300,12 @@ public class SipManager implements Runnable {
 								call.makeCall(destUri, prm);
 								ConferenceState.sipManager.callsById
 										.put(
-												CMainActivity.intercom.confer.inviteImsis
+												CMainActivity.conferManager.memberState.inviteImsis
 														.get(index), call);
 								Thread.sleep(500L);// 暂停500毫秒
 							} catch (Exception e1) {
 								e1.printStackTrace();
-								ConferenceState.sipManager.memberIds.remove(CMainActivity.intercom.confer.inviteImsis
+								ConferenceState.sipManager.memberIds.remove(CMainActivity.conferManager.memberState.inviteImsis
 										.get(index));
 							}
 
@@ -316,15 +316,15 @@ public class SipManager implements Runnable {
 					sendingInvites = true;
 				} else {
 					if (Long.valueOf(AppConfig.simSubscriberId)
-							.equals(CMainActivity.intercom.confer.inviteImsis.get(index)))
+							.equals(CMainActivity.conferManager.memberState.inviteImsis.get(index)))
 						starting = true;
 
 				}
 			}
-			if (CMainActivity.intercom.conferState != 1
-					&& CMainActivity.intercom.conferState != 9
-					&& CMainActivity.intercom.cancelFlag == 0) {
-				CMainActivity.intercom.conferState = 8;
+			if (CMainActivity.conferManager.retryLimit != 1
+					&& CMainActivity.conferManager.retryLimit != 9
+					&& CMainActivity.conferManager.cancelFlag == 0) {
+				CMainActivity.conferManager.retryLimit = 8;
 				CMainActivity.mainHandler
 						.sendEmptyMessage(1041);
 			}
@@ -350,7 +350,7 @@ public class SipManager implements Runnable {
 				SipTxOption txOpt = prm.getTxOption();
 				SipHeader h = new SipHeader();
 				h.setHName("FA");
-				String name = AppConfig.nickName.trim();
+				String name = AppConfig.userName.trim();
 				if (name == null || name.equals(""))
 					name = "UID" + AppConfig.userId;
 				if (AppConfig.gender == 0)
@@ -606,11 +606,11 @@ public class SipManager implements Runnable {
 	}
 
 	public void inviteMembers() {
-		for (int index = 0; index < CMainActivity.intercom.confer.inviteImsis.size(); index++) {
-			if (CMainActivity.intercom.conferState == 9 || CMainActivity.intercom.cancelFlag != 0)
+		for (int index = 0; index < CMainActivity.conferManager.memberState.inviteImsis.size(); index++) {
+			if (CMainActivity.conferManager.retryLimit == 9 || CMainActivity.conferManager.cancelFlag != 0)
 				break;
 
-			if (!memberIds.contains(CMainActivity.intercom.confer.inviteImsis.get(index))) {
+			if (!memberIds.contains(CMainActivity.conferManager.memberState.inviteImsis.get(index))) {
 				sendingInvites = false;
 				try {
 
@@ -624,10 +624,10 @@ public class SipManager implements Runnable {
 						opt.setVideoCount(0L);
 
 						String destUri = "sip:"
-								+ CMainActivity.intercom.confer.inviteImsis
+								+ CMainActivity.conferManager.memberState.inviteImsis
 										.get(index) + "@" + sipServer;
 						ConferenceState.sipManager.memberIds
-								.add(CMainActivity.intercom.confer.inviteImsis
+								.add(CMainActivity.conferManager.memberState.inviteImsis
 										.get(index));
 						// 附加ConferID头
 						try {
@@ -635,7 +635,7 @@ public class SipManager implements Runnable {
 							SipHeader header = new SipHeader();
 							header.setHName("ConferID");
 							header.setHValue(String
-									.valueOf(CMainActivity.intercom.confer.conferId));
+									.valueOf(CMainActivity.conferManager.memberState.conferId));
 							SipHeaderVector headers = txOpt.getHeaders();
 							headers.add(header);
 							// 将SipHeaderVector中的header附加上
@@ -645,12 +645,12 @@ public class SipManager implements Runnable {
 							call.makeCall(destUri, prm);
 							ConferenceState.sipManager.callsById
 									.put(
-											CMainActivity.intercom.confer.inviteImsis
+											CMainActivity.conferManager.memberState.inviteImsis
 													.get(index), call);
 							Thread.sleep(200L);// 暂停200毫秒
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							ConferenceState.sipManager.memberIds.remove(CMainActivity.intercom.confer.inviteImsis
+							ConferenceState.sipManager.memberIds.remove(CMainActivity.conferManager.memberState.inviteImsis
 									.get(index));
 						}
 
@@ -663,10 +663,10 @@ public class SipManager implements Runnable {
 			}
 		}
 
-		if (CMainActivity.intercom.conferState != 1
-				&& CMainActivity.intercom.conferState != 9
-				&& CMainActivity.intercom.cancelFlag == 0) {
-			CMainActivity.intercom.conferState = 8;
+		if (CMainActivity.conferManager.retryLimit != 1
+				&& CMainActivity.conferManager.retryLimit != 9
+				&& CMainActivity.conferManager.cancelFlag == 0) {
+			CMainActivity.conferManager.retryLimit = 8;
 			CMainActivity.mainHandler
 					.sendEmptyMessage(1041);
 		}

@@ -47,12 +47,12 @@ class TalkbackHandler extends Handler {
                 if (this.manager.networkState == 1 || this.manager.networkState == 3) {
                     Log.i("ProcessLog", "启动对讲线程");
                     try {
-                        int state = CMainActivity.sipControl.getState();
+                        int state = CMainActivity.networkMonitor.getStep();
                         // The SIP control is started only from state 0 or 3. Setting state 4
                         // before start() means a repeated 1003 does not start it a second time.
                         if (state == 0 || state == 3) {
-                            CMainActivity.sipControl.setState(4);
-                            CMainActivity.sipControl.start();
+                            CMainActivity.networkMonitor.setStep(4);
+                            CMainActivity.networkMonitor.checkRegistration();
                         }
                         // With no user id yet, group loading is retried through 1053 after 5000 ms
                         // rather than called with an id of 0 or less.
@@ -103,7 +103,7 @@ class TalkbackHandler extends Handler {
                             // When bit 32768 of featureFlags is clear, a new talkback is started
                             // only when retryLimit is 0. The code then sets retryLimit to 6, the
                             // value case 6 below checks for.
-                            if ((AppConfig.featureFlags & 32768) == 0) {
+                            if ((AppConfig.rights & 32768) == 0) {
                                 if (this.manager.retryLimit == 0) {
                                     this.manager.callMode = 0;
                                     SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 300, "请求对讲组", 0, ConferManager.conferName));
@@ -117,7 +117,7 @@ class TalkbackHandler extends Handler {
                                 return;
                             } else if (this.manager.uiState == 15) {
                                 if (this.manager.isOnConference()) {
-                                    if (AppConfig.memberCount <= 0) {
+                                    if (AppConfig.pttOnCsMinutes <= 0) {
                                         this.manager.callMode = 0;
                                         SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 300, "请求对讲组", 0, ConferManager.conferName));
                                         this.manager.startConference();
@@ -132,8 +132,8 @@ class TalkbackHandler extends Handler {
                                     // The first group whose ConferID matches gives the member
                                     // count for the call record. If none matches, cdr.Count keeps
                                     // its earlier value.
-                                    for (CConferGroup group : AppConfig.conferGroups) {
-                                        if (group.ConferID == AppConfig.currentConferId) {
+                                    for (CConferGroup group : AppConfig.conferenceGroups) {
+                                        if (group.ConferID == AppConfig.activeConferId) {
                                             this.manager.cdr.Count = group.Member.size();
                                             break;
                                         }
@@ -312,7 +312,7 @@ class TalkbackHandler extends Handler {
                     return;
                 }
                 this.manager.uiHandler.sendMessage(this.manager.uiHandler.obtainMessage(1065, "好友全部不在线，不可发起对讲"));
-                BNTTSPlayer.playTTSText(AppConfig.unableCallText, 0);
+                BNTTSPlayer.playTTSText(AppConfig.offlineMessage, 0);
                 CMainActivity.conferManager.retryLimit = 0;
                 // The message is obtained from uiHandler but sent through mainHandler. arg1 = 1
                 // carries the everyone-offline result.
@@ -326,7 +326,7 @@ class TalkbackHandler extends Handler {
                 }
                 // An incoming IP talkback is accepted only with no current call, or one with
                 // status 0. Otherwise the user is asked to hang up.
-                if (CMainActivity.currentCall == null || CMainActivity.currentCall.status == 0) {
+                if (CMainActivity.callMonitor == null || CMainActivity.callMonitor.callState == 0) {
                     this.manager.prepareConference(false);
                     CommonUtil.dismissProgressDialog();
                     this.manager.active = false;
@@ -377,7 +377,7 @@ class TalkbackHandler extends Handler {
                     CCallActivity.callHandler.sendEmptyMessage(1097);
                 }
                 Log.i("ProcessLog", "接收到CS开始对讲的请求");
-                if (CMainActivity.currentCall == null || CMainActivity.currentCall.status == 0) {
+                if (CMainActivity.callMonitor == null || CMainActivity.callMonitor.callState == 0) {
                     this.manager.prepareConference(false);
                     CommonUtil.dismissProgressDialog();
                     ConferParams startInfo = (ConferParams) msg.obj;
@@ -419,7 +419,7 @@ class TalkbackHandler extends Handler {
                     this.manager.conferState.slot = startInfo.slot;
                     this.manager.conferState.partyCount = startInfo.partyCount;
                     ConferManager.setActiveConfer(startInfo.slot);
-                    for (CConferGroup group : AppConfig.conferGroups) {
+                    for (CConferGroup group : AppConfig.conferenceGroups) {
                         if (group.ConferID == startInfo.slot) {
                             this.manager.cdr.Count = group.Member.size();
                             break;

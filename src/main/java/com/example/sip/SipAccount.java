@@ -113,19 +113,19 @@ public class SipAccount extends Account {
 					Long imsi = Long.valueOf(
 							call_info_msg.substring(call_info_msg.indexOf(":") + 1, call_info_msg.indexOf("@")));
 					// A currentTalk that is null throws here and ends up in the outer catch.
-					if (CMainActivity.currentTalk.conferStatus == 1) {// 当前通话不可流转
+					if (CMainActivity.conferManager.callMode == 1) {// 当前通话不可流转
 						CallOpParam prm = new CallOpParam();
 						prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
 						call.hangup(prm);
 						break;
 					}
-					if (CMainActivity.phoneMonitor != null && CMainActivity.phoneMonitor.callState != 0) {
+					if (CMainActivity.callMonitor != null && CMainActivity.callMonitor.callState != 0) {
 						CallOpParam prm = new CallOpParam();
 						prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
 						call.hangup(prm);
 						break;
 					}
-					if (CMainActivity.currentTalk.state == 9) {// 已经是收到流转的用户时拒接
+					if (CMainActivity.conferManager.retryLimit == 9) {// 已经是收到流转的用户时拒接
 						CallOpParam prm = new CallOpParam();
 						prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
 						call.hangup(prm);
@@ -135,13 +135,13 @@ public class SipAccount extends Account {
 					// handed to the UI, and never joined to the conference.
 					String num = parseFaCode(param.getRdata().getWholeMsg());
 					if (num != null && !num.equals("")) {
-						if (CMainActivity.phoneMonitor != null && CMainActivity.phoneMonitor.callState != 0) {
+						if (CMainActivity.callMonitor != null && CMainActivity.callMonitor.callState != 0) {
 							CallOpParam prm = new CallOpParam();
 							prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
 							call.hangup(prm);
 							break;
 						}
-						if (CMainActivity.currentTalk != null && CMainActivity.currentTalk.conferStatus != -1) {
+						if (CMainActivity.conferManager != null && CMainActivity.conferManager.callMode != -1) {
 							CallOpParam prm = new CallOpParam();
 							prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
 							call.hangup(prm);
@@ -170,13 +170,13 @@ public class SipAccount extends Account {
 					/**
 					 * 等会议ID响应的时候，再接听电话
 					 */
-					if (CMainActivity.currentTalk.conferStatus == -1) {
+					if (CMainActivity.conferManager.callMode == -1) {
 						// This blocks the callback thread for up to 20 × 250 ms = 5 s while
 						// conferStatus becomes 0. If it never does, the call is rejected.
 						int i = 0;
 						for (i = 0; i < 20; i++) {// 等待请求到会议ID再接听电话
 							Thread.sleep(250);
-							if (CMainActivity.currentTalk.conferStatus == 0) {
+							if (CMainActivity.conferManager.callMode == 0) {
 								break;
 							}
 						}
@@ -190,7 +190,7 @@ public class SipAccount extends Account {
 					/**
 					 * 是同一个会议ID再接听电话
 					 */
-					if (parseConferenceId(param.getRdata().getWholeMsg()) != CMainActivity.currentTalk.confer.id) {
+					if (parseConferenceId(param.getRdata().getWholeMsg()) != CMainActivity.conferManager.memberState.id) {
 						CallOpParam prm = new CallOpParam();
 						prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
 						call.hangup(prm);
@@ -218,14 +218,14 @@ public class SipAccount extends Account {
 						try {
 							call.answer(prm);
 							ConferManager.sharedTalkState.callMap.put(imsi, call);// 添加来电
-							if (CMainActivity.currentTalk.state != 1) {
+							if (CMainActivity.conferManager.retryLimit != 1) {
 								// State 1 is set and message 1041 is posted only on the first
 								// change, so repeated answers do not resend the message.
-								CMainActivity.currentTalk.state = 1;
+								CMainActivity.conferManager.retryLimit = 1;
 								CMainActivity.mainHandler.sendEmptyMessage(1041);
 							}
-							if (CMainActivity.currentTalk.conferStatus != 0) {
-								CMainActivity.currentTalk.conferStatus = 0;
+							if (CMainActivity.conferManager.callMode != 0) {
+								CMainActivity.conferManager.callMode = 0;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -293,11 +293,11 @@ public class SipAccount extends Account {
 			// Integer division by 100 turns any 2xx code, for example 200, into 2.
 			if (prm.getCode().swigValue() / 100 == 2) {
 				msg_str += " successful";
-				CMainActivity.currentTalk.state = 4;
+				CMainActivity.conferManager.retryLimit = 4;
 				CMainActivity.mainHandler.sendEmptyMessage(1041);
 			} else {
 				msg_str += " failed: " + prm.getReason();
-				CMainActivity.currentTalk.state = 5;
+				CMainActivity.conferManager.retryLimit = 5;
 				CMainActivity.mainHandler.sendEmptyMessage(1041);
 			}
 		} else {
@@ -306,12 +306,12 @@ public class SipAccount extends Account {
 				msg_str += " successful";
 				// A successful registration only moves state 3 to 2. Other states are left
 				// unchanged and no message is posted.
-				if (CMainActivity.currentTalk.state == 3) {
-					CMainActivity.currentTalk.state = 2;
+				if (CMainActivity.conferManager.retryLimit == 3) {
+					CMainActivity.conferManager.retryLimit = 2;
 					CMainActivity.mainHandler.sendEmptyMessage(1041);
 				}
 			} else {
-				CMainActivity.currentTalk.state = 3;
+				CMainActivity.conferManager.retryLimit = 3;
 				CMainActivity.mainHandler.sendEmptyMessage(1041);
 				msg_str += " failed: " + prm.getReason();
 				// Only 404 is logged locally with type 1001 and the current position. The log is

@@ -85,7 +85,7 @@ public class SipCall extends Call {
 			/**
 			 * 空闲时，正常响应电话的挂机
 			 */
-			if (ConferManager.sharedTalkState.memberList.size() == 0 || CMainActivity.currentTalk.state == 9) {
+			if (ConferManager.sharedTalkState.memberList.size() == 0 || CMainActivity.conferManager.retryLimit == 9) {
 				attachPeer(this);
 				return;
 			}
@@ -98,16 +98,16 @@ public class SipCall extends Call {
 				ConferManager.sharedTalkState.callMap.remove(imsi);// 移除来电
 				// When the last member leaves in state 8 or 1, message 1069 is sent to the
 				// talk-state handler.
-				if (CMainActivity.currentTalk.state == 8
+				if (CMainActivity.conferManager.retryLimit == 8
 						&& ConferManager.sharedTalkState.memberList.size() == 0) {
 					ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1069);
-				} else if (CMainActivity.currentTalk.state == 1 && ConferManager.sharedTalkState.memberList.size() == 0) {
+				} else if (CMainActivity.conferManager.retryLimit == 1 && ConferManager.sharedTalkState.memberList.size() == 0) {
 					ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1069);
 				}
 			} else if (ci.getState().swigValue() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED.swigValue()) {
 				// A confirmed call moves state 8 back to 1 and notifies the main screen with 1041.
-				if (CMainActivity.currentTalk.state == 8) {
-					CMainActivity.currentTalk.state = 1;
+				if (CMainActivity.conferManager.retryLimit == 8) {
+					CMainActivity.conferManager.retryLimit = 1;
 					CMainActivity.mainHandler.sendEmptyMessage(1041);
 				}
 			}

@@ -14,14 +14,14 @@ public class AcceptTimeoutTask extends TimerTask
 	public void run()
 	{
 		// Only checks a call in state 1 that has a recorded accept time.
-		if (CMainActivity.callModel != null && CMainActivity.callModel.callState == 1
-				&& CMainActivity.callModel.acceptInfo.AcceptTime != null)
+		if (CMainActivity.conferManager != null && CMainActivity.conferManager.callMode == 1
+				&& CMainActivity.conferManager.cdr.AcceptTime != null)
 		{
-			Log.d("TTlog", "CPTTOnCSTimer启动" + (System.currentTimeMillis() - CMainActivity.callModel.acceptInfo.AcceptTime.getTime()) + ":" + AppConfig.acceptTimeoutMinutes * 60 * 1000);
+			Log.d("TTlog", "CPTTOnCSTimer启动" + (System.currentTimeMillis() - CMainActivity.conferManager.cdr.AcceptTime.getTime()) + ":" + AppConfig.pttOnCsMinutes * 60 * 1000);
 			// The limit is in minutes; for example, 2 minutes gives 2 * 60 * 1000 = 120000 ms.
-			if (System.currentTimeMillis() - CMainActivity.callModel.acceptInfo.AcceptTime.getTime() > AppConfig.acceptTimeoutMinutes * 60 * 1000)
+			if (System.currentTimeMillis() - CMainActivity.conferManager.cdr.AcceptTime.getTime() > AppConfig.pttOnCsMinutes * 60 * 1000)
 			{
-				CMainActivity.callModel.getHandler().sendEmptyMessage(1040);
+				CMainActivity.conferManager.getHandler().sendEmptyMessage(1040);
 			}
 		}
 	}

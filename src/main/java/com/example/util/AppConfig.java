@@ -95,4 +95,51 @@ public class AppConfig {
 	public static boolean vibrateEnabled = true;
 
 	public static String lastError = "";
+
+	/**
+	 * The user's record from the server (IsRegister): one field per value, set by NetworkMonitor.
+	 */
+	public static String userMsisdn = "";
+	public static String userName = "";
+	public static String plateNo = "";
+	public static String mobilePhone = "";
+	public static String assistantNumber = "";
+	public static String areaCode = "";
+	public static String hlAddr = "";
+	public static int rights = 0;
+	public static long activeConferId = 0L;
+	public static String activeConferName = "";
+	public static int pttOnCsMinutes = 0;
+	public static String softwareCode = "";
+	public static String channelCode = "0001";
+	public static int connectId = 0;
+	public static long heartbeatCount = 0L;
+
+	/**
+	 * Values of the server's configuration (GetConfig).
+	 */
+	public static String registerSmsNumber = "";
+	public static String pttPhone = "";
+	public static int smscPort = 0;
+	public static int heartBeatTimer = 0;
+	public static int locReportTimer = 0;
+	public static int netCheckTimer = 0;
+	public static int secureAlarmTimer = 0;
+	public static int upLoadCdrTimer = 0;
+	public static int conferLimit = 0;
+	public static short priority = 0;
+
+	/**
+	 * Countdowns of the prompts, in seconds.
+	 */
+	public static int countdownSeconds = 10;
+	public static int navCountdown = 10;
+	public static int simulateCountdown = 10;
+	public static int reminderSeconds = 10;
+
+	public static boolean trafficEnabled = false;
+	public static boolean fansOff = false;
+	public static boolean appPaused = false;
+	public static boolean greetingPending = true;
+	public static long originalScreenTimeout = 0L;
 }

@@ -44,7 +44,7 @@ public class DistrictLookup {
         // still empty.
         new GeocodeTask().execute("http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK"
         		+"&coordtype=wgs84ll&location="
-        		+CMainActivity.locationHolder.location.lng+","+CMainActivity.locationHolder.location.lat+"&output=json&pois=0");
+        		+CMainActivity.locationThread.location.lng+","+CMainActivity.locationThread.location.lat+"&output=json&pois=0");
 		BNPoiSearcher.getInstance().cancelQuery();
 		BNPoiSearcher.getInstance().addObserver(observer);
 		nearbySearch = true;

@@ -97,7 +97,7 @@ public class WeatherTask extends AsyncTask  {
 							weatherItem.results.get(0).weather_data.get(0).wind;
 					item.type = 1;
 					
-					Handler handler = CMainActivity.mainHandler.getHandler();
+					Handler handler = CMainActivity.noticeThread.getHandler();
 					// Message 1006 is delivered to the main handler after a 50-second delay.
 					handler.sendMessageDelayed(
 						handler.obtainMessage(1006, item), 50000);

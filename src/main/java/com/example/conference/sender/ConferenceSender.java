@@ -57,7 +57,7 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.timeout), 12); //超时时间
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.retries), 16); //超时重试次数
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.interval), 20); //超时重试时间间隔
-		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);
 		}
@@ -95,7 +95,7 @@ public class ConferenceSender {
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(member.code), offset + 8); //上报结果码
 			offset += 12;
 		}
-		DatagramPacket packet = new DatagramPacket(data, 34 + 12*(e.index-1),InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+		DatagramPacket packet = new DatagramPacket(data, 34 + 12*(e.index-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);	
 		}	
@@ -146,7 +146,7 @@ public class ConferenceSender {
 				offset += 22;
 			}
 			
-			DatagramPacket packet = new DatagramPacket(data, 46 + 22*(conferStartBean.handle-1),InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+			DatagramPacket packet = new DatagramPacket(data, 46 + 22*(conferStartBean.handle-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 			synchronized (socket) {
 				socket.send(packet);
 			}
@@ -172,7 +172,7 @@ public class ConferenceSender {
 		// the header. The int at 4 also spills into bytes 6..7.
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(s.status), 0);
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(s.level), 4);
-		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);
 		}
@@ -218,7 +218,7 @@ public class ConferenceSender {
 				offset += 12;
 			}
 			
-			DatagramPacket packet = new DatagramPacket(data, 32 + 12*(stopBean.second-1),InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+			DatagramPacket packet = new DatagramPacket(data, 32 + 12*(stopBean.second-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 			synchronized (socket) {
 				socket.send(packet);
 				Log.i("ProcessLog", "发送结束对讲请求");
@@ -242,7 +242,7 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.charsToBytes(m.label.toCharArray()), 12);
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(m.code), 52);
 		// Unlike most sends, this one goes to the backup host and port.
-		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.backupHost), AppConfig.backupPort);
+		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.secureServerHost), AppConfig.securePort);
 		synchronized (socket) {
 			socket.send(packet);
 		}
@@ -279,7 +279,7 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.shortToBytes(s.layer), 172);
 		ByteUtils.copyBytes(data, ByteUtils.charsToBytes(s.caption.toCharArray()), 174);
 		// Also goes to the backup host and port.
-		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.backupHost), AppConfig.backupPort);
+		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.secureServerHost), AppConfig.securePort);
 		synchronized (socket) {
 			socket.send(packet);	
 		}
@@ -301,7 +301,7 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(j.seq), 12);
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(j.tail), 16);
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(j.head), 20);
-		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);
 		}
@@ -322,7 +322,7 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(0), 6); //绑定标识
 		ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)1001), 10);
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(m.extra), 12);
-		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);
 		}
@@ -346,7 +346,7 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.charsToBytes(ByteUtils.stringToChars(j.message, 20)), 12);
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(j.errorCode), 52);
 		
-		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);
 		}
@@ -370,7 +370,7 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(j.end), 16);
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(j.step), 20);
 		
-		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);	
 		}
@@ -417,7 +417,7 @@ public class ConferenceSender {
 		// Stops the send unless the caller's IMSI, number and user id match the values stored in
 		// AppConfig. Long.valueOf throws NumberFormatException if the stored strings are not
 		// numeric.
-		if(conferStartBean.lastId != Long.valueOf(AppConfig.simSubscriberId).longValue() || conferStartBean.deadline != Long.valueOf(AppConfig.msisdn).longValue() || conferStartBean.bufferSize != AppConfig.userId) throw new Exception("主叫人数据匹配失败，请重新注册");
+		if(conferStartBean.lastId != Long.valueOf(AppConfig.simSubscriberId).longValue() || conferStartBean.deadline != Long.valueOf(AppConfig.userMsisdn).longValue() || conferStartBean.bufferSize != AppConfig.userId) throw new Exception("主叫人数据匹配失败，请重新注册");
 		
 		if(conferStartBean.items==null||conferStartBean.items.size()!=(conferStartBean.handle-1)) {//被呼人异常
 			throw new Exception("被叫人数据有误：被叫人为空或被叫人个数有误");
@@ -447,7 +447,7 @@ public class ConferenceSender {
 				offset += 22;
 			}
 			
-			DatagramPacket packet = new DatagramPacket(data, 46 + 22*(conferStartBean.handle-1),InetAddress.getByName(AppConfig.serverHost), AppConfig.serverPort);
+			DatagramPacket packet = new DatagramPacket(data, 46 + 22*(conferStartBean.handle-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 			synchronized (socket) {
 				socket.send(packet);
 			}

@@ -31,7 +31,7 @@ public class WxShare {
 			this.wxApi.a(WxConfig.appId);
 			
 		    WXWebpageObject webpage = new WXWebpageObject();
-		    webpage.webpageUrl = AppConfig.shareUrl;
+		    webpage.webpageUrl = AppConfig.appDownloadUrl;
 		    WXMediaMessage msg = new WXMediaMessage(webpage);
 		    msg.title = context.getString(R.string.app_name);
 		    msg.description = context.getString(R.string.app_name)+"，实时在线，随时响应司机/车主发起的即时问询，为司机/车主解决一切大大小小路途上行车、用车问题。";
