@@ -79,8 +79,8 @@ public class FansAdapter extends BaseAdapter {
 			holder.userIdView.setText("UID" + fans.get(position).UserID);
 			holder.userNameView.setText(fans.get(position).UserName);
 			holder.poiView.setText(fans.get(position).POIName + "," + fans.get(position).Speed + "km/h,方向:" + fans.get(position).Heading);
-			// UserID 0 disables and grays both buttons. Nothing re-enables them, so a recycled row
-			// that once held a UserID 0 fan stays disabled for later fans.
+			// UserID 0 disables and grays both buttons; other fans get them enabled and unshaded,
+			// since a recycled row may have held a UserID 0 fan.
 			if(fans.get(position).UserID==0){
 				holder.phoneButton.setEnabled(false);
 				holder.phoneButton.setBackgroundColor(grayColor);
@@ -88,6 +88,10 @@ public class FansAdapter extends BaseAdapter {
 				holder.smsButton.setBackgroundColor(grayColor);
 			}
 			else{
+				holder.phoneButton.setEnabled(true);
+				holder.phoneButton.setBackground(null);
+				holder.smsButton.setEnabled(true);
+				holder.smsButton.setBackground(null);
 				// The position is stored as the tag because one listener class serves every row
 				// and reads the index back from the clicked view.
 				holder.phoneButton.setTag(position);
@@ -101,8 +105,8 @@ public class FansAdapter extends BaseAdapter {
 				GeoPoint fansPoint = CoordinateTransformUtil
 						.transferWGS84ToGCJ02(fans.get(position).Longitude, fans.get(position).Latitude);
 				
-				// A longitude or latitude of exactly 0 means no position. The distance text is
-				// then left as it is, which on a recycled row can be the previous fan's distance.
+				// A longitude or latitude of exactly 0 means no position, and no distance is shown.
+				holder.distanceView.setText("");
 				if(fans.get(position).Longitude !=(float) 0.0 && fans.get(position).Latitude != (float) 0.0){
 					GeoPoint mLocation = new GeoPoint();
 					mLocation = BNGeoLocateManager.getInstance().getLastValidLocation();
@@ -122,8 +126,9 @@ public class FansAdapter extends BaseAdapter {
 				}
 				
 				String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&coordtype=wgs84ll&location="+fans.get(position).Latitude+","+fans.get(position).Longitude+"&output=json&pois=0";
-				// The lookup runs on every bind, including rebinds while scrolling. Its result
-				// writes to the holder's view, which may by then show a different position.
+				// The lookup runs on every bind, including rebinds while scrolling. The view is tagged
+				// with its position so a late result for a recycled row is not shown there.
+				holder.poiView.setTag(position);
 				new GeocodeTask(this,holder.poiView,position).execute(new String[]{url}); //启动异步任务查询
 				
 			} catch (Exception e) {

@@ -86,9 +86,9 @@ class GeocodeTask extends AsyncTask{
 		String address=object.result.formatted_address;  //取出地址
 		//序列化之后要操作的东西。
 		((CFans)adapter.fans.get(position)).POIName = address;
-		// Writes to the view captured when the task started, which may now belong to another row
-		// after recycling.
-		addressView.setText(address + "," +adapter.fans.get(position).Speed + "km/h,方向:" + adapter.fans.get(position).Heading);
+		// The view captured when the task started may now belong to another row after recycling.
+		if (Integer.valueOf(position).equals(addressView.getTag()))
+			addressView.setText(address + "," +adapter.fans.get(position).Speed + "km/h,方向:" + adapter.fans.get(position).Heading);
 		
 	  } catch (Exception e) {
 		e.printStackTrace();

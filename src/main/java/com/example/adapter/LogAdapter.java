@@ -68,94 +68,94 @@ public class LogAdapter extends BaseAdapter {
 			// 300–303, 601–602, 700–702 and 800–801 add "（detail）". Types 500–503 put the detail
 			// on a new line. Unknown types show an empty line.
 			String s="";
-			switch(logs.get(position).type)
+			switch(logs.get(position).opCode)
 			{
 				case 1:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				case 2:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				case 3:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				case 4:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 100:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 101:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 102:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 200:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				case 201:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				case 300:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 301:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 302:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 303:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 400:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				case 500:
-					s=logs.get(position).number+"."+logs.get(position).operation+"\n"+logs.get(position).detail;
+					s=logs.get(position).id+"."+logs.get(position).objName+"\n"+logs.get(position).memo;
 					break;
 				case 501:
-					s=logs.get(position).number+"."+logs.get(position).operation+"\n"+logs.get(position).detail;
+					s=logs.get(position).id+"."+logs.get(position).objName+"\n"+logs.get(position).memo;
 					break;
 				case 502:
-					s=logs.get(position).number+"."+logs.get(position).operation+"\n"+logs.get(position).detail;
+					s=logs.get(position).id+"."+logs.get(position).objName+"\n"+logs.get(position).memo;
 					break;
 				case 503:
-					s=logs.get(position).number+"."+logs.get(position).operation+"\n"+logs.get(position).detail;
+					s=logs.get(position).id+"."+logs.get(position).objName+"\n"+logs.get(position).memo;
 					break;
 				case 601:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 602:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 700:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 701:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 702:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 800:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 801:
-					s=logs.get(position).number+"."+logs.get(position).operation+"（"+logs.get(position).detail+"）";
+					s=logs.get(position).id+"."+logs.get(position).objName+"（"+logs.get(position).memo+"）";
 					break;
 				case 802:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				case 803:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				case 804:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				case 5000:
-					s=logs.get(position).number+"."+logs.get(position).operation;
+					s=logs.get(position).id+"."+logs.get(position).objName;
 					break;
 				default:
 					s="";

@@ -82,10 +82,10 @@ public class MediaAdapter extends BaseAdapter {
 			String s;
 			// Shows the title alone when the artist is empty or the title already contains
 			// "artist-", which avoids "A-A-Song". A null title throws here.
-			if(items.get(position).artist==null||items.get(position).artist.equals("")||items.get(position).title.contains(items.get(position).artist+"-"))
-				s= items.get(position).title;
+			if(items.get(position).singer==null||items.get(position).singer.equals("")||items.get(position).mediaName.contains(items.get(position).singer+"-"))
+				s= items.get(position).mediaName;
 			else
-				s= items.get(position).artist+"-"+items.get(position).title;
+				s= items.get(position).singer+"-"+items.get(position).mediaName;
 			holder.nameView.setText(s);
 
 			holder.playButton.setTag(position);
@@ -98,14 +98,14 @@ public class MediaAdapter extends BaseAdapter {
 			if (CMainActivity.musicManager != null) {
 				// The row is playing only if a player exists, playState is 2 and the current
 				// item's id matches this row.
-				if (CMainActivity.musicManager.player != null
+				if (CMainActivity.musicManager.mMediaPlayer != null
 						&& CMainActivity.musicManager.playState == 2
-						&& CMainActivity.musicManager.currentItem.id == items.get(position).id) {
+						&& CMainActivity.musicManager.currentMediaItem.prefixNo == items.get(position).prefixNo) {
 					playAni = true;
 				}
 
 				// Both branches set every drawable so a recycled row does not keep the playing
-				// look. If mediaHelper is null, none of them are reset.
+				// look. If musicManager is null, none of them are reset.
 				if (playAni) {
 					holder.playButton.setImageDrawable(context.getResources()
 							.getDrawable(R.drawable.pause));
@@ -129,7 +129,7 @@ public class MediaAdapter extends BaseAdapter {
 			}
 
 			holder.addButton.setTag(position);
-			// This is a touch listener, so it fires on every touch event, not just once per tap.
+			// A touch listener; it acts only when the touch is released.
 			holder.addButton.setOnTouchListener(new MediaAddTouchListener(this));
 		} else {
 			convertView = null;

@@ -17,8 +17,10 @@ class MediaAddTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Each touch event (down, move, up) sends 1121 with a new MediaItem2 copy. Returning false
-		// lets other handling continue.
+		// Only the release of a touch sends 1121 with a new MediaItem2 copy, so one tap adds the
+		// item once. Returning false lets other handling continue.
+		if (event.getAction() != MotionEvent.ACTION_UP)
+			return false;
 		int pos = (Integer) v.getTag();
 		MediaItem2 mi=new MediaItem2(adapter.items.get(pos));
 		Message msg = CMainActivity.mainHandler.obtainMessage(1121,

@@ -73,26 +73,26 @@ import java.util.ArrayList;
 				
 				//名字
 				String name;
-				// The description prefix is skipped when the title already contains
-				// "description-", so it is not shown twice.
-				if(items.get(position).description == null || items.get(position).description.equals("") || items.get(position).title.contains(items.get(position).description+"-")){
-					name = items.get(position).title;
+				// The singer prefix is skipped when the name already contains "singer-", so it is
+				// not shown twice.
+				if(items.get(position).singer == null || items.get(position).singer.equals("") || items.get(position).mediaName.contains(items.get(position).singer+"-")){
+					name = items.get(position).mediaName;
 				}else{
-					name = items.get(position).description +"-"+ items.get(position).title;
+					name = items.get(position).singer +"-"+ items.get(position).mediaName;
 				}
 				holder.nameView.setText(name);
 				
 				//播放/暂停, 根据当前状态显示, 如果要播放的资源与正在播放的资源一致显示暂停
 				holder.playButton.setTag(position);
 				holder.playButton.setOnClickListener(new PlayClickListener(this));
-				// With no mediaHelper, the icon and background keep whatever the recycled row last
+				// With no musicManager, the icon and background keep whatever the recycled row last
 				// had.
 				if(CMainActivity.musicManager != null){
 					boolean isTheTarget = false;
-					if(CMainActivity.musicManager.player != null){	//正常都不为空, 易因特殊问题出现空态
-						// A row is the target only when playState is 1 and its mediaId matches
-						// currentMedia.
-						if(CMainActivity.musicManager.playState == 1 && CMainActivity.musicManager.currentMedia.mediaId == items.get(position).mediaId){
+					if(CMainActivity.musicManager.mMediaPlayer != null){	//正常都不为空, 易因特殊问题出现空态
+						// A row is the target only when playState is 1 and its prefixNo is the current
+						// song's id.
+						if(CMainActivity.musicManager.playState == 1 && CMainActivity.musicManager.playSettings.first == items.get(position).prefixNo){
 							isTheTarget = true;
 						}
 					}

@@ -70,19 +70,19 @@ public class NewsListAdapter extends BaseAdapter {
             // A local SimpleDateFormat per bind, because instances are not thread-safe to share.
             // The default time zone is used.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // time is in seconds. Multiplying by 1000L converts to milliseconds and keeps the math
+            // timeStamp is in seconds. Multiplying by 1000L converts to milliseconds and keeps the math
             // in long.
-            String date = fmt.format(newsList.get(position).time * 1000L);
-            holder.titleView.setText(newsList.get(position).title);
-            holder.contentView.setText(newsList.get(position).content);
+            String date = fmt.format(newsList.get(position).timeStamp * 1000L);
+            holder.titleView.setText(newsList.get(position).headLine);
+            holder.contentView.setText(newsList.get(position).text);
             // The 19-character pattern puts the date in [0,10) and hours and minutes in [11,16).
             // Seconds are dropped.
             holder.dateView.setText(date.substring(0, 10));
             holder.timeView.setText(date.substring(11, 16));
 
-            // newFlag 0 shows the icon and any other value hides it. Both branches are set because
+            // isShow 0 (unread) shows the icon and any other value hides it. Both branches are set because
             // rows are recycled.
-            if(newsList.get(position).newFlag == 0){
+            if(newsList.get(position).isShow == 0){
                 holder.newIcon.setVisibility(View.VISIBLE);
             }else{
                holder.newIcon.setVisibility(View.GONE);

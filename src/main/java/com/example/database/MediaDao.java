@@ -183,6 +183,44 @@ public class MediaDao {
 	}
 	
 	/**
+	 * 往媒资库中保存一条媒资（下载完成的媒资）；同一位置号已有时更新该条。
+	 * @param mediaItem 媒资
+	 * @return 返回新插入媒资的ID，更新时返回-1。
+	 */
+	@SuppressLint("SimpleDateFormat")
+	public static synchronized Long saveMedia(MediaItem mediaItem) {
+		Long mediaID = -1L;
+		database = dbHelper.getWritableDatabase();
+		database.beginTransaction();
+		try {
+			ContentValues values = new ContentValues();
+			values.put("MediaName",mediaItem.mediaName);
+			values.put("Singer",mediaItem.singer);
+			values.put("PrefixNO",mediaItem.prefixNo);
+			values.put("Type",mediaItem.type);
+			values.put("Album",mediaItem.album);
+			values.put("Factory",mediaItem.factory);
+			values.put("Genres",mediaItem.genres);
+			values.put("Size",mediaItem.size);
+			values.put("Quality",mediaItem.quality);
+			values.put("PlayTime",mediaItem.playTime);
+			values.put("LocalURL",mediaItem.localUrl);
+			values.put("Intro",mediaItem.intro);
+			values.put("Memo",mediaItem.memo);
+			values.put("PublishTime",new SimpleDateFormat("yyyy-MM-dd").format(mediaItem.publishTime));
+			Cursor cursor = database.rawQuery("SELECT * FROM T_PMMedia WHERE PrefixNO =?", new String[]{mediaItem.prefixNo+""});
+			if(cursor.moveToNext())
+				database.update("T_PMMedia", values,"PrefixNO = ?",new String[]{mediaItem.prefixNo+""});
+			else mediaID = database.insert("T_PMMedia", null, values);
+			cursor.close();
+			database.setTransactionSuccessful();
+		} catch(Exception e) { e.printStackTrace(); }
+		finally { if(database != null) database.endTransaction(); }
+		closeDatabase();
+		return mediaID;
+	}
+	
+	/**
 	 * 删除媒资播放表中对应位置号的媒资。
 	 * @param PrefixNO 媒资位置号
 	 * @return 返回删除媒资的个数

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the activation for conferList[index] off the UI thread, then stores the result on the UI
+ * Sends the activation for conferenceGroups[index] off the UI thread, then stores the result on the UI
  * thread.
  */
 class ActivateConferTask extends AsyncTask<String, Integer, String> {
@@ -35,12 +35,12 @@ class ActivateConferTask extends AsyncTask<String, Integer, String> {
 		// leaves it set.
 		activity.setUpdating(true);
 		HttpRequest req = new HttpRequest();
-		req.addParam("IMSI", AppConfig.simSubscriberId);
-		req.addParam("ConferID", String.valueOf(AppConfig.conferenceGroups.get(index).ConferID));
+		req.addTextParam("IMSI", AppConfig.simSubscriberId);
+		req.addTextParam("ConferID", String.valueOf(AppConfig.conferenceGroups.get(index).ConferID));
 		String resultStr = null;
 		try {
 			String url = "http://api.service.example/NavSrv/ChangeData/SetActivateConfer";
-			resultStr = req.request(url);
+			resultStr = req.post(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -135,7 +135,7 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 	        // Asks the talk-state handler to place the call to peer.
 	        msg.what = 1094;
 	        msg.obj = peer;
-	        ConferManager.sharedTalkState.getHandler().sendMessage(msg);
+	        ConferManager.sharedTalkState.getSipHandler().sendMessage(msg);
 		}
 		
 		Message msg = null;
@@ -146,7 +146,7 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		callHandler.sendMessage(msg);
 		
 		if(CMainActivity.musicManager != null){
-			CMainActivity.musicManager.onCallStart();
+			CMainActivity.musicManager.pausePlayback();
 		}
     }
 	
@@ -165,21 +165,21 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		AlertPlayer.stopAlert();
 		// Disabled so that a second tap cannot send another answer message.
 		hangOnButton.setEnabled(false);
-        ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1091);
+        ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1091);
 	}
 	
     public void hangUpCall() {
 		AlertPlayer.stopAlert();
 		callerId = new Long(0);
         
-        Message msg = ConferManager.sharedTalkState.getHandler().obtainMessage();
+        Message msg = ConferManager.sharedTalkState.getSipHandler().obtainMessage();
         msg.what = 1092;
         // The button is hidden only on outgoing calls, so arg1 = 1 means the caller hung up.
         if(hangOnButton.getVisibility() == View.GONE)
         	msg.arg1 = 1; //主叫方挂断
         else
         	msg.arg1 = 0;
-        ConferManager.sharedTalkState.getHandler().sendMessage(msg);
+        ConferManager.sharedTalkState.getSipHandler().sendMessage(msg);
     }
 	
 	public void playNoAnswerTts() {
@@ -190,11 +190,11 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		if(!isIncoming)
 			BNTTSPlayer.playTTSText("您好，您拨打的车友暂时无人接听，请稍后再拨。", 1);
 		
-        Message msg = ConferManager.sharedTalkState.getHandler().obtainMessage();
+        Message msg = ConferManager.sharedTalkState.getSipHandler().obtainMessage();
         msg.what = 1128;
         // Sends the call direction with the message.
         msg.obj = isIncoming;
-        ConferManager.sharedTalkState.getHandler().sendMessage(msg);
+        ConferManager.sharedTalkState.getSipHandler().sendMessage(msg);
 	}	
 
     
@@ -240,7 +240,7 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		CommonUtil.showToast(this, "通话结束", 1);
 		this.finish();
 		if(CMainActivity.musicManager != null){
-			CMainActivity.musicManager.onCallEnd();
+			CMainActivity.musicManager.resumePlayback();
 		}
     }
     final void onCallFailed(){
@@ -250,7 +250,7 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		CommonUtil.showToast(this,"呼叫车友“" + displayName + "”失败,请检查网络。", 1);
 		this.finish();
 		if(CMainActivity.musicManager != null){
-			CMainActivity.musicManager.onCallEnd();
+			CMainActivity.musicManager.resumePlayback();
 		}
     }
 	

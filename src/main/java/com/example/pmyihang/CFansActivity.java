@@ -88,7 +88,7 @@ public class CFansActivity extends Activity implements View.OnClickListener, Ada
 			CommonUtil.showToast(this.getApplicationContext(), "没有检测到用户，请先注册。" ,0);
 		else{
         	if(CMainActivity.locationThread.location.longitude != 0){
-        		float lat = CMainActivity.locationThread.location.latitude;
+        		double lat = CMainActivity.locationThread.location.latitude;
         	}
         	// When the service is off, the list is cleared with an empty adapter and no query is
         	// sent.

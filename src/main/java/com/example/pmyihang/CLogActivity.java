@@ -15,7 +15,7 @@ import com.example.database.SysLogDao;
 import com.example.model.HistoryRecord;
 import com.example.util.AppConfig;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Shows stored log history from the local database.
@@ -39,7 +39,7 @@ public class CLogActivity extends Activity implements View.OnClickListener {
         emptyLayout.setLayoutParams(new LinearLayout.LayoutParams(
                                          ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-        List<HistoryRecord> logs;
+        ArrayList<HistoryRecord> logs;
         // Rows are read on the UI thread when the screen is built.
         logs = SysLogDao.loadAll();
         logList.setAdapter(new LogAdapter(logs,this)); 

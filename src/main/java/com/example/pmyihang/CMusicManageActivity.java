@@ -27,11 +27,11 @@ import android.widget.Toast;
 import com.example.adapter.DownloadingAdapter;
 import com.example.adapter.MediaAdapter;
 import com.example.adapter.MediaPlayAdapter;
-import com.example.adapter.MyViewPagerAdapter;
+import com.example.adapter.ViewPagerAdapter;
 import com.example.database.MediaDao;
 import com.example.model.MediaItem;
 import com.example.util.AppConfig;
-import com.example.util.ToastUtil;
+import com.example.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class CMusicManageActivity extends Activity implements
 		pageViews.add(downloadedView);
 		pageViews.add(playlistView);
 		// adapter
-		MyViewPagerAdapter adapter = new MyViewPagerAdapter(pageViews);
+		ViewPagerAdapter adapter = new ViewPagerAdapter(pageViews);
 		viewPager.setAdapter(adapter);
 		pageChangeListener = new PageChangeListener(this);
 		viewPager.setOnPageChangeListener(pageChangeListener);
@@ -209,7 +209,7 @@ public class CMusicManageActivity extends Activity implements
 		 
 			// Mode values 0 to 3 map to order, loop, random and single play; other values leave
 			// the icon unchanged.
-			switch (CMainActivity.musicManager.player.mode) {
+			switch (CMainActivity.musicManager.playSettings.second) {
 			 case 0:
 				 	playModeButton.setImageDrawable(getResources().getDrawable(R.drawable.orderplay));
 				 break;
@@ -246,15 +246,15 @@ public class CMusicManageActivity extends Activity implements
 			ImageView playModeImg = (ImageView)v;
 			// The mode is switched first and the icon then follows the new mode; only modes 0 and
 			// 1 show a toast here, other modes keep the old icon.
-			CMainActivity.musicManager.switchPlayMode();
-			switch (CMainActivity.musicManager.player.mode) {
+			CMainActivity.musicManager.togglePlayMode();
+			switch (CMainActivity.musicManager.playSettings.second) {
 			 case 0:
 				 	playModeImg.setImageDrawable(getResources().getDrawable(R.drawable.orderplay));
-					ToastUtil.toastMessage(this, "顺序播放", Toast.LENGTH_SHORT);
+					CommonUtil.showToast(this, "顺序播放", Toast.LENGTH_SHORT);
 				 break;
 			 case 1:
 				 	playModeImg.setImageDrawable(getResources().getDrawable(R.drawable.loopplay));
-					ToastUtil.toastMessage(this, "循环播放", Toast.LENGTH_SHORT);
+					CommonUtil.showToast(this, "循环播放", Toast.LENGTH_SHORT);
 				 break;
 			 default:
 				 break;
@@ -263,13 +263,13 @@ public class CMusicManageActivity extends Activity implements
 		case R.id.layout_playlist_IV_previous:
 			if(CMainActivity.musicManager == null)
 				return;
-			CMainActivity.musicManager.playPrevious();
+			CMainActivity.musicManager.playPrevSong();
 			break;
 		case R.id.layout_playlist_IV_playState:
 			if(CMainActivity.musicManager == null)
 				return;
 			ImageView playStateImg = (ImageView)v;
-			CMainActivity.musicManager.togglePlayState();
+			CMainActivity.musicManager.togglePlay();
 	        if(CMainActivity.musicManager.playState == 1){	        	
 	        	playStateImg.setImageDrawable(getResources().getDrawable(R.drawable.pause)); 
 	        }else{
@@ -279,7 +279,7 @@ public class CMusicManageActivity extends Activity implements
 		case R.id.layout_playlist_IV_next:
 			if(CMainActivity.musicManager == null)
 				return;
-			CMainActivity.musicManager.playNext();
+			CMainActivity.musicManager.playNextSong();
 			break;
 		}
 	}
@@ -385,10 +385,11 @@ public class CMusicManageActivity extends Activity implements
 		if(CMainActivity.floatingView != null && AppConfig.mapEnabled)
 			CMainActivity.floatingView.show();
 		
-		// Message 1110 tells the music component that this screen is showing.
-		if(CMainActivity.musicComponent != null){
-			Message m = CMainActivity.musicComponent.handler.obtainMessage(1110);
-			CMainActivity.musicComponent.handler.sendMessage(m);
+		// Message 1110 asks the download manager for its list (answered with 1109), which starts
+		// the refresh cycle of the downloading page while this screen is showing.
+		if(CMainActivity.downloadManager != null){
+			Message m = CMainActivity.downloadManager.handler.obtainMessage(1110);
+			CMainActivity.downloadManager.handler.sendMessage(m);
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.example.adapter.NavigateHistoryAdapter;
 import com.example.database.NavigateHistoryDao;
 import com.example.model.ItemInfo;
 import com.example.util.AppConfig;
-import com.example.util.ToastUtil;
+import com.example.util.CommonUtil;
 import com.example.view.CImageButtonTxtRight;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class CNavigateHistoryActivity extends Activity implements View.OnClickLi
 		case R.id.CNavigateHistoryActivity_IV_Clear:
 			// Clearing an empty history only shows a toast and never opens the dialog.
 			if(records == null || records.size() == 0){
-				ToastUtil.toastMessage(this, "导航历史为空。", Toast.LENGTH_SHORT);
+				CommonUtil.showToast(this, "导航历史为空。", Toast.LENGTH_SHORT);
 				break;
 			}
 				showClearAllDialog();

@@ -111,10 +111,10 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Updates the talk icon from the TTS state.
+	 * Updates the talk icon from the phone-line talk state (uiState).
 	 */
 	public void updateDialogStateIcon() {
-		// TTS states 10 to 14 show the stop icon and 15 shows the talk icon; any other value
+		// States 10 to 14 show the stop icon and 15 shows the talk icon; any other value
 		// leaves the icon unchanged.
 		if (CMainActivity.conferManager != null) {
 			switch (CMainActivity.conferManager.uiState) {
@@ -241,7 +241,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 	 */
 	public void refreshUiState() {
 		// While TTS is active, its state decides the talk icon; once it is idle at 15, the call
-		// state decides instead. Nothing is refreshed while talkInfo is null, even the main icons.
+		// state decides instead. Nothing is refreshed while conferManager is null, even the main icons.
 		if (CMainActivity.conferManager != null) {
 			if (CMainActivity.conferManager.uiState != 15) {
 				updateDialogStateIcon();
@@ -363,7 +363,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			// ignore repeated clicks within three seconds
 			if (CMainActivity.conferManager != null
 					&& (System.currentTimeMillis() - CMainActivity.conferManager
-					.lastTalkClick) <= 3000L) {
+					.lastUpdate) <= 3000L) {
 				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler
 						.obtainMessage(1065,
 								"\u8bf7\u4e0d\u8981\u9891\u7e41\u70b9\u51fb\u5bf9\u8bb2\u6309\u94ae\uff01"));
@@ -441,9 +441,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 								true, 3000);
 				break;
 			}
-			// Outside state 0, the else-if below reads callHandler.state without a null check, so
-			// a null callHandler throws there.
-			if (CMainActivity.callMonitor != null && CMainActivity.callMonitor.callState == 0) {
+			if (CMainActivity.callMonitor == null || CMainActivity.callMonitor.callState == 0) {
 				if (CMainActivity.conferManager != null
 						&& CMainActivity.conferManager.callMode != -1) {
 					CommonUtil.showToast(getApplicationContext(), "\u6b63\u5728\u5bf9\u8bb2\u4e2d\uff0c\u8bf7\u7ed3\u675f\u5f53\u524d\u5bf9\u8bb2\uff01",
@@ -501,12 +499,12 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 
 			LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) shortNewsIcon
 					.getLayoutParams();
-			lp.setMargins(0, 0, DensityUtil.dpToPx(this, 15f), 0);
+			lp.setMargins(0, 0, DensityUtil.dip2px(this, 15f), 0);
 			shortNewsIcon.setLayoutParams(lp);
 			
 			lp = (android.widget.LinearLayout.LayoutParams) talkIcon
 					.getLayoutParams();
-			lp.setMargins(0, 0, DensityUtil.dpToPx(this, 15f), 0);
+			lp.setMargins(0, 0, DensityUtil.dip2px(this, 15f), 0);
 			talkIcon.setLayoutParams(lp);
 			
 			lp = (android.widget.LinearLayout.LayoutParams) i66PhoneIcon
@@ -518,12 +516,12 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			// their place in whatever parent the layout file gives them.
 			lp = (android.widget.LinearLayout.LayoutParams) dialIcon
 					.getLayoutParams();
-			lp.setMargins(0, 0, DensityUtil.dpToPx(this, 15f), 0);
+			lp.setMargins(0, 0, DensityUtil.dip2px(this, 15f), 0);
 			dialIcon.setLayoutParams(lp);
 
 			lp = (android.widget.LinearLayout.LayoutParams) secretaryIcon
 					.getLayoutParams();
-			lp.setMargins(0, 0, DensityUtil.dpToPx(this, 15f), 0);
+			lp.setMargins(0, 0, DensityUtil.dip2px(this, 15f), 0);
 			secretaryIcon.setLayoutParams(lp);
 
 			lp = (android.widget.LinearLayout.LayoutParams) backIcon
@@ -531,12 +529,12 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			lp.setMargins(0, 0, 0, 0);
 			backIcon.setLayoutParams(lp);
 
-			leftLayout.setPadding(DensityUtil.dpToPx(this, 70f), 0, 0,
-					DensityUtil.dpToPx(this, 10f));
-			rightLayout.setPadding(0, 0, DensityUtil.dpToPx(this, 70f),
-					DensityUtil.dpToPx(this, 10f));
-			playStateLayout.setPadding(0, 0, DensityUtil.dpToPx(this, 10f),
-					DensityUtil.dpToPx(this, 90f));
+			leftLayout.setPadding(DensityUtil.dip2px(this, 70f), 0, 0,
+					DensityUtil.dip2px(this, 10f));
+			rightLayout.setPadding(0, 0, DensityUtil.dip2px(this, 70f),
+					DensityUtil.dip2px(this, 10f));
+			playStateLayout.setPadding(0, 0, DensityUtil.dip2px(this, 10f),
+					DensityUtil.dip2px(this, 90f));
 
 		} else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// portrait: buttons in columns
@@ -550,12 +548,12 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 
 			LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) i66PhoneIcon
 					.getLayoutParams();
-			lp.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 10f));
+			lp.setMargins(0, 0, 0, DensityUtil.dip2px(this, 10f));
 			i66PhoneIcon.setLayoutParams(lp);
 			
 			lp = (android.widget.LinearLayout.LayoutParams) talkIcon
 					.getLayoutParams();
-			lp.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 10f));
+			lp.setMargins(0, 0, 0, DensityUtil.dip2px(this, 10f));
 			talkIcon.setLayoutParams(lp);
 			
 			lp = (android.widget.LinearLayout.LayoutParams) shortNewsIcon
@@ -565,12 +563,12 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			
 			lp = (android.widget.LinearLayout.LayoutParams) dialIcon
 					.getLayoutParams();
-			lp.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 10f));
+			lp.setMargins(0, 0, 0, DensityUtil.dip2px(this, 10f));
 			dialIcon.setLayoutParams(lp);
 
 			lp = (android.widget.LinearLayout.LayoutParams) secretaryIcon
 					.getLayoutParams();
-			lp.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 10f));
+			lp.setMargins(0, 0, 0, DensityUtil.dip2px(this, 10f));
 			secretaryIcon.setLayoutParams(lp);
 
 			lp = (android.widget.LinearLayout.LayoutParams) backIcon
@@ -578,13 +576,13 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			lp.setMargins(0, 0, 0, 0);
 			backIcon.setLayoutParams(lp);
 
-			leftLayout.setPadding(DensityUtil.dpToPx(this, 10f), 0, 0,
-					DensityUtil.dpToPx(this, 150f));
-			rightLayout.setPadding(0, 0, DensityUtil.dpToPx(this, 10f),
-					DensityUtil.dpToPx(this, 150f));
+			leftLayout.setPadding(DensityUtil.dip2px(this, 10f), 0, 0,
+					DensityUtil.dip2px(this, 150f));
+			rightLayout.setPadding(0, 0, DensityUtil.dip2px(this, 10f),
+					DensityUtil.dip2px(this, 150f));
 
-			playStateLayout.setPadding(0, 0, DensityUtil.dpToPx(this, 10f),
-					DensityUtil.dpToPx(this, 95f));
+			playStateLayout.setPadding(0, 0, DensityUtil.dip2px(this, 10f),
+					DensityUtil.dip2px(this, 95f));
 		}
 
 		refreshUiState();
@@ -637,7 +635,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		Message msg = new Message();
 		msg.what = 1050;
 		msg.obj = navigatorHandler;
-		// If fansHandler is still null here, the handler is never registered and nothing retries
+		// If navThread is still null here, the handler is never registered and nothing retries
 		// later.
 		if (CMainActivity.navThread != null) {
 			CMainActivity.navThread.getHandler().sendMessage(msg);

@@ -53,11 +53,11 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 		// before onCreate finishes, or they would synchronize on null.
 		this.lock = new Object();
 	}
-	private void startLoadTask(int next){
+	void startLoadTask(int next){
 		ActivateConferTask task = new ActivateConferTask(this, next);
 		task.execute();
 	}
-	private void setUpdating(boolean update){
+	void setUpdating(boolean update){
 		synchronized (this.lock) {
 			this.updating = update;
 		}
@@ -83,7 +83,7 @@ public class CPTTSettingActivity extends Activity implements View.OnClickListene
 				}
 			}
 			
-			this.adapter = new ConferGroupAdapter(AppConfig.conferenceGroups, this, new ConferSelectListener(this));
+			this.adapter = new ConferGroupAdapter(AppConfig.conferenceGroups, this, new PttConferSelectListener(this));
 			this.conferGroupList.setAdapter(adapter);
 		}else {
 			emptyText.setText("对讲组列表为空");

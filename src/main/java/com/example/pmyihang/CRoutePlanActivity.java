@@ -297,11 +297,9 @@ public class CRoutePlanActivity extends Activity implements View.OnClickListener
 		GeoPoint p = BNGeoLocateManager.getInstance().getLastValidLocation();
 		if (p != null) {
 			BNMapController.getInstance().locateWithAnimation((int)p.getLongitudeE6(), (int)p.getLatitudeE6());
+			this.startLat=p.getLatitudeE6();
+			this.startLng=p.getLongitudeE6();
 		}
-		// p is used here even when it is null, so opening this screen without a last valid
-		// location throws a NullPointerException.
-		this.startLat=p.getLatitudeE6();
-		this.startLng=p.getLongitudeE6();
 		//记录导航历史
 		recordHistory();
 		

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.net_entity_gson.CFans;
-import com.example.util.CTouchListener;
 import com.example.util.AppConfig;
+import com.example.util.ButtonTouchListener;
+import com.example.util.CommonUtil;
 import com.example.util.DensityUtil;
-import com.example.util.PromptUtil;
 
 /**
  * Screen for composing a greeting to one fan; the fan's MSISDN, UserName and UserID arrive as
@@ -48,7 +48,7 @@ public class CSendSMActivity extends Activity implements View.OnClickListener
         //-----------------------------------------
         sendButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        sendButton.setOnTouchListener(new CTouchListener());
+        sendButton.setOnTouchListener(new ButtonTouchListener());
         //------------------------Get fans from intent---------------------        
         fans = new CFans();
 	    // The intent must carry extras, and UserName must be present, or the trim below fails.
@@ -141,24 +141,24 @@ public class CSendSMActivity extends Activity implements View.OnClickListener
     	// Network states 0, 2 and 4 are treated as offline, and sending stops before any input is
     	// checked.
     	if(CMainActivity.networkState == 0 || CMainActivity.networkState == 2 || CMainActivity.networkState == 4)
-		 	 PromptUtil.showToast(getApplicationContext(), "网络不可用，请先连接网络！", 0);
+		 	 CommonUtil.showToast(getApplicationContext(), "网络不可用，请先连接网络！", 0);
     	else if (AppConfig.userId==-1L)
 		{
-	 		 PromptUtil.showToast(getApplicationContext(), "没有检测到用户，请先注册", 0);
+	 		 CommonUtil.showToast(getApplicationContext(), "没有检测到用户，请先注册", 0);
 		}
 		else
 		{
 		    String HeadLine = headLineEdit.getText().toString();
 		    String Message  = messageEdit.getText().toString();
 		    if (HeadLine == null || HeadLine.equals("")) 
-		    	PromptUtil.showToast(this, "标题不能为空！", 0);
+		    	CommonUtil.showToast(this, "标题不能为空！", 0);
 		    else if (Message == null || Message.equals("")) 
-		    	PromptUtil.showToast(this, "内容不能为空！", 0);
+		    	CommonUtil.showToast(this, "内容不能为空！", 0);
 		    else
 		    {
 		    	// The progress dialog is shown before the task starts; the task is expected to
 		    	// dismiss it.
-		    	PromptUtil.showProgress(this, "正在发送。。。", false);
+		    	CommonUtil.showWaitDialog(this, "正在发送。。。", false);
 		    	SendSmsTask Task = new SendSmsTask(this);
 		    	// Headline first, then message body; the task reads its arguments in this order.
 		    	Task.execute(new String[]{HeadLine,Message});  

@@ -157,7 +157,7 @@ public class CShortNewsActivity extends Activity implements View.OnClickListener
   	    Intent intent = new Intent();	          	
 	    Bundle bundle = new Bundle(); //实例化一个Bundle
 	    bundle.putInt("_id",newsItems.get(pos).id);
-	    bundle.putInt("SMID",newsItems.get(pos).smsId);
+	    bundle.putInt("SMID",newsItems.get(pos).smid);
 	    bundle.putInt("IsShow",newsItems.get(pos).isShow);
 	    bundle.putString("HeadLine",newsItems.get(pos).headLine);
 	    bundle.putString("Sender",newsItems.get(pos).sender);

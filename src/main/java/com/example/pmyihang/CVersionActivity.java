@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.example.pmyihang.wxapi.WxConfig;
 import com.example.pmyihang.wxapi.WxShare;
 import com.example.util.AppConfig;
-import com.example.util.PromptUtil;
+import com.example.util.CommonUtil;
 import com.example.view.CImageButtonTxtTop;
 
 public class CVersionActivity extends Activity implements View.OnClickListener 
@@ -44,7 +44,7 @@ public class CVersionActivity extends Activity implements View.OnClickListener
     		startActivity(new Intent(Intent.ACTION_VIEW, faqUri));
             break;
         case R.id.version_qrcode:
-        	PromptUtil.showToast(this, "一键导航很实用，赶紧让朋友扫一扫！", 0);
+        	CommonUtil.showToast(this, "一键导航很实用，赶紧让朋友扫一扫！", 0);
         	break;
         case R.id.version_weixinshare:
         	WxShare wxShare = new WxShare();

@@ -34,14 +34,14 @@ class FansTask extends AsyncTask {
         requestType = params[0];
         if (requestType.equals("GetFansInfo")) {
             HttpRequest hr = new HttpRequest();
-            hr.addParam("UserID", String.valueOf(AppConfig.userId));
-            hr.addParam("Longitude", String.valueOf(CMainActivity.locationThread.location.longitude));
-            hr.addParam("Latitude", String.valueOf(CMainActivity.locationThread.location.latitude));
+            hr.addTextParam("UserID", String.valueOf(AppConfig.userId));
+            hr.addTextParam("Longitude", String.valueOf(CMainActivity.locationThread.location.longitude));
+            hr.addTextParam("Latitude", String.valueOf(CMainActivity.locationThread.location.latitude));
             // Only the last four characters are sent; a code shorter than four characters throws
             // here and is not caught.
-            hr.addParam("SoftwareCode", AppConfig.softwareCode.substring(AppConfig.softwareCode.length() - 4,
+            hr.addTextParam("SoftwareCode", AppConfig.softwareCode.substring(AppConfig.softwareCode.length() - 4,
                     AppConfig.softwareCode.length()));
-            hr.addParam("OnlineFansFlag", String.valueOf(1));
+            hr.addTextParam("OnlineFansFlag", String.valueOf(1));
             try {
                 return hr.post("http://api.example/PMYiHangFAFansSrv/ChangeData/GetFansInfo");
             } catch (Exception e) {
@@ -49,17 +49,16 @@ class FansTask extends AsyncTask {
             }
         } else if (requestType.equals("UpdateFansIsOFF")) {
             HttpRequest hr = new HttpRequest();
-            hr.addParam("UserID", String.valueOf(AppConfig.userId));
-            hr.addParam("IMSI", AppConfig.simSubscriberId);
-            hr.addParam("FanIsOFF", params[1]);
+            hr.addTextParam("UserID", String.valueOf(AppConfig.userId));
+            hr.addTextParam("IMSI", AppConfig.simSubscriberId);
+            hr.addTextParam("FanIsOFF", params[1]);
             try {
                 return hr.post("http://api.example/PMYiHangSrv/ChangeData/UpdateFansIsOFF");
             } catch (Exception e) {
                 // fall back to the server's address
                 try {
-                    // Retried once against the numeric address; if that also fails the result is
-                    // null.
-                    return hr.post("http://203.0.113.10/PMYiHangSrv/ChangeData/UpdateFansIsOFF");
+                    // Retried once against the service host; if that also fails the result is null.
+                    return hr.post("http://service.example/PMYiHangSrv/ChangeData/UpdateFansIsOFF");
                 } catch (Exception e2) {
                 }
             }
@@ -145,7 +144,7 @@ class FansTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return fetchFans((String[]) params);
+        return fetchFans(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -25,7 +25,7 @@ class FileDeleteListener implements DialogInterface.OnClickListener {
 		MediaDao.deleteMediaByPrefixNo(mediaItem.prefixNo);
 		MediaDao.deleteMediaPlayByPrefixNo(mediaItem.prefixNo);
 		String filePath = CommonUtil.buildFilePath(mediaItem.prefixNo,
-				mediaItem.fileName, mediaItem.fileType);
+				mediaItem.mediaName, CommonUtil.getFileExtension(mediaItem.localUrl));
 		File file = new File(filePath);
 		if (file.exists() && file.canWrite())
 			file.delete();
@@ -35,10 +35,10 @@ class FileDeleteListener implements DialogInterface.OnClickListener {
 		if (CMainActivity.musicManager != null) {
 			// If the deleted item is the one playing, the current track is refreshed; otherwise
 			// the player is reset.
-			if (mediaItem.prefixNo == CMainActivity.musicManager.playing.index) {
-				CMainActivity.musicManager.refreshPlaying();
+			if (mediaItem.prefixNo == CMainActivity.musicManager.playSettings.first) {
+				CMainActivity.musicManager.refreshPlaylist();
 			} else {
-				CMainActivity.musicManager.resetPlayer();
+				CMainActivity.musicManager.stopPlayer();
 			}
 		}
 		CMainActivity.deleteDialog.dismiss();

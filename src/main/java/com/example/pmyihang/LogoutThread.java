@@ -21,7 +21,7 @@ class LogoutThread extends Thread {
 		AckReply ackReply = new AckReply();
 		ackReply.extra = AppConfig.connectId;
 		try {
-			CMainActivity.mainHandlerHolder.sendPacket(ackReply);
+			CMainActivity.mainHandlerHolder.sendHeartbeatRequest(ackReply);
 			Log.i("ProcessLog", "发送登出数据");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.example.pmyihang;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -39,12 +40,12 @@ import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.example.net_entity_gson.CFans;
 import com.example.net_entity_gson.CPTTCDR;
 import com.example.view.CMarqueeText;
-import com.example.entity.AlarmItem;
+import com.example.conference.model.CalledNumber;
 import com.example.conference.model.CalledUser;
+import com.example.conference.model.ConferDetail;
+import com.example.conference.model.ConferDetailExt;
 import com.example.conference.model.ConferSchedule;
-import com.example.entity.Destination;
-import com.example.entity.HeartbeatInfo;
-import com.example.entity.ReminderItem;
+import com.example.conference.model.PositionInfo;
 import com.example.conference.sender.ConferenceSender;
 import com.example.database.SmsDao;
 import com.example.database.SysLogDao;
@@ -146,7 +147,7 @@ class MainActivityHandler extends Handler {
 					if (CMainActivity.conferManager.cdr.AcceptTime != null) {
 						CMainActivity.conferManager.cdr.DID = AppConfig.userMsisdn;
 						CMainActivity.conferManager.cdr.ConferID = String
-								.valueOf(CMainActivity.conferManager.conferState.conferId);
+								.valueOf(CMainActivity.conferManager.conferState.slot);
 						CMainActivity.conferManager.cdr.Duration = (int) (System.currentTimeMillis()
 								- CMainActivity.conferManager.cdr.AcceptTime.getTime()) / 1000;
 						CMainActivity.conferManager.cdr.TimeStamp = new Date(System.currentTimeMillis());
@@ -184,18 +185,18 @@ class MainActivityHandler extends Handler {
 			}
 			if (CMainActivity.conferManager.uiState == 10) {
 				if (CMainActivity.musicManager != null) {
-					CMainActivity.musicManager.pause();
+					CMainActivity.musicManager.pausePlayback();
 				}
 			} else {
 				if (CMainActivity.musicManager != null) {
-					CMainActivity.musicManager.resume();
+					CMainActivity.musicManager.resumePlayback();
 				}
 			}
 			break;
 		}
 		case 1001: { // new destination received, counting down before navigating
 			CMainActivity.mainHandler.removeMessages(1001);
-			Destination obj = (Destination) msg.obj;
+			PositionInfo obj = (PositionInfo) msg.obj;
 			if (CMainActivity.sourceFlag != AppState.IDLE && CMainActivity.sourceFlag != AppState.NAVIGATE) {
 				Message retry = new Message();
 				retry.arg1 = msg.arg1;
@@ -206,13 +207,13 @@ class MainActivityHandler extends Handler {
 			}
 			if (msg.arg1 == AppConfig.countdownSeconds) {
 				CMainActivity.sourceFlag = AppState.NAVIGATE;
-				String text = "\u6536\u5230\u65b0\u76ee\u7684\u5730\uff1a" + obj.destName;
-				if (obj.viaPoints != null) {
-					text = text + ";\u9014\u7ecf:" + obj.viaPoints;
+				String text = "\u6536\u5230\u65b0\u76ee\u7684\u5730\uff1a" + obj.address;
+				if (obj.remark != null) {
+					text = text + ";\u9014\u7ecf:" + obj.remark;
 				}
 				BNTTSPlayer.playTTSText(text + ",\u5bfc\u822a\u65b9\u5f0f\uff1a"
-						+ CRoutePlanActivity.planModeNames[obj.routeMode] + ";\u662f\u5426\u8fdb\u884c\u5bfc\u822a\u3002", 1);
-				CMainActivity.promptDialog = activity.createNavigateDialog((Destination) msg.obj);
+						+ CRoutePlanActivity.planModeNames[obj.level] + ";\u662f\u5426\u8fdb\u884c\u5bfc\u822a\u3002", 1);
+				CMainActivity.promptDialog = activity.createNavigateDialog((PositionInfo) msg.obj);
 				CMainActivity.promptDialog.setCanceledOnTouchOutside(false);
 				CMainActivity.promptDialog.setCancelable(false);
 				CMainActivity.promptDialog.getWindow().setType(2003);
@@ -225,12 +226,12 @@ class MainActivityHandler extends Handler {
 				break;
 			}
 			if (msg.arg1 == 0) {
-				activity.startNavigation((Destination) msg.obj);
+				activity.startNavigation((PositionInfo) msg.obj);
 				break;
 			}
-			String text = obj.destName;
-			if (obj.viaPoints != null) {
-				text = text + "\r\n" + obj.viaPoints;
+			String text = obj.address;
+			if (obj.remark != null) {
+				text = text + "\r\n" + obj.remark;
 			}
 			CMainActivity.promptDialog.setMessage(text + "\r\n                           (" + msg.arg1 + ")\u79d2");
 			Message next = new Message();
@@ -283,7 +284,6 @@ class MainActivityHandler extends Handler {
 			CMainActivity.networkMonitor = new NetworkMonitor(activity, CMainActivity.mainHandler,
 					CMainActivity.packageManager, CMainActivity.telephonyManager, CMainActivity.connectivityManager);
 			CMainActivity.pttCdrManager = new PttCdrManager();
-			CMainActivity.navThread = new NavThread(CMainActivity.mainHandler);
 			CMainActivity.callMonitor = new CallMonitor(CMainActivity.mainHandler, CMainActivity.telephonyManager,
 					CMainActivity.audioManager);
 			CMainActivity.noticeThread = new NoticeThread(CMainActivity.mainHandler, CMainActivity.connectivityManager);
@@ -310,7 +310,7 @@ class MainActivityHandler extends Handler {
 		case 1007: { // dial out to the service center or the personal assistant
 			activity.orientation = activity.getResources().getConfiguration().orientation;
 			activity.dialTarget = (CalledUser) msg.obj;
-			if (activity.dialTarget.name.equals("\u5ba2\u670d\u4e2d\u5fc3")) {
+			if (activity.dialTarget.connectId.equals("\u5ba2\u670d\u4e2d\u5fc3")) {
 				if (CMainActivity.layoutInflater == null) {
 					CMainActivity.layoutInflater = (LayoutInflater) activity.getApplicationContext()
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -323,10 +323,10 @@ class MainActivityHandler extends Handler {
 						.findViewById(R.id.mainactivity_but_cancel);
 				CMainActivity.cancelButton.setOnClickListener(CMainActivity.clickListener);
 				Intent intent = new Intent(Intent.ACTION_CALL);
-				intent.setData(Uri.parse("tel:" + activity.dialTarget.number));
+				intent.setData(Uri.parse("tel:" + activity.dialTarget.imsi));
 				activity.startActivity(intent);
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 100,
-						"\u547c\u53eb\u5ba2\u670d\u4e2d\u5fc3", 0, activity.dialTarget.number));
+						"\u547c\u53eb\u5ba2\u670d\u4e2d\u5fc3", 0, activity.dialTarget.imsi));
 				CMainActivity.callMonitor.callState = 1;
 				CMainActivity.mainHandler.sendEmptyMessage(1080);
 				try {
@@ -337,12 +337,12 @@ class MainActivityHandler extends Handler {
 				CMainActivity.mainHandler.sendEmptyMessageDelayed(1045, 10000L);
 				break;
 			}
-			if (activity.dialTarget.name.equals("\u79c1\u4eba\u52a9\u7406")) {
+			if (activity.dialTarget.connectId.equals("\u79c1\u4eba\u52a9\u7406")) {
 				Intent intent = new Intent(Intent.ACTION_CALL);
-				intent.setData(Uri.parse("tel:" + activity.dialTarget.number));
+				intent.setData(Uri.parse("tel:" + activity.dialTarget.imsi));
 				activity.startActivity(intent);
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 102,
-						"\u547c\u53eb\u79c1\u4eba\u52a9\u7406", 0, activity.dialTarget.number));
+						"\u547c\u53eb\u79c1\u4eba\u52a9\u7406", 0, activity.dialTarget.imsi));
 				CMainActivity.callMonitor.callState = 2;
 				CMainActivity.mainHandler.sendEmptyMessage(1080);
 				CMainActivity.mainHandler.sendEmptyMessageDelayed(1079, 10000L);
@@ -355,7 +355,7 @@ class MainActivityHandler extends Handler {
 		}
 		case 1009: { // heartbeat reply
 			AppConfig.heartbeatCount += 1L;
-			HeartbeatInfo obj = (HeartbeatInfo) msg.obj;
+			CalledNumber obj = (CalledNumber) msg.obj;
 			AppConfig.connectId = obj.connectId;
 			Log.i("ProcessLog",
 					"\u63a5\u6536\u5230\u5fc3\u8df3\u8fd4\u56de   ConnectID:" + obj.connectId + "  MSISDN:" + obj.msisdn);
@@ -366,13 +366,15 @@ class MainActivityHandler extends Handler {
 			break;
 		}
 		case 1010: { // new short messages: notify and update the unread icon
-			Notification myNoti = new Notification(R.drawable.logo, "\u4e00\u952e\u5bfc\u822a",
-					System.currentTimeMillis());
 			NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+			nm.createNotificationChannel(new NotificationChannel("news", "\u7b80\u8baf",
+					NotificationManager.IMPORTANCE_DEFAULT));
 			Intent intent = new Intent(activity, CShortNewsActivity.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, intent, 0);
-			myNoti.setLatestEventInfo(activity, "\u6536\u5230" + msg.obj + "\u6761\u65b0\u7b80\u8baf",
-					"\u9a6c\u4e0a\u67e5\u770b", contentIntent);
+			PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			Notification myNoti = new Notification.Builder(activity, "news").setSmallIcon(R.drawable.logo)
+					.setTicker("\u4e00\u952e\u5bfc\u822a").setWhen(System.currentTimeMillis())
+					.setContentTitle("\u6536\u5230" + msg.obj + "\u6761\u65b0\u7b80\u8baf")
+					.setContentText("\u9a6c\u4e0a\u67e5\u770b").setContentIntent(contentIntent).build();
 			nm.notify(0, myNoti);
 			if (SmsDao.dbHelper != null && CMainActivity.newMessageIcon != null) {
 				if (SmsDao.countUnread() > 0) {
@@ -507,7 +509,7 @@ class MainActivityHandler extends Handler {
 				intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
 				intent.setData(Uri.parse("custom:3"));
 				try {
-					PendingIntent.getBroadcast(CMainActivity.instance, 0, intent, 0).send();
+					PendingIntent.getBroadcast(CMainActivity.instance, 0, intent, PendingIntent.FLAG_IMMUTABLE).send();
 					Thread.sleep(2000L);
 					if (!CMainActivity.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 						CMainActivity.mainHandler.sendEmptyMessage(1083);
@@ -598,8 +600,8 @@ class MainActivityHandler extends Handler {
 			}
 			if (msg.arg1 == AppConfig.countdownSeconds) {
 				CMainActivity.sourceFlag = AppState.DIALOUT;
-				BNTTSPlayer.playTTSText("\u6536\u5230\u65b0\u4ee3\u62e8\u7535\u8bdd\uff1b\u88ab\u53eb\u540d\u79f0:" + obj.name
-						+ ";\u88ab\u53eb\u53f7\u7801\uff1a" + obj.number + ";\u662f\u5426\u8fdb\u884c\u62e8\u6253\u3002", 0);
+				BNTTSPlayer.playTTSText("\u6536\u5230\u65b0\u4ee3\u62e8\u7535\u8bdd\uff1b\u88ab\u53eb\u540d\u79f0:" + obj.connectId
+						+ ";\u88ab\u53eb\u53f7\u7801\uff1a" + obj.imsi + ";\u662f\u5426\u8fdb\u884c\u62e8\u6253\u3002", 0);
 				CMainActivity.promptDialog = activity.createDialoutDialog((CalledUser) msg.obj);
 				CMainActivity.promptDialog.setCanceledOnTouchOutside(false);
 				CMainActivity.promptDialog.setCancelable(false);
@@ -616,7 +618,7 @@ class MainActivityHandler extends Handler {
 				activity.startDialout(obj);
 				break;
 			}
-			CMainActivity.promptDialog.setMessage(obj.name + "\r\n" + obj.number + "\r\n"
+			CMainActivity.promptDialog.setMessage(obj.connectId + "\r\n" + obj.imsi + "\r\n"
 					+ "                           (" + msg.arg1 + ")\u79d2");
 			Message next = new Message();
 			next.arg1 = msg.arg1 - 1;
@@ -722,11 +724,11 @@ class MainActivityHandler extends Handler {
 			}
 			if (CMainActivity.conferManager.retryLimit == 1) {
 				if (CMainActivity.musicManager != null) {
-					CMainActivity.musicManager.pause();
+					CMainActivity.musicManager.pausePlayback();
 				}
 			} else {
 				if (CMainActivity.musicManager != null) {
-					CMainActivity.musicManager.resume();
+					CMainActivity.musicManager.resumePlayback();
 				}
 			}
 			break;
@@ -920,7 +922,7 @@ class MainActivityHandler extends Handler {
 			}
 			break;
 		case 1083: // GPS still off
-			removeMessages(1075);
+			removeMessages(1083);
 			CMainActivity.gpsDialog = activity.createGpsDialog();
 			CMainActivity.gpsDialog.setCanceledOnTouchOutside(false);
 			CMainActivity.gpsDialog.setCancelable(false);
@@ -950,15 +952,15 @@ class MainActivityHandler extends Handler {
 		case 1102: { // play a music item; non-mp3 files go to an external player
 			if (msg.obj != null) {
 				MediaItem2 mItem = (MediaItem2) msg.obj;
-				if (!CommonUtil.getApkSignature(mItem.url).endsWith("mp3")) {
+				if (!CommonUtil.getFileExtension(mItem.localUrl).endsWith("mp3")) {
 					boolean mIsExist = false;
 					for (PackageInfo pac : activity.getPackageManager().getInstalledPackages(0)) {
 						if (pac.packageName.contains("com.duomi.android")) {
-							mIsExist = activity.openWithApp("com.duomi.android", mItem.path);
+							mIsExist = activity.openWithApp("com.duomi.android", mItem.localUrl);
 							break;
 						}
 					}
-					if (!mIsExist && CommonUtil.openFile(activity, mItem.path)) {
+					if (!mIsExist && CommonUtil.openFile(activity, mItem.localUrl)) {
 						CommonUtil.showToast(activity,
 								"\u8bf7\u5b89\u88c5 \u201c\u591a\u7c73\u201d \u97f3\u4e50\u64ad\u653e\u5668 \uff0c\u6765\u8fdb\u884c\u97f3\u4e50\u64ad\u653e\u3002",
 								Toast.LENGTH_LONG);
@@ -971,7 +973,7 @@ class MainActivityHandler extends Handler {
 				if (CMainActivity.musicManager == null) {
 					CMainActivity.musicManager = new MusicManager(activity);
 				}
-				CMainActivity.musicManager.play(activity, mItem);
+				CMainActivity.musicManager.playSong(activity, mItem);
 			}
 			break;
 		}
@@ -981,22 +983,22 @@ class MainActivityHandler extends Handler {
 			}
 			if (msg.obj != null) {
 				MediaItem2 mItem = (MediaItem2) msg.obj;
-				CMainActivity.musicManager.playItem(mItem);
+				CMainActivity.musicManager.insertAndPlay(mItem);
 				break;
 			}
-			CMainActivity.musicManager.start();
+			CMainActivity.musicManager.togglePlay();
 			break;
 		}
 		case 1105: {
 			if (CMainActivity.musicManager == null) {
 				CMainActivity.musicManager = new MusicManager(activity);
 			}
-			CMainActivity.musicManager.stop();
+			CMainActivity.musicManager.stopPlayer();
 			break;
 		}
 		case 1114: { // alarm countdown tick
 			CMainActivity.mainHandler.removeMessages(1114);
-			AlarmItem obj = (AlarmItem) msg.obj;
+			ConferDetail obj = (ConferDetail) msg.obj;
 			activity.showAlarmCountdown(obj, msg.arg1);
 			Message next = new Message();
 			next.arg1 = msg.arg1 - 1;
@@ -1006,7 +1008,7 @@ class MainActivityHandler extends Handler {
 			break;
 		}
 		case 1117: { // reminder countdown tick
-			ReminderItem obj = (ReminderItem) msg.obj;
+			ConferDetailExt obj = (ConferDetailExt) msg.obj;
 			if (CMainActivity.currentReminder == null) {
 				if (msg.arg1 == AppConfig.reminderSeconds) {
 					activity.showReminderCountdown(obj, msg.arg1);
@@ -1018,7 +1020,7 @@ class MainActivityHandler extends Handler {
 				}
 				break;
 			}
-			if (CMainActivity.currentReminder != null && CMainActivity.currentReminder.id == obj.id) {
+			if (CMainActivity.currentReminder != null && CMainActivity.currentReminder.seq == obj.seq) {
 				if (msg.arg1 >= 0) {
 					activity.showReminderCountdown(obj, msg.arg1);
 					Message next = new Message();
@@ -1047,15 +1049,15 @@ class MainActivityHandler extends Handler {
 		case 1119: {
 			if (msg.obj != null) {
 				MediaItem mItem = (MediaItem) msg.obj;
-				if (!CommonUtil.getApkSignature(mItem.url).endsWith("mp3")) {
+				if (!CommonUtil.getFileExtension(mItem.localUrl).endsWith("mp3")) {
 					boolean mIsExist = false;
 					for (PackageInfo pac : activity.getPackageManager().getInstalledPackages(0)) {
 						if (pac.packageName.contains("com.duomi.android")) {
-							mIsExist = activity.openWithApp("com.duomi.android", mItem.path);
+							mIsExist = activity.openWithApp("com.duomi.android", mItem.localUrl);
 							break;
 						}
 					}
-					if (!mIsExist && CommonUtil.openFile(activity, mItem.path)) {
+					if (!mIsExist && CommonUtil.openFile(activity, mItem.localUrl)) {
 						CommonUtil.showToast(activity,
 								"\u8bf7\u5b89\u88c5 \u201c\u591a\u7c73\u201d \u97f3\u4e50\u64ad\u653e\u5668 \uff0c\u6765\u8fdb\u884c\u97f3\u4e50\u64ad\u653e\u3002",
 								Toast.LENGTH_LONG);
@@ -1068,7 +1070,7 @@ class MainActivityHandler extends Handler {
 				if (CMainActivity.musicManager == null) {
 					CMainActivity.musicManager = new MusicManager(activity);
 				}
-				CMainActivity.musicManager.play(activity, mItem);
+				CMainActivity.musicManager.playMediaItem(activity, mItem);
 			}
 			break;
 		}
@@ -1076,7 +1078,7 @@ class MainActivityHandler extends Handler {
 			if (CMainActivity.musicManager == null) {
 				CMainActivity.musicManager = new MusicManager(activity);
 			}
-			CMainActivity.musicManager.switchPlayState();
+			CMainActivity.musicManager.togglePlay();
 			break;
 		}
 		case 1121: {
@@ -1085,7 +1087,7 @@ class MainActivityHandler extends Handler {
 			}
 			if (msg.obj != null) {
 				MediaItem2 mItem = (MediaItem2) msg.obj;
-				CMainActivity.musicManager.addItem(mItem);
+				CMainActivity.musicManager.addAndPlay(mItem);
 				CommonUtil.showToast(activity, "\u6dfb\u52a0\u6210\u529f", Toast.LENGTH_SHORT);
 			}
 			if (CMusicManageActivity.mHandler != null) {
@@ -1100,19 +1102,19 @@ class MainActivityHandler extends Handler {
 			}
 			if (msg.obj != null) {
 				MediaItem2 mItem = (MediaItem2) msg.obj;
-				CMainActivity.musicManager.removeItem(mItem);
+				CMainActivity.musicManager.removeSong(mItem);
 			}
 			break;
 		}
 		case 1125: {
 			if (CMainActivity.musicManager != null) {
-				CMainActivity.musicManager.refresh();
+				CMainActivity.musicManager.cyclePlayMode();
 			}
 			break;
 		}
 		case 1126: {
 			if (CMainActivity.musicManager != null) {
-				CMainActivity.floatingView.setMode(CMainActivity.musicManager.playState);
+				CMainActivity.floatingView.setMode(CMainActivity.musicManager.playModeStatus);
 			}
 			if (CMainActivity.navThread != null && CMainActivity.navThread.getTargetHandler() != null) {
 				CMainActivity.navThread.getTargetHandler().sendEmptyMessage(1126);
@@ -1123,7 +1125,7 @@ class MainActivityHandler extends Handler {
 			activity.handleVolumeChange(msg.arg1);
 			break;
 		case 1135:
-			activity.startNavigation((Destination) msg.obj);
+			activity.startNavigation((PositionInfo) msg.obj);
 			break;
 		default:
 			break;

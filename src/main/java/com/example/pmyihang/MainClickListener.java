@@ -131,8 +131,7 @@ class MainClickListener  implements android.view.View.OnClickListener{
 							}
 							break;
 						case 1:
-							// In state 1 the hang-up is sent only when callReceiver exists, even
-							// though the message goes to callManager.
+							// In state 1 a second press hangs up the service-centre call.
 							if(CMainActivity.callMonitor != null)
 							{
 								CMainActivity.callMonitor.getHandler().sendEmptyMessage(1045);

@@ -19,12 +19,12 @@ class MainConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Without a registered dialog handler the confirmation is dropped and only the dialog
 		// closes.
-		if (CMainActivity.dialogHandlerHolder != null) {
-			Message msgAction = CMainActivity.dialogHandlerHolder.handler
+		if (CMainActivity.networkThread != null) {
+			Message msgAction = CMainActivity.networkThread.getHandler()
 					.obtainMessage(
 							1114,
 							payload);
-			CMainActivity.dialogHandlerHolder.handler.sendMessage(msgAction);
+			CMainActivity.networkThread.getHandler().sendMessage(msgAction);
 		}
 		CMainActivity.downloadDialog.dismiss();
 	}

@@ -16,9 +16,9 @@ class MainSendListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (CMainActivity.dialogHandlerHolder != null) {
-			CMainActivity.dialogHandlerHolder.handler.sendMessage(
-					CMainActivity.dialogHandlerHolder.handler.obtainMessage(
+		if (CMainActivity.networkThread != null) {
+			CMainActivity.networkThread.getHandler().sendMessage(
+					CMainActivity.networkThread.getHandler().obtainMessage(
 							1117, payload));
 		}
 		// The pending download is cleared whether or not the request was sent.

@@ -32,11 +32,11 @@ class MusicManageHandler extends Handler {
 			CMusicManageActivity.mHandler.removeMessages(1109);
 			owner.downloadingAdapter
 					.setItems((ArrayList) msg.obj);
-			if (CMainActivity.playerHolder != null) {// 更新底部音乐播放控制栏
-				// Refreshes the player bar half a second later, and only when a player holder
-				// exists.
-				CMainActivity.playerHolder.handler.sendMessageDelayed(
-						CMainActivity.playerHolder.handler
+			if (CMainActivity.downloadManager != null) {
+				// Asks the download manager for the list again half a second later (1110), so
+				// the progress keeps updating while the screen is shown.
+				CMainActivity.downloadManager.handler.sendMessageDelayed(
+						CMainActivity.downloadManager.handler
 								.obtainMessage(1110), 500);
 			}
 			break;

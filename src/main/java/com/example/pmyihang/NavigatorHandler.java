@@ -24,7 +24,7 @@ class NavigatorHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case -1041:
-			activity.updateMainIcons();
+			activity.updateDialogStateIcon();
 			break;
 
 		case 1085:
@@ -44,7 +44,7 @@ class NavigatorHandler extends Handler {
 			break;
 
 		case 1080:
-			activity.updateDialogStateIcon();
+			activity.updateMainIcons();
 			break;
 
 		case 1049:
@@ -66,10 +66,10 @@ class NavigatorHandler extends Handler {
 			}
 
 			PositionInfo posInfo = (PositionInfo) msg.obj;
-			// arg1 equal to confirmCountdown marks the first tick: speak the prompt and open the
+			// arg1 equal to countdownSeconds marks the first tick: speak the prompt and open the
 			// dialog; later ticks only update the text.
 			if (msg.arg1 == AppConfig.countdownSeconds) {
-				// Setting PROMPTING here means a re-posted message passes the readiness check
+				// Setting NAVIGATE here means a re-posted message passes the readiness check
 				// above.
 				CMainActivity.sourceFlag = AppState.NAVIGATE;
 
@@ -94,9 +94,9 @@ class NavigatorHandler extends Handler {
 						.createNavigationDialog((PositionInfo) msg.obj);
 				CMainActivity.promptDialog.setCanceledOnTouchOutside(false);
 				CMainActivity.promptDialog.setCancelable(false);
-				// TYPE_SYSTEM_ALERT lets the dialog show over other apps.
+				// An overlay window lets the dialog show over other apps.
 				CMainActivity.promptDialog.getWindow().setType(
-						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 				CMainActivity.promptDialog.show();
 
 				Message newMsg = new Message();
@@ -114,7 +114,7 @@ class NavigatorHandler extends Handler {
 					message += "\r\n" + posInfo.remark;
 				}
 				message += "\r\n                           (" + msg.arg1 + ")秒";
-				// Assumes navDialog was created on the first tick of this same countdown.
+				// Assumes promptDialog was created on the first tick of this same countdown.
 				CMainActivity.promptDialog.setMessage(message);
 
 				Message newMsg = new Message();

@@ -31,8 +31,8 @@ class PoiSearchObserver implements BNPoiSearcherObserver {
 				}
 
 				for (SearchPoi poi : mModel.getPoiList()) {
-					// Appends to historyItems without clearing it, so names build up across
-					// searches.
+					// Appends to historyItems, which init_mModel starts anew before each nearby
+					// search.
 					activity.historyItems.add(poi.mName);
 				}
 				activity.suggestionAdapter = new ArrayAdapter<String>(

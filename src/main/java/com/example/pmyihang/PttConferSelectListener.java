@@ -12,7 +12,7 @@ class PttConferSelectListener implements com.example.adapter.ConferSelectListene
 	}
 
 	@Override
-	public void activate(final int index) {
+	public void onGroupSelected(final int index) {
 		// Only one activation runs at a time; while busy a toast is shown instead.
 		if (!activity.isUpdating()) {
 			// ConferID 0 means clearing the active group, so the progress text differs.
@@ -21,7 +21,7 @@ class PttConferSelectListener implements com.example.adapter.ConferSelectListene
 			} else {
 				CommonUtil.showProgressDialog(activity, "正在激活对讲组......");
 			}
-			activity.activateConfer(index);
+			activity.startLoadTask(index);
 		} else {
 			CommonUtil.showToast(activity, "正在激活对讲组...", 0);
 		}

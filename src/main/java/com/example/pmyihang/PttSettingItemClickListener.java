@@ -19,7 +19,7 @@ class PttSettingItemClickListener implements AdapterView.OnItemClickListener {
 		// An entry with ConferID 0 has no members to show, so tapping it does nothing.
 		if (AppConfig.conferenceGroups.get(position).ConferID != 0) {
 			Intent intent = new Intent(activity, CConferMemberActivity.class);
-			// The list position is passed on, so the next screen reads the same conferList entry.
+			// The list position is passed on, so the next screen reads the same conferenceGroups entry.
 			intent.putExtra("Index", position);
 			activity.startActivity(intent);
 		}

@@ -18,8 +18,8 @@ class RegisterDialogListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int arg1) {
 		// Message 1055 with argument 1 asks the service to start registration.
-		CMainActivity.conferManager
-				.getServiceHandler()
+		CMainActivity.networkMonitor
+				.getNetHandler()
 				.sendMessage(
 						CMainActivity.networkMonitor.getNetHandler().obtainMessage(
 								1055,

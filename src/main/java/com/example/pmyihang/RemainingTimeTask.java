@@ -25,13 +25,13 @@ class RemainingTimeTask extends AsyncTask<String, Integer, String> {
 		String stream = null;
 		try {
 			HttpRequest req = new HttpRequest();
-			req.addParam("UserID", String.valueOf(AppConfig.userId));
-			req.addParam("IMSI", AppConfig.simSubscriberId);
+			req.addTextParam("UserID", String.valueOf(AppConfig.userId));
+			req.addTextParam("IMSI", AppConfig.simSubscriberId);
 			try {
-				stream = req.get("http://talktime.service.example:8080/PTTSCR/GetPTTOnCS");
+				stream = req.post("http://talktime.service.example:8080/PTTSCR/GetPTTOnCS");
 			} catch (Exception e) {
 				// Any failure on the first host is retried once on the second address.
-				stream = req.get("http://203.0.113.10:8080/PTTSCR/GetPTTOnCS");
+				stream = req.post("http://billing.talkservice.example:8080/PTTSCR/GetPTTOnCS");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

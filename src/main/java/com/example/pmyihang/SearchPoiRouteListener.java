@@ -43,15 +43,15 @@ class SearchPoiRouteListener implements DialogInterface.OnClickListener {
 		Bundle bundle = new Bundle();
 		// Coordinates are truncated to int; any fractional part is dropped before being handed to
 		// route planning.
-		bundle.putInt("EndY", (int) route.positionY);
-		bundle.putInt("EndX", (int) route.positionX);
+		bundle.putInt("EndY", (int) route.positionX);
+		bundle.putInt("EndX", (int) route.positionY);
 		bundle.putString("EndName", route.title);
 		bundle.putString("EndDescription", route.subtitle);
-		// A non-null iconPath marks a via point, whose coordinates are carried in itemHeight and
-		// itemWidth.
+		// A non-null iconPath marks a via point, whose coordinates are carried in itemWidth
+		// (longitude) and itemHeight (latitude).
 		if (route.iconPath != null) {
-			bundle.putInt("ViaY",  (int) route.itemHeight);
-			bundle.putInt("ViaX",(int) route.itemWidth);
+			bundle.putInt("ViaY",  (int) route.itemWidth);
+			bundle.putInt("ViaX",(int) route.itemHeight);
 			bundle.putString("ViaName", route.iconPath);
 		}
 		bundle.putInt("NaviMode", 0);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.example.database.SysLogDao;
 import com.example.model.HistoryRecord;
 import com.example.util.AppConfig;
-import com.example.util.PromptUtil;
+import com.example.util.CommonUtil;
 
 import java.util.Date;
 
@@ -32,7 +32,7 @@ class SendNavSmsListener implements DialogInterface.OnClickListener {
 		CMainActivity.smsManager.sendTextMessage(
 				AppConfig.registerSmsNumber, scAddress, content,
 				sentIntent, deliveryIntent);
-		PromptUtil.showToast(
+		CommonUtil.showToast(
 				activity.getApplicationContext(),
 				"正在注册，请稍后！",
 				0);

@@ -22,16 +22,16 @@ class SendSmsTask extends AsyncTask {
 		String result = null;
 		try {
 			HttpRequest hr = new HttpRequest();
-			hr.addParam("UserID", String.valueOf(activity.fans.UserID));
-			hr.addParam("MSISDN", activity.fans.MSISDN);
+			hr.addTextParam("UserID", String.valueOf(activity.fans.UserID));
+			hr.addTextParam("MSISDN", activity.fans.MSISDN);
 			// trim() runs before the null check, so a null UserName throws here and the task
 			// yields null.
 			String userName = activity.fans.UserName.trim();
 			if (userName == null || userName.equals(""))
 				userName = "UID" + activity.fans.UserID;
-			hr.addParam("UserName", userName);
-			hr.addParam("SenderUID", String.valueOf(AppConfig.userId));
-			hr.addParam("SenderMSISDN", AppConfig.userMsisdn);
+			hr.addTextParam("UserName", userName);
+			hr.addTextParam("SenderUID", String.valueOf(AppConfig.userId));
+			hr.addTextParam("SenderMSISDN", AppConfig.userMsisdn);
 			userName = AppConfig.userName.trim();
 			if (userName == null || userName.equals(""))
 				userName = "UID" + AppConfig.userId;
@@ -40,9 +40,9 @@ class SendSmsTask extends AsyncTask {
 				userName += "先生";
 			else
 				userName += "小姐";
-			hr.addParam("SenderUName", userName);
-			hr.addParam("HeadLine", params[0]);
-			hr.addParam("Message", params[1]);
+			hr.addTextParam("SenderUName", userName);
+			hr.addTextParam("HeadLine", params[0]);
+			hr.addTextParam("Message", params[1]);
 			result = hr.post("http://api.example/PMYiHangFAFansSrv/ChangeData/SendSM");
 		} catch (Exception e) {
 			e.printStackTrace();

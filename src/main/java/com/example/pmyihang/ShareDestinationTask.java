@@ -44,14 +44,14 @@ class ShareDestinationTask extends AsyncTask<String, Integer, String> {
 		String resultString = null;
 		try {
 			HttpRequest req = new HttpRequest();
-			req.addParam("IMSI", AppConfig.simSubscriberId);
-			req.addParam("PlateNO", plateNO);
-			req.addParam("PushCode", pushCode);
-			req.addParam("NaviMode", String.valueOf(naviMode));
-			req.addParam("Dest", dest);
-			req.addParam("Lat", lat);
-			req.addParam("Lng", lng);
-			req.addParam("PoiType", String.valueOf(poiType));
+			req.addTextParam("IMSI", AppConfig.simSubscriberId);
+			req.addTextParam("PlateNO", plateNO);
+			req.addTextParam("PushCode", pushCode);
+			req.addTextParam("NaviMode", String.valueOf(naviMode));
+			req.addTextParam("Dest", dest);
+			req.addTextParam("Lat", lat);
+			req.addTextParam("Lng", lng);
+			req.addTextParam("PoiType", String.valueOf(poiType));
 			resultString = req.post("http://dest.service.example/NaviSrv/SetDest");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ class ShortNewsHandler extends Handler {
                 // Items arriving before the adapter exists are dropped.
                 if (activity.newsAdapter != null) {
                     NewsItem newsItem = (NewsItem) msg.obj;
-                    activity.newsAdapter.addItem(newsItem);
+                    activity.newsAdapter.addNews(newsItem);
                 }
                 break;
         }

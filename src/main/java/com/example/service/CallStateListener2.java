@@ -50,7 +50,7 @@ class CallStateListener2 extends PhoneStateListener {
                     }
                     CMainActivity.sourceFlag = AppState.IDLE;
                     if (CMainActivity.musicManager != null) {
-                        CMainActivity.musicManager.onCallIdle();
+                        CMainActivity.musicManager.resumePlayback();
                     }
                     // Finalizes the call records on hang-up. The cast to int happens before the
                     // division, so a gap over about 24 days overflows. For example, 65000 ms gives
@@ -137,7 +137,7 @@ class CallStateListener2 extends PhoneStateListener {
                     }
                     CMainActivity.sourceFlag = AppState.connected;
                     if (CMainActivity.musicManager != null) {
-                        CMainActivity.musicManager.onCallActive();
+                        CMainActivity.musicManager.pausePlayback();
                     }
                     break;
                 case 2:
@@ -167,7 +167,7 @@ class CallStateListener2 extends PhoneStateListener {
                     this.manager.fillAcceptTimes();
                     CMainActivity.sourceFlag = AppState.connected;
                     if (CMainActivity.musicManager != null) {
-                        CMainActivity.musicManager.onCallActive();
+                        CMainActivity.musicManager.pausePlayback();
                         break;
                     }
                     break;

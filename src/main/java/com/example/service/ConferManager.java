@@ -134,7 +134,7 @@ public class ConferManager implements Runnable {
 		this.handler = new TalkbackHandler(this,looper);
 	}
 
-	private void recordCall(String number) {
+	void recordCall(String number) {
 		KeyValueRecord record = new KeyValueRecord();
 		record.text = String.valueOf(number);
 		record.amount = System.currentTimeMillis();
@@ -195,7 +195,7 @@ public class ConferManager implements Runnable {
 				if (AppConfig.simSubscriberId.equals(cConferMember.IMSI)) {
 					first.deadline = Long.valueOf(cConferMember.MSISDN);
 					first.bufferSize = (int) cConferMember.UserID;
-					conferInfo.ownMsisdn = Long.valueOf(cConferMember.MSISDN);
+					conferInfo.timestamp = Long.valueOf(cConferMember.MSISDN);
 					conferState.endTime = Long.valueOf(cConferMember.MSISDN);
 					conferState.deadline = Long.valueOf(cConferMember.IMSI);
 				} else {
@@ -245,9 +245,9 @@ public class ConferManager implements Runnable {
 			}
 			HttpRequest localRequest = new HttpRequest();
 			localRequest
-					.addParam("ConferID", AppConfig.activeConferId + "");
-			localRequest.addParam("PartyCount", "8");
-			localRequest.addParam("CID", AppConfig.userMsisdn);
+					.addTextParam("ConferID", AppConfig.activeConferId + "");
+			localRequest.addTextParam("PartyCount", "8");
+			localRequest.addTextParam("CID", AppConfig.userMsisdn);
 			String cid = "";
 			for (int idx2 = 0; idx2 < conferGroup.Member.size(); ++idx2) {
 				CConferMember cConferMember = conferGroup.Member.get(idx2);
@@ -269,7 +269,7 @@ public class ConferManager implements Runnable {
 					and.value = (int) cConferMember.UserID;
 				}
 			}
-			localRequest.addParam("DID", cid);
+			localRequest.addTextParam("DID", cid);
 			String conferInfo = "";
 			try {
 				conferInfo = localRequest
@@ -332,7 +332,7 @@ public class ConferManager implements Runnable {
 		Log.i("ProcessLog", "CPushToTalk_Thread--- GetAllGroupInfo");
 		String conferError = "";
 		HttpRequest localRequest = new HttpRequest();
-		localRequest.addParam("UserID", String.valueOf(userId));
+		localRequest.addTextParam("UserID", String.valueOf(userId));
 		try {
 			conferError = localRequest.post("http://api.talkservice.example/AppSrv/ChangeData/PTTGroupAll");
 			JSONObject jsonObject = new JSONObject(conferError);
@@ -459,8 +459,8 @@ public class ConferManager implements Runnable {
 		int stat = 3;
 		try {
 			HttpRequest httpRequest = new HttpRequest();
-			httpRequest.addParam("UserID", String.valueOf(AppConfig.userId));
-			httpRequest.addParam("IMSI", AppConfig.simSubscriberId);
+			httpRequest.addTextParam("UserID", String.valueOf(AppConfig.userId));
+			httpRequest.addTextParam("IMSI", AppConfig.simSubscriberId);
 			String res = "";
 			try {
 				res = httpRequest.post("http://billing.talkservice.example:8080/PTTSCR/GetPTTOnCS");
@@ -548,7 +548,7 @@ public class ConferManager implements Runnable {
 	}
 	public void fetchUserRights() throws IOException, JSONException {
 		HttpRequest httpRequest = new HttpRequest();
-		httpRequest.addParam("IMSI", String.valueOf(AppConfig.simSubscriberId));
+		httpRequest.addTextParam("IMSI", String.valueOf(AppConfig.simSubscriberId));
 		String res = httpRequest.post("http://api.talkservice.example/AppSrv/ChangeData/GetUserInfo");
 		JSONObject jsonObject = new JSONObject(res);
 		Log.i("ProcessLog", "GetPTTRights：" + res);

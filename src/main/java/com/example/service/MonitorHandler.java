@@ -24,7 +24,7 @@ class MonitorHandler extends Handler {
             case 1022:
                 owner.checkNetwork();
                 owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(1127, owner.pingResult, 0));
-                if (CMainActivity.navThread != null)
+                if (CMainActivity.navThread != null && CMainActivity.navThread.getTargetHandler() != null)
                     CMainActivity.navThread.getTargetHandler().sendMessage(CMainActivity.navThread.getTargetHandler().obtainMessage(1127, owner.pingResult, 0));
                 if (CMainActivity.noticeThread != null)
                     CMainActivity.noticeThread.getHandler().sendMessage(CMainActivity.noticeThread.getHandler().obtainMessage(1127, owner.pingResult, 0));
@@ -32,8 +32,8 @@ class MonitorHandler extends Handler {
                     CMainActivity.callMonitor.getHandler().sendMessage(CMainActivity.callMonitor.getHandler().obtainMessage(1127, owner.pingResult, 0));
                 if (CMainActivity.networkThread != null)
                     CMainActivity.networkThread.getHandler().sendMessage(CMainActivity.networkThread.getHandler().obtainMessage(1127, owner.pingResult, 0));
-                if (ConferManager.messageHub != null)
-                    ConferManager.messageHub.getMessageHandler().sendMessage(ConferManager.messageHub.getMessageHandler().obtainMessage(1127, owner.pingResult, 0));
+                if (ConferManager.sharedTalkState != null)
+                    ConferManager.sharedTalkState.getSipHandler().sendMessage(ConferManager.sharedTalkState.getSipHandler().obtainMessage(1127, owner.pingResult, 0));
                 
                 if (AppConfig.lastBackTime <= 1L)
                     owner.uiHandler.sendEmptyMessage(1047);

@@ -121,15 +121,15 @@ public class NetworkMonitor extends Thread {
             if (AppConfig.phoneNumber.indexOf("+86") >= 0) {
                 AppConfig.phoneNumber = AppConfig.phoneNumber.substring(3, AppConfig.phoneNumber.length());
             }
-            httpClient.addParam("MSISDN", AppConfig.phoneNumber);
-            httpClient.addParam("RegisterCode", AppConfig.simSubscriberId);
-            httpClient.addParam("SoftWareCode", AppConfig.softwareCode);
-            httpClient.addParam("SMFeedback", String.valueOf(sendMode));
+            httpClient.addTextParam("MSISDN", AppConfig.phoneNumber);
+            httpClient.addTextParam("RegisterCode", AppConfig.simSubscriberId);
+            httpClient.addTextParam("SoftWareCode", AppConfig.softwareCode);
+            httpClient.addTextParam("SMFeedback", String.valueOf(sendMode));
             String response;
             try {
-                response = httpClient.send("http://service.example/PMYiHangWeiXinSrv/YIHangAddTUser");
+                response = httpClient.post("http://service.example/PMYiHangWeiXinSrv/YIHangAddTUser");
             } catch (Exception e) {
-                response = httpClient.send("http://203.0.113.10/PMYiHangWeiXinSrv/YIHangAddTUser");
+                response = httpClient.post("http://203.0.113.10/PMYiHangWeiXinSrv/YIHangAddTUser");
             }
             if (sendMode != 0) {
                 uiHandler.sendMessage(uiHandler.obtainMessage(1056, response));
@@ -185,6 +185,7 @@ public class NetworkMonitor extends Thread {
             }
             uiHandler.sendEmptyMessage(1012);
         }
+        CMainActivity.networkState = netState;
 
         long l1 = AppConfig.lastBackTime;
     }
@@ -201,13 +202,13 @@ public class NetworkMonitor extends Thread {
             PackageInfo packageInfo = CMainActivity.instance.getPackageManager().getPackageInfo(CMainActivity.instance.getPackageName(), 0);
             AppConfig.softwareCode = packageInfo.versionName;
         }
-        httpClient.addParam("IMSI", String.valueOf(AppConfig.simSubscriberId));
+        httpClient.addTextParam("IMSI", String.valueOf(AppConfig.simSubscriberId));
         if (AppConfig.softwareCode.equals("")) {
-            httpClient.addParam("SoftwareCode", "null");
+            httpClient.addTextParam("SoftwareCode", "null");
         } else {
-            httpClient.addParam("SoftwareCode", AppConfig.softwareCode);
+            httpClient.addTextParam("SoftwareCode", AppConfig.softwareCode);
         }
-        String response = httpClient.send("http://service.example/PMYiHangSrv/ChangeData/IsRegister");
+        String response = httpClient.post("http://service.example/PMYiHangSrv/ChangeData/IsRegister");
         JSONObject json = new JSONObject(response);
         Log.i("ProcessLog", "检测注册：" + response);
         try {
@@ -264,10 +265,10 @@ public class NetworkMonitor extends Thread {
     public void fetchConfig() {
         String response;
         try {
-            response = httpClient.send("http://service.example/PMYiHangSrv/GetConfig");
+            response = httpClient.post("http://service.example/PMYiHangSrv/GetConfig");
         } catch (Exception e) {
             try {
-                response = httpClient.send("http://203.0.113.10/PMYiHangSrv/GetConfig");
+                response = httpClient.post("http://203.0.113.10/PMYiHangSrv/GetConfig");
             } catch (Exception e1) {
                 e1.printStackTrace();
                 return;
@@ -313,11 +314,11 @@ public class NetworkMonitor extends Thread {
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             httpClient = new HttpRequest();
             AppConfig.softwareCode = packageInfo.versionName;
-            httpClient.addParam("SoftWareCode", AppConfig.softwareCode);
+            httpClient.addTextParam("SoftWareCode", AppConfig.softwareCode);
             try {
-                response = httpClient.send("http://service.example/PMYiHangSrv/ChangeData/GetUpdateInfo");
+                response = httpClient.post("http://service.example/PMYiHangSrv/ChangeData/GetUpdateInfo");
             } catch (Exception e) {
-                response = httpClient.send("http://203.0.113.10/PMYiHangSrv/ChangeData/GetUpdateInfo");
+                response = httpClient.post("http://203.0.113.10/PMYiHangSrv/ChangeData/GetUpdateInfo");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,12 +50,11 @@ class NoticeHandler extends Handler {
 			// empty. It goes through 1006 so it is stored and spoken like any other message.
 			if (AppConfig.userId <= 0 && msgSize <= 0) {
 				NewsItem item = new NewsItem();
-				item.title = ("欢迎使用一键导航");
-				item.senderName = ("一键导航服务中心");
-				item.senderId = (AppConfig.serviceCenterId);
+				item.headLine = ("欢迎使用一键导航");
+				item.sender = ("一键导航服务中心");
 				item.timeStamp = ((int) (new Date().getTime() / 1000));
 				item.text = ("带服务的导航。请阅读服务简介 portal.example/i 和常见问题 portal.example/faq 。可通过菜单项 ”更多 | 注册“ 成为享用免费服务的用户。");
-				item.unread = (1);
+				item.isShow = (0);
 				NoticeThread.handler.sendMessage(NoticeThread.handler.obtainMessage(1006, item));
 			}
 			break;
@@ -87,7 +86,7 @@ class NoticeHandler extends Handler {
 					if (news.expireTime <= now) {
 						removeList.add(news);
 					} else {
-						text += news.content + "   ";
+						text += news.news + "   ";
 					}
 				}
 				// Expired notices are removed after the loop, because removing them while

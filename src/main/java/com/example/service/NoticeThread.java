@@ -97,25 +97,25 @@ public class NoticeThread implements Runnable {
 	void playNotice(CallStartInfo news) {
 		NewsMsgDao.insertNewsMsg(news);
 		// Each "~" in the spoken text is replaced by "至".
-		BNTTSPlayer.playTTSText("收到公告," + news.content.replaceAll("~", "至"), 0);
-		Log.d("SM", news.id + ":" + news.content + ":" + news.publishTime);
+		BNTTSPlayer.playTTSText("收到公告," + news.news.replaceAll("~", "至"), 0);
+		Log.d("SM", news.id + ":" + news.news + ":" + news.timeStamp);
 		// The list is reloaded so the scroll text picks up the notice just stored.
 		notices = NewsMsgDao.getValidNewsMsgs();
 	}
 
 	void handleNewMessage(NewsItem sms) {
 		sms.id = SmsDao.insert(sms);
-		Log.d("SM", "_id:" + sms.id + ",SMID:" + sms.smId + ",Text:" + sms.text
+		Log.d("SM", "_id:" + sms.id + ",SMID:" + sms.smid + ",Text:" + sms.text
 				+ ",TimeStamp:" + sms.timeStamp);
 		// An id of -1 means the insert stored nothing, so nothing is spoken or counted.
-		if (sms.id != -1 && sms.unread == 1) {// 有新信息并且是未读消息
+		if (sms.id != -1 && sms.isShow == 0) {// 有新信息并且是未读消息
 			// The message is spoken at once only when the TTS state is 1 and no older message is
 			// waiting, which keeps the spoken order. Otherwise its id is queued and a retry runs
 			// in 2 seconds.
 			if (BNTTSPlayer.getTTSState() == 1
 					&& getPendingIds().isEmpty()) {
 				BNTTSPlayer.playTTSText(
-						"收到新简讯," + sms.title + ";"
+						"收到新简讯," + sms.headLine + ";"
 								+ sms.text.replaceAll("~", "至"), 0);
 
 				// With a reply handler set, the message goes there after 1 second. Without one,
@@ -164,7 +164,7 @@ public class NoticeThread implements Runnable {
 			NewsItem sms = SmsDao.findById(ele);
 			if (BNTTSPlayer.getTTSState() == 1) {
 				BNTTSPlayer.playTTSText(
-						"收到新简讯," + sms.title + ";"
+						"收到新简讯," + sms.headLine + ";"
 								+ sms.text.replaceAll("~", "至"), 0);
 				// The id is removed only after speaking starts, so a busy player leaves it queued.
 				removePending(ele);

@@ -144,9 +144,9 @@ public class SipManager implements Runnable {
 			Log.i("ProcessLog", "结束SIP线程失败" + e1.getMessage());
 		}
 
-		ConferenceState.sipManager.memberIds.clear();
-		ConferenceState.sipManager.callsById.clear();
-		ConferenceState.sipManager.audioMediaById.clear();
+		ConferManager.sharedTalkState.memberIds.clear();
+		ConferManager.sharedTalkState.callsById.clear();
+		ConferManager.sharedTalkState.audioMediaById.clear();
 		CMainActivity.conferManager.retryLimit = 0;
 		CMainActivity.mainHandler.sendEmptyMessage(1041);
 	}
@@ -226,20 +226,20 @@ public class SipManager implements Runnable {
 	}
 
 	public void joinConference(ConferParams p) {
-		if (CMainActivity.conferManager.memberState.conferId == -1
-				|| CMainActivity.conferManager.memberState.conferId == p.slot) {
+		if (CMainActivity.conferManager.memberState.slot == -1
+				|| CMainActivity.conferManager.memberState.slot == p.slot) {
 			// 接收到了新的组会邀请
-			if (CMainActivity.conferManager.memberState.firstDeadline == -1L) {
-				CMainActivity.conferManager.memberState.firstDeadline = p.deadline;
+			if (CMainActivity.conferManager.memberState.endTime == -1L) {
+				CMainActivity.conferManager.memberState.endTime = p.deadline;
 				CMainActivity.conferManager.memberState.partyCount = p.partyCount;
-				CMainActivity.conferManager.memberState.conferId = p.slot;
-				CMainActivity.conferManager.memberState.sessionType = p.sessionType;
+				CMainActivity.conferManager.memberState.slot = p.slot;
+				CMainActivity.conferManager.memberState.flag = p.sessionType;
 			}
-			ConferenceState.setActiveConfer(p.slot);
+			ConferManager.setActiveConfer(p.slot);
 			// 第一次收到邀请或是属于新的组会
-			if (CMainActivity.conferManager.memberState.firstDeadline == p.deadline) {
+			if (CMainActivity.conferManager.memberState.endTime == p.deadline) {
 				
-				String initStr = ConferenceState.groupDisplayName + "有对讲发起。";
+				String initStr = ConferManager.groupDisplayName + "有对讲发起。";
 				
 				
 				BNTTSPlayer.playTTSText(initStr, 0);
@@ -249,17 +249,17 @@ public class SipManager implements Runnable {
 
 			CMainActivity.conferManager.memberState.deadline = p.deadline;
 
-			CMainActivity.conferManager.memberState.inviteImsis = new ArrayList<Long>();
+			CMainActivity.conferManager.memberState.calledIds = new ArrayList<Long>();
 			for (int index = 0; index < p.members.size(); index++) {
 				ConferMember u = p.members.get(index);
-				CMainActivity.conferManager.memberState.inviteImsis.add(u.imsi);
+				CMainActivity.conferManager.memberState.calledIds.add(u.imsi);
 			}
 
 			boolean starting = false;// 当inviteImsis中没有自己的imsi，
 			// 则不能发起新的呼叫，将处于等待重传的状态
-			for (int index = 0; index < CMainActivity.conferManager.memberState.inviteImsis.size(); index++) {
+			for (int index = 0; index < CMainActivity.conferManager.memberState.calledIds.size(); index++) {
 				if (CMainActivity.conferManager.retryLimit == 9
-						|| CMainActivity.conferManager.cancelFlag != 0)
+						|| CMainActivity.conferManager.waitingForEnd)
 					break;
 
 				if (starting) {
@@ -268,7 +268,7 @@ public class SipManager implements Runnable {
 
 						if ((state == 1 || state == 3)
 								&& !memberIds
-										.contains(CMainActivity.conferManager.memberState.inviteImsis
+										.contains(CMainActivity.conferManager.memberState.calledIds
 												.get(index))) {
 							SipCall call = new SipCall(account, -1);
 							CallOpParam prm = new CallOpParam();
@@ -279,10 +279,10 @@ public class SipManager implements Runnable {
 							opt.setVideoCount(0L);
 
 							String destUri = "sip:"
-									+ CMainActivity.conferManager.memberState.inviteImsis
+									+ CMainActivity.conferManager.memberState.calledIds
 											.get(index) + "@" + sipServer;
-							ConferenceState.sipManager.memberIds
-									.add(CMainActivity.conferManager.memberState.inviteImsis
+							ConferManager.sharedTalkState.memberIds
+									.add(CMainActivity.conferManager.memberState.calledIds
 											.get(index));
 							// 附加ConferID头
 							try {
@@ -290,7 +290,7 @@ public class SipManager implements Runnable {
 								SipHeader header = new SipHeader();
 								header.setHName("ConferID");
 								header.setHValue(String
-										.valueOf(CMainActivity.conferManager.memberState.conferId));
+										.valueOf(CMainActivity.conferManager.memberState.slot));
 								SipHeaderVector headers = txOpt.getHeaders();
 								headers.add(header);
 								// 将SipHeaderVector中的header附加上
@@ -298,14 +298,14 @@ public class SipManager implements Runnable {
 								prm.setTxOption(txOpt);
 
 								call.makeCall(destUri, prm);
-								ConferenceState.sipManager.callsById
+								ConferManager.sharedTalkState.callsById
 										.put(
-												CMainActivity.conferManager.memberState.inviteImsis
+												CMainActivity.conferManager.memberState.calledIds
 														.get(index), call);
 								Thread.sleep(500L);// 暂停500毫秒
 							} catch (Exception e1) {
 								e1.printStackTrace();
-								ConferenceState.sipManager.memberIds.remove(CMainActivity.conferManager.memberState.inviteImsis
+								ConferManager.sharedTalkState.memberIds.remove(CMainActivity.conferManager.memberState.calledIds
 										.get(index));
 							}
 
@@ -316,14 +316,14 @@ public class SipManager implements Runnable {
 					sendingInvites = true;
 				} else {
 					if (Long.valueOf(AppConfig.simSubscriberId)
-							.equals(CMainActivity.conferManager.memberState.inviteImsis.get(index)))
+							.equals(CMainActivity.conferManager.memberState.calledIds.get(index)))
 						starting = true;
 
 				}
 			}
 			if (CMainActivity.conferManager.retryLimit != 1
 					&& CMainActivity.conferManager.retryLimit != 9
-					&& CMainActivity.conferManager.cancelFlag == 0) {
+					&& !CMainActivity.conferManager.waitingForEnd) {
 				CMainActivity.conferManager.retryLimit = 8;
 				CMainActivity.mainHandler
 						.sendEmptyMessage(1041);
@@ -606,11 +606,11 @@ public class SipManager implements Runnable {
 	}
 
 	public void inviteMembers() {
-		for (int index = 0; index < CMainActivity.conferManager.memberState.inviteImsis.size(); index++) {
-			if (CMainActivity.conferManager.retryLimit == 9 || CMainActivity.conferManager.cancelFlag != 0)
+		for (int index = 0; index < CMainActivity.conferManager.memberState.calledIds.size(); index++) {
+			if (CMainActivity.conferManager.retryLimit == 9 || CMainActivity.conferManager.waitingForEnd)
 				break;
 
-			if (!memberIds.contains(CMainActivity.conferManager.memberState.inviteImsis.get(index))) {
+			if (!memberIds.contains(CMainActivity.conferManager.memberState.calledIds.get(index))) {
 				sendingInvites = false;
 				try {
 
@@ -624,10 +624,10 @@ public class SipManager implements Runnable {
 						opt.setVideoCount(0L);
 
 						String destUri = "sip:"
-								+ CMainActivity.conferManager.memberState.inviteImsis
+								+ CMainActivity.conferManager.memberState.calledIds
 										.get(index) + "@" + sipServer;
-						ConferenceState.sipManager.memberIds
-								.add(CMainActivity.conferManager.memberState.inviteImsis
+						ConferManager.sharedTalkState.memberIds
+								.add(CMainActivity.conferManager.memberState.calledIds
 										.get(index));
 						// 附加ConferID头
 						try {
@@ -635,7 +635,7 @@ public class SipManager implements Runnable {
 							SipHeader header = new SipHeader();
 							header.setHName("ConferID");
 							header.setHValue(String
-									.valueOf(CMainActivity.conferManager.memberState.conferId));
+									.valueOf(CMainActivity.conferManager.memberState.slot));
 							SipHeaderVector headers = txOpt.getHeaders();
 							headers.add(header);
 							// 将SipHeaderVector中的header附加上
@@ -643,14 +643,14 @@ public class SipManager implements Runnable {
 							prm.setTxOption(txOpt);
 
 							call.makeCall(destUri, prm);
-							ConferenceState.sipManager.callsById
+							ConferManager.sharedTalkState.callsById
 									.put(
-											CMainActivity.conferManager.memberState.inviteImsis
+											CMainActivity.conferManager.memberState.calledIds
 													.get(index), call);
 							Thread.sleep(200L);// 暂停200毫秒
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							ConferenceState.sipManager.memberIds.remove(CMainActivity.conferManager.memberState.inviteImsis
+							ConferManager.sharedTalkState.memberIds.remove(CMainActivity.conferManager.memberState.calledIds
 									.get(index));
 						}
 
@@ -665,7 +665,7 @@ public class SipManager implements Runnable {
 
 		if (CMainActivity.conferManager.retryLimit != 1
 				&& CMainActivity.conferManager.retryLimit != 9
-				&& CMainActivity.conferManager.cancelFlag == 0) {
+				&& !CMainActivity.conferManager.waitingForEnd) {
 			CMainActivity.conferManager.retryLimit = 8;
 			CMainActivity.mainHandler
 					.sendEmptyMessage(1041);

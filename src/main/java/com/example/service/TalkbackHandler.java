@@ -74,8 +74,8 @@ class TalkbackHandler extends Handler {
                     }
                     // sharedTalkState is dereferenced without a null check here, unlike in 1004.
                     // It must be set before SIP reports started.
-                    if (ConferManager.sharedTalkState.connected) {
-                        ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1064);
+                    if (ConferManager.sharedTalkState.registered) {
+                        ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1064);
                         return;
                     } else {
                         this.manager.uiHandler.sendMessage(this.manager.uiHandler.obtainMessage(1065, "初始化sip配置失败"));
@@ -87,7 +87,7 @@ class TalkbackHandler extends Handler {
                 }
             case 1004:
                 if (ConferManager.sharedTalkState != null) {
-                    ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1004);
+                    ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1004);
                 }
                 // Quitting the looper ends all handling on this thread. Anything queued after 1004
                 // is never processed.
@@ -169,7 +169,7 @@ class TalkbackHandler extends Handler {
                                 if (this.manager.memberState.deadline == Long.valueOf(AppConfig.simSubscriberId).longValue()) {
                                     try {
                                         Log.i("ProcessLog", "发送结束对讲请求");
-                                        this.manager.sender.sendPayload(this.manager.conferInfo);
+                                        this.manager.sender.sendConferStop(this.manager.conferInfo);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Log.i("ProcessLog", e.getMessage());
@@ -178,7 +178,7 @@ class TalkbackHandler extends Handler {
                                 } else {
                                     this.manager.waitingForEnd = true;
                                 }
-                                ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1069);
+                                ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1069);
                                 return;
                             case 3:
                                 this.manager.uiHandler.sendMessage(this.manager.uiHandler.obtainMessage(1065, "对讲正在初始化,请稍等！"));
@@ -191,7 +191,7 @@ class TalkbackHandler extends Handler {
                                     if (this.manager.memberState.deadline == Long.valueOf(AppConfig.simSubscriberId).longValue()) {
                                         try {
                                             Log.i("ProcessLog", "发送结束对讲请求");
-                                            this.manager.sender.sendPayload(this.manager.conferInfo);
+                                            this.manager.sender.sendConferStop(this.manager.conferInfo);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Log.i("ProcessLog", e.getMessage());
@@ -200,7 +200,7 @@ class TalkbackHandler extends Handler {
                                     } else {
                                         this.manager.waitingForEnd = true;
                                     }
-                                    ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1069);
+                                    ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1069);
                                     return;
                                 }
                                 this.manager.uiHandler.sendEmptyMessageDelayed(1073, 5000);
@@ -210,7 +210,7 @@ class TalkbackHandler extends Handler {
                                 if (this.manager.memberState.deadline == Long.valueOf(AppConfig.simSubscriberId).longValue()) {
                                     try {
                                         Log.i("ProcessLog", "发送结束对讲请求");
-                                        this.manager.sender.sendPayload(this.manager.conferInfo);
+                                        this.manager.sender.sendConferStop(this.manager.conferInfo);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Log.i("ProcessLog", e.getMessage());
@@ -219,7 +219,7 @@ class TalkbackHandler extends Handler {
                                 } else {
                                     this.manager.waitingForEnd = true;
                                 }
-                                ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1069);
+                                ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1069);
                                 return;
                             case 9:
                                 this.manager.uiHandler.sendMessage(this.manager.uiHandler.obtainMessage(1065, "对讲正在关闭 ,请稍等！"));
@@ -281,11 +281,11 @@ class TalkbackHandler extends Handler {
                     CMainActivity.mainHandler.sendEmptyMessage(1041);
                     return;
                 }
-                this.manager.conferInfo.startTime = confer_grouping.sequence;
-                this.manager.conferInfo.deadline = confer_grouping.reserved;
-                this.manager.conferInfo.members = confer_grouping.time;
-                this.manager.conferInfo.resultCode = confer_grouping.count;
-                this.manager.conferInfo.groupItems = new ArrayList();
+                this.manager.conferInfo.first = confer_grouping.sequence;
+                this.manager.conferInfo.second = confer_grouping.reserved;
+                this.manager.conferInfo.timestamp = confer_grouping.time;
+                this.manager.conferInfo.mark = confer_grouping.count;
+                this.manager.conferInfo.list = new ArrayList();
                 this.manager.memberState.deadline = confer_grouping.time;
                 this.manager.memberState.startTime = confer_grouping.time;
                 this.manager.memberState.slot = confer_grouping.sequence;
@@ -302,13 +302,13 @@ class TalkbackHandler extends Handler {
                     }
                     this.manager.memberState.calledIds.add(Long.valueOf(called.imsi));
                     item.stamp = called.imsi;
-                    this.manager.conferInfo.groupItems.add(item);
+                    this.manager.conferInfo.list.add(item);
                 }
                 if (valid != 0) {
                     CommonUtil.dismissProgressDialog();
                     // The talk state is started 1000 ms later, with arg1 = 1 marking this side as
                     // initiator.
-                    ConferManager.sharedTalkState.getHandler().sendMessageDelayed(ConferManager.sharedTalkState.getHandler().obtainMessage(1068, 1, 0), 1000);
+                    ConferManager.sharedTalkState.getSipHandler().sendMessageDelayed(ConferManager.sharedTalkState.getSipHandler().obtainMessage(1068, 1, 0), 1000);
                     return;
                 }
                 this.manager.uiHandler.sendMessage(this.manager.uiHandler.obtainMessage(1065, "好友全部不在线，不可发起对讲"));
@@ -334,11 +334,11 @@ class TalkbackHandler extends Handler {
                     // is this side's own slot. In joined mode it is logged as rejected.
                     if (this.manager.callMode == -1) {
                         this.manager.callMode = 0;
-                        ConferManager.sharedTalkState.getHandler().sendMessage(ConferManager.sharedTalkState.getHandler().obtainMessage(1068, msg.obj));
+                        ConferManager.sharedTalkState.getSipHandler().sendMessage(ConferManager.sharedTalkState.getSipHandler().obtainMessage(1068, msg.obj));
                     } else if (this.manager.callMode == 0) {
                         if (((ConferParams) msg.obj).slot == this.manager.memberState.slot) {
                             this.manager.callMode = 0;
-                            ConferManager.sharedTalkState.getHandler().sendMessage(ConferManager.sharedTalkState.getHandler().obtainMessage(1068, msg.obj));
+                            ConferManager.sharedTalkState.getSipHandler().sendMessage(ConferManager.sharedTalkState.getSipHandler().obtainMessage(1068, msg.obj));
                         }
                     } else {
                         SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 302, "拒接接入IP对讲", 0, ConferManager.getConferName(((ConferParams) msg.obj).slot) + ",发起者是:" + ((ConferParams) msg.obj).startTime));
@@ -357,7 +357,7 @@ class TalkbackHandler extends Handler {
                         // running talkback. Stale notices for other talkbacks are ignored.
                         if (this.manager.memberState.deadline == endinfo.startTime) {
                             this.manager.waitingForEnd = false;
-                            ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1069);
+                            ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1069);
                             return;
                         }
                         return;
@@ -390,7 +390,7 @@ class TalkbackHandler extends Handler {
                             SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 302, "拒接接入CS对讲", 0, ConferManager.getConferName(startInfo.slot) + ",发起者是:" + startInfo.startTime));
                             return;
                         }
-                        ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1069);
+                        ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1069);
                     } else if (this.manager.callMode == 1) {
                         if (startInfo.slot != this.manager.conferState.slot) {
                             this.manager.recordCall(String.valueOf(startInfo.startTime));
@@ -449,11 +449,11 @@ class TalkbackHandler extends Handler {
                     CMainActivity.mainHandler.sendEmptyMessage(-1041);
                     return;
                 }
-                this.manager.conferInfo.startTime = grouping2.sequence;
-                this.manager.conferInfo.deadline = grouping2.reserved;
-                this.manager.conferInfo.members = grouping2.time;
-                this.manager.conferInfo.resultCode = grouping2.count;
-                this.manager.conferInfo.groupItems = new ArrayList();
+                this.manager.conferInfo.first = grouping2.sequence;
+                this.manager.conferInfo.second = grouping2.reserved;
+                this.manager.conferInfo.timestamp = grouping2.time;
+                this.manager.conferInfo.mark = grouping2.count;
+                this.manager.conferInfo.list = new ArrayList();
                 this.manager.conferState = new ConferSchedule();
                 this.manager.conferState.deadline = grouping2.time;
                 this.manager.conferState.startTime = grouping2.time;
@@ -466,7 +466,7 @@ class TalkbackHandler extends Handler {
                     groupItem.slot = called2.connectId;
                     this.manager.conferState.calledIds.add(Long.valueOf(called2.imsi));
                     groupItem.stamp = called2.imsi;
-                    this.manager.conferInfo.groupItems.add(groupItem);
+                    this.manager.conferInfo.list.add(groupItem);
                 }
                 CommonUtil.dismissProgressDialog();
                 this.manager.requestStartConference();

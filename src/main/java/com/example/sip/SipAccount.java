@@ -112,7 +112,7 @@ public class SipAccount extends Account {
 					// throws, and the outer catch then leaves the call unanswered.
 					Long imsi = Long.valueOf(
 							call_info_msg.substring(call_info_msg.indexOf(":") + 1, call_info_msg.indexOf("@")));
-					// A currentTalk that is null throws here and ends up in the outer catch.
+					// A conferManager that is null throws here and ends up in the outer catch.
 					if (CMainActivity.conferManager.callMode == 1) {// 当前通话不可流转
 						CallOpParam prm = new CallOpParam();
 						prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
@@ -154,10 +154,10 @@ public class SipAccount extends Account {
 							call.hangup(prm);
 							break;
 						}
-						ConferManager.sharedTalkState.ivrCall = call;
+						ConferManager.sharedTalkState.currentCall = call;
 						CallOpParam prm = new CallOpParam();
 						prm.setStatusCode(pjsip_status_code.PJSIP_SC_RINGING);
-						ConferManager.sharedTalkState.ivrCall.answer(prm);
+						ConferManager.sharedTalkState.currentCall.answer(prm);
 						Message msg = new Message();
 						msg.what = 1095;
 						CFans fan = new CFans();
@@ -172,7 +172,7 @@ public class SipAccount extends Account {
 					 */
 					if (CMainActivity.conferManager.callMode == -1) {
 						// This blocks the callback thread for up to 20 × 250 ms = 5 s while
-						// conferStatus becomes 0. If it never does, the call is rejected.
+						// callMode becomes 0. If it never does, the call is rejected.
 						int i = 0;
 						for (i = 0; i < 20; i++) {// 等待请求到会议ID再接听电话
 							Thread.sleep(250);
@@ -190,7 +190,7 @@ public class SipAccount extends Account {
 					/**
 					 * 是同一个会议ID再接听电话
 					 */
-					if (parseConferenceId(param.getRdata().getWholeMsg()) != CMainActivity.conferManager.memberState.id) {
+					if (parseConferenceId(param.getRdata().getWholeMsg()) != CMainActivity.conferManager.memberState.slot) {
 						CallOpParam prm = new CallOpParam();
 						prm.setStatusCode(pjsip_status_code.PJSIP_SC_BUSY_HERE);
 						call.hangup(prm);
@@ -200,10 +200,10 @@ public class SipAccount extends Account {
 						/**
 						 * 建立电话前，先挂断已有的电话
 						 */
-						if (ConferManager.sharedTalkState.memberList.contains(imsi)) {
-							ConferManager.sharedTalkState.callMap.get(imsi).delete();
-							ConferManager.sharedTalkState.callMap.remove(imsi);
-							ConferManager.sharedTalkState.memberList.remove(imsi);
+						if (ConferManager.sharedTalkState.memberIds.contains(imsi)) {
+							ConferManager.sharedTalkState.callsById.get(imsi).delete();
+							ConferManager.sharedTalkState.callsById.remove(imsi);
+							ConferManager.sharedTalkState.memberIds.remove(imsi);
 						}
 						/**
 						 * 接听来电
@@ -213,11 +213,11 @@ public class SipAccount extends Account {
 						opt.setAudioCount(1);
 						opt.setVideoCount(0);
 						// The member is added before answer() and removed again if answer throws.
-						// callMap is only filled after answer succeeds.
-						ConferManager.sharedTalkState.memberList.add(imsi);// 添加车友列表
+						// callsById is only filled after answer succeeds.
+						ConferManager.sharedTalkState.memberIds.add(imsi);// 添加车友列表
 						try {
 							call.answer(prm);
-							ConferManager.sharedTalkState.callMap.put(imsi, call);// 添加来电
+							ConferManager.sharedTalkState.callsById.put(imsi, call);// 添加来电
 							if (CMainActivity.conferManager.retryLimit != 1) {
 								// State 1 is set and message 1041 is posted only on the first
 								// change, so repeated answers do not resend the message.
@@ -229,7 +229,7 @@ public class SipAccount extends Account {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							ConferManager.sharedTalkState.memberList.remove(imsi);
+							ConferManager.sharedTalkState.memberIds.remove(imsi);
 						}
 						break;
 					}
@@ -315,19 +315,19 @@ public class SipAccount extends Account {
 				CMainActivity.mainHandler.sendEmptyMessage(1041);
 				msg_str += " failed: " + prm.getReason();
 				// Only 404 is logged locally with type 1001 and the current position. The log is
-				// sent only when logService exists.
+				// sent only when pttCdrManager exists.
 				if (prm.getCode().swigValue() == 404) {
 					// 添加警告日志到本地
 					CallLogEntry log = new CallLogEntry();
 					log.imsi = AppConfig.simSubscriberId;
 					log.content = msg_str;
 					log.type = 1001;
-					log.longitude = AppConfig.longitude;
-					log.latitude = AppConfig.latitude;
+					log.longitude = CMainActivity.locationThread.location.longitude;
+					log.latitude = CMainActivity.locationThread.location.latitude;
 					log.time = new Date();
-					if (CMainActivity.logService != null) {
-						CMainActivity.logService.getHandler().sendMessage(
-								CMainActivity.logService.getHandler().obtainMessage(1074, log));
+					if (CMainActivity.pttCdrManager != null) {
+						CMainActivity.pttCdrManager.getHandler().sendMessage(
+								CMainActivity.pttCdrManager.getHandler().obtainMessage(1074, log));
 					}
 				}
 			}

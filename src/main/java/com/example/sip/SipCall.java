@@ -59,8 +59,8 @@ public class SipCall extends Call {
 						&& CCallActivity.callHandler != null) {
 					// Any pending IVR call reference is cleared when the call-screen call
 					// disconnects.
-					if (ConferManager.sharedTalkState.ivrCall != null) {
-						ConferManager.sharedTalkState.ivrCall = null;
+					if (ConferManager.sharedTalkState.currentCall != null) {
+						ConferManager.sharedTalkState.currentCall = null;
 					}
 					// A DECLINE status plays no prompt. A REQUEST_TIMEOUT status plays a prompt
 					// only for outgoing calls.
@@ -85,7 +85,7 @@ public class SipCall extends Call {
 			/**
 			 * 空闲时，正常响应电话的挂机
 			 */
-			if (ConferManager.sharedTalkState.memberList.size() == 0 || CMainActivity.conferManager.retryLimit == 9) {
+			if (ConferManager.sharedTalkState.memberIds.size() == 0 || CMainActivity.conferManager.retryLimit == 9) {
 				attachPeer(this);
 				return;
 			}
@@ -94,15 +94,15 @@ public class SipCall extends Call {
 			 */
 			if (ci.getState().swigValue() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED.swigValue()) {
 				attachPeer(this);
-				ConferManager.sharedTalkState.memberList.remove(imsi);// 移除车友列表
-				ConferManager.sharedTalkState.callMap.remove(imsi);// 移除来电
+				ConferManager.sharedTalkState.memberIds.remove(imsi);// 移除车友列表
+				ConferManager.sharedTalkState.callsById.remove(imsi);// 移除来电
 				// When the last member leaves in state 8 or 1, message 1069 is sent to the
-				// talk-state handler.
+				// SIP handler.
 				if (CMainActivity.conferManager.retryLimit == 8
-						&& ConferManager.sharedTalkState.memberList.size() == 0) {
-					ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1069);
-				} else if (CMainActivity.conferManager.retryLimit == 1 && ConferManager.sharedTalkState.memberList.size() == 0) {
-					ConferManager.sharedTalkState.getHandler().sendEmptyMessage(1069);
+						&& ConferManager.sharedTalkState.memberIds.size() == 0) {
+					ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1069);
+				} else if (CMainActivity.conferManager.retryLimit == 1 && ConferManager.sharedTalkState.memberIds.size() == 0) {
+					ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1069);
 				}
 			} else if (ci.getState().swigValue() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED.swigValue()) {
 				// A confirmed call moves state 8 back to 1 and notifies the main screen with 1041.
@@ -146,11 +146,11 @@ public class SipCall extends Call {
 						|| cmi.getStatus() == pjsua_call_media_status.PJSUA_CALL_MEDIA_REMOTE_HOLD) {
 					AudioMedia aud_med = AudioMedia.typecastFromMedia(getMedia(i));// 通话媒体
 					try {
-						// Audio flows both ways between the local media and the call. mediaMap
+						// Audio flows both ways between the local media and the call. audioMediaById
 						// keeps one channel per member, and a later put replaces the earlier one.
-						ConferManager.sharedTalkState.localMedia.startTransmit(aud_med);// 向对方发送语音
-						aud_med.startTransmit(ConferManager.sharedTalkState.localMedia);// 接收对方语音
-						ConferManager.sharedTalkState.mediaMap.put(imsi, aud_med);// 添加媒体通道
+						ConferManager.sharedTalkState.playbackMedia.startTransmit(aud_med);// 向对方发送语音
+						aud_med.startTransmit(ConferManager.sharedTalkState.playbackMedia);// 接收对方语音
+						ConferManager.sharedTalkState.audioMediaById.put(imsi, aud_med);// 添加媒体通道
 					} catch (Exception e) {
 					}
 				}

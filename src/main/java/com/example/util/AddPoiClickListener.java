@@ -39,8 +39,8 @@ class AddPoiClickListener implements View.OnClickListener {
             this.value.requestFocusFromTouch();
          } else {
             ItemInfo item = new ItemInfo();
-            // E6 units are degrees times 1,000,000, e.g. 39.9 becomes 39900000. Y holds latitude
-            // and X holds longitude.
+            // E6-named units are degrees times 100,000, e.g. 39.9 becomes 3990000. Y holds
+            // latitude and X holds longitude.
             item.positionY = this.point.getLatitudeE6();
             item.positionX = this.point.getLongitudeE6();
             item.subtitle = String.valueOf(this.address) + "(x:" + this.point.getLatitudeE6() + ",y:" + this.point.getLongitudeE6() + ")";

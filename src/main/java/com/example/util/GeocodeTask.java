@@ -71,7 +71,7 @@ class GeocodeTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object... params) {
-      return this.requestUrl((String[])params);
+      return this.requestUrl((String) params[0]);
    }
 
    @Override

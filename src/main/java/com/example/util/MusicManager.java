@@ -92,7 +92,7 @@ public class MusicManager {
 
       try {
          this.mMediaPlayer.reset();
-         this.mMediaPlayer.setDataSource(this.currentMediaItem.path);
+         this.mMediaPlayer.setDataSource(this.currentMediaItem.localUrl);
          this.mMediaPlayer.prepare();
          this.mMediaPlayer.start();
          this.notifyPlayerState();
@@ -110,15 +110,15 @@ public class MusicManager {
 
       // A song MediaDao reports valid is switched to directly. Any other song is first saved
       // through addAndPlay.
-      if(MediaDao.isMediaPlayFileValid(song.id)) {
+      if(MediaDao.isMediaPlayFileValid(song.prefixNo)) {
          if(this.playState == 2) {
             this.playState = 1;
-            this.playSettings.first = song.id;
+            this.playSettings.first = song.prefixNo;
             this.playCurrentSong();
             this.notifyPlayerState();
          } else {
             this.playState = 1;
-            this.playSettings.first = song.id;
+            this.playSettings.first = song.prefixNo;
             this.playCurrentSong();
          }
       } else {
@@ -128,7 +128,7 @@ public class MusicManager {
    }
 
    public void removeSongIfPresent(MediaItem2 song) {
-      if(MediaDao.isMediaPlayFileValid(song.id)) {
+      if(MediaDao.isMediaPlayFileValid(song.prefixNo)) {
          this.removeSong(song);
       }
 
@@ -158,11 +158,11 @@ public class MusicManager {
       MediaDao.saveMediaPlay(song);
       if(this.playState == 0) {
          this.playState = 1;
-         this.playSettings.first = song.id;
+         this.playSettings.first = song.prefixNo;
          this.playCurrentSong();
       } else if(this.playState == 2) {
          this.playState = 1;
-         this.playSettings.first = song.id;
+         this.playSettings.first = song.prefixNo;
          this.playCurrentSong();
          this.notifyPlayerState();
       } else {
@@ -207,11 +207,11 @@ public class MusicManager {
       MediaDao.saveMediaPlay(song);
       if(this.playState == 0) {
          this.playState = 1;
-         this.playSettings.first = song.id;
+         this.playSettings.first = song.prefixNo;
          this.playCurrentSong();
       } else if(this.playState == 2) {
          this.playState = 1;
-         this.playSettings.first = song.id;
+         this.playSettings.first = song.prefixNo;
          this.playCurrentSong();
          this.notifyPlayerState();
       } else {
@@ -238,15 +238,15 @@ public class MusicManager {
     */
    public void removeSong(MediaItem2 song) {
       if(this.playState == 0) {
-         MediaDao.deleteMediaPlayByPrefixNo(song.id);
+         MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
          this.refreshPlaylist();
       } else if(this.playState == 2) {
-         MediaDao.deleteMediaPlayByPrefixNo(song.id);
+         MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
          this.refreshPlaylist();
       } else {
          switch(this.playSettings.second) {
          case 0:
-            if(song.id == this.playSettings.first) {
+            if(song.prefixNo == this.playSettings.first) {
                // In mode 0, removing the last song stops playback instead of wrapping to the
                // first.
                if(this.currentIndex == this.playlist.size() - 1) {
@@ -256,22 +256,22 @@ public class MusicManager {
                      this.mMediaPlayer.stop();
                   }
 
-                  MediaDao.deleteMediaPlayByPrefixNo(song.id);
+                  MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                   this.refreshPlaylist();
                } else {
                   // The next song is picked while the removed one is still listed, so currentIndex
                   // stays valid. The refresh then finds the new song by id.
                   this.playNextSong();
-                  MediaDao.deleteMediaPlayByPrefixNo(song.id);
+                  MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                   this.refreshPlaylist();
                }
             } else {
-               MediaDao.deleteMediaPlayByPrefixNo(song.id);
+               MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                this.refreshPlaylist();
             }
             break;
          case 1:
-            if(song.id == this.playSettings.first) {
+            if(song.prefixNo == this.playSettings.first) {
                if(this.playlist.size() == 1) {
                   this.currentIndex = 0;
                   this.playState = 0;
@@ -279,20 +279,20 @@ public class MusicManager {
                      this.mMediaPlayer.stop();
                   }
 
-                  MediaDao.deleteMediaPlayByPrefixNo(song.id);
+                  MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                   this.refreshPlaylist();
                } else {
                   this.playNextSong();
-                  MediaDao.deleteMediaPlayByPrefixNo(song.id);
+                  MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                   this.refreshPlaylist();
                }
             } else {
-               MediaDao.deleteMediaPlayByPrefixNo(song.id);
+               MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                this.refreshPlaylist();
             }
             break;
          case 2:
-            if(song.id == this.playSettings.first) {
+            if(song.prefixNo == this.playSettings.first) {
                if(this.playlist.size() > 1) {
                   // Pick a random index different from the current one
                   int nextIndex;
@@ -303,33 +303,33 @@ public class MusicManager {
                   }
 
                   this.currentIndex = nextIndex;
-                  this.playSettings.first = this.playlist.get(this.currentIndex).id;
-                  MediaDao.deleteMediaPlayByPrefixNo(song.id);
+                  this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
+                  MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                   this.playCurrentSong();
                } else {
                   // With one song, deleting it empties the list, so playCurrentSong finds nothing
                   // to play.
                   this.stopPlayer();
-                  MediaDao.deleteMediaPlayByPrefixNo(song.id);
+                  MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                   this.playCurrentSong();
                }
             } else {
-               MediaDao.deleteMediaPlayByPrefixNo(song.id);
+               MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                this.refreshPlaylist();
             }
             break;
          case 3:
-            if(song.id == this.playSettings.first) {
+            if(song.prefixNo == this.playSettings.first) {
                this.currentIndex = 0;
                this.playState = 0;
                if(this.mMediaPlayer != null && this.mMediaPlayer.isPlaying()) {
                   this.mMediaPlayer.stop();
                }
 
-               MediaDao.deleteMediaPlayByPrefixNo(song.id);
+               MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                this.refreshPlaylist();
             } else {
-               MediaDao.deleteMediaPlayByPrefixNo(song.id);
+               MediaDao.deleteMediaPlayByPrefixNo(song.prefixNo);
                this.refreshPlaylist();
             }
             break;
@@ -358,11 +358,11 @@ public class MusicManager {
          this.playState = 1;
          if(this.currentIndex < this.playlist.size() - 1) {
             ++this.currentIndex;
-            this.playSettings.first = this.playlist.get(this.currentIndex).id;
+            this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             this.playCurrentSong();
          } else {
             this.currentIndex = 0;
-            this.playSettings.first = this.playlist.get(this.currentIndex).id;
+            this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             this.playCurrentSong();
          }
       } else {
@@ -370,19 +370,19 @@ public class MusicManager {
          case 0:
             if(this.currentIndex < this.playlist.size() - 1) {
                ++this.currentIndex;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             } else {
                this.currentIndex = 0;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             }
             break;
          case 1:
             if(this.currentIndex < this.playlist.size() - 1) {
                ++this.currentIndex;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             } else {
                this.currentIndex = 0;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             }
             break;
          case 2:
@@ -394,16 +394,16 @@ public class MusicManager {
                }
 
                this.currentIndex = nextIndex;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             }
             break;
          case 3:
             if(this.currentIndex < this.playlist.size() - 1) {
                ++this.currentIndex;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             } else {
                this.currentIndex = 0;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             }
             break;
          default:
@@ -431,11 +431,11 @@ public class MusicManager {
          this.playState = 1;
          if(this.currentIndex > 0) {
             --this.currentIndex;
-            this.playSettings.first = this.playlist.get(this.currentIndex).id;
+            this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             this.playCurrentSong();
          } else {
             this.currentIndex = this.playlist.size() - 1;
-            this.playSettings.first = this.playlist.get(this.currentIndex).id;
+            this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             this.playCurrentSong();
          }
       } else {
@@ -443,19 +443,19 @@ public class MusicManager {
          case 0:
             if(this.currentIndex > 0) {
                --this.currentIndex;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             } else {
                this.currentIndex = this.playlist.size() - 1;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             }
             break;
          case 1:
             if(this.currentIndex > 0) {
                --this.currentIndex;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             } else {
                this.currentIndex = this.playlist.size() - 1;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             }
             break;
          case 2:
@@ -466,16 +466,16 @@ public class MusicManager {
                }
 
                this.currentIndex = nextIndex;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             }
             break;
          case 3:
             if(this.currentIndex > 0) {
                --this.currentIndex;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             } else {
                this.currentIndex = this.playlist.size() - 1;
-               this.playSettings.first = this.playlist.get(this.currentIndex).id;
+               this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
             }
             break;
          default:
@@ -495,9 +495,9 @@ public class MusicManager {
       try {
          this.refreshPlaylist();
          if(this.playlist.size() != 0) {
-            if(CommonUtil.getFileExtension(this.playlist.get(this.currentIndex).fileName).equals("mp3")) {
+            if(CommonUtil.getFileExtension(this.playlist.get(this.currentIndex).localUrl).equals("mp3")) {
                this.mMediaPlayer.reset();
-               this.mMediaPlayer.setDataSource(this.playlist.get(this.currentIndex).path);
+               this.mMediaPlayer.setDataSource(this.playlist.get(this.currentIndex).localUrl);
                this.mMediaPlayer.prepare();
                // Starting then pausing leaves the player prepared and paused, so resumePlayback
                // can continue it with start().
@@ -589,7 +589,7 @@ public class MusicManager {
          this.currentIndex = 0;
 
          for(int i = 0; i < this.playlist.size(); ++i) {
-            if(this.playlist.get(i).id == this.playSettings.first) {
+            if(this.playlist.get(i).prefixNo == this.playSettings.first) {
                this.currentIndex = i;
                break;
             }
@@ -597,7 +597,7 @@ public class MusicManager {
 
          // If the id is absent, first falls back to the id at index 0.
          if(this.currentIndex == 0) {
-            this.playSettings.first = this.playlist.get(this.currentIndex).id;
+            this.playSettings.first = this.playlist.get(this.currentIndex).prefixNo;
          }
       }
 

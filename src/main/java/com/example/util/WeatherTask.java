@@ -27,7 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class WeatherTask extends AsyncTask  {
 
-	private String url = "http://api.map.baidu.com/telematics/v3/weather?output=json" +
+	private String url = "http://api.map.example/telematics/v3/weather?output=json" +
 			"&ak=YOUR_BAIDU_AK";
 		
 	/**
@@ -86,19 +86,16 @@ public class WeatherTask extends AsyncTask  {
 				// entry.
 				if(weatherItem.error == 0){
 					NewsItem item = new NewsItem();
-					item.title = "导航目的地天气";
-					item.source = "一键导航服务中心";
-					item.url = AppConfig.navUrl;
+					item.headLine = "导航目的地天气";
+					item.sender = "一键导航服务中心";
 					// Time in whole seconds since the epoch.
-					item.time = (int) (new Date().getTime()/1000);
-					item.content = "您导航的目的地位于" + weatherItem.results.get(0).currentCity
+					item.timeStamp = (int) (new Date().getTime()/1000);
+					item.text = "您导航的目的地位于" + weatherItem.results.get(0).currentCity
 							+ ",当地天气" + weatherItem.results.get(0).weather_data.get(0).weather + 
 							",温度" + weatherItem.results.get(0).weather_data.get(0).temperature+ "," +
 							weatherItem.results.get(0).weather_data.get(0).wind;
-					item.type = 1;
-					
 					Handler handler = CMainActivity.noticeThread.getHandler();
-					// Message 1006 is delivered to the main handler after a 50-second delay.
+					// Message 1006 is delivered to the notice thread after a 50-second delay.
 					handler.sendMessageDelayed(
 						handler.obtainMessage(1006, item), 50000);
 				}
@@ -115,7 +112,7 @@ public class WeatherTask extends AsyncTask  {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// Parameters are ignored; the URL was fixed in the constructor.
-		return requestWeather((String[])params);
+		return requestWeather();
 	}
 
 	@Override

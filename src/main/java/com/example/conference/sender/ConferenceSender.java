@@ -82,7 +82,7 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.shortToBytes(e.mode), 16); //成员网络类型
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.index), 18); //增加成员个数
 		// Offset 12 was already written with the sequence just above, so this write replaces it.
-		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.timestamp), 12); //时间戳
+		ByteUtils.copyBytes(data, ByteUtils.intToBytes((int) e.timestamp), 12); //时间戳
 		// Offset 20 overlaps bytes 18..21 written with index just above, so this write replaces
 		// part of them.
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.total), 20); //成员总数
@@ -188,7 +188,7 @@ public class ConferenceSender {
 	public void sendConferStop(GroupListReply stopBean) throws Exception {
 		
 		Log.i("ProcessLog","SendConferStopBean");
-		Log.i("ProcessLog","Calling_ConnectID:"+stopBean.mark+"  Calling_IMSI:"+stopBean.imsi+"  ConferID:"+stopBean.first);
+		Log.i("ProcessLog","Calling_ConnectID:"+stopBean.mark+"  Calling_IMSI:"+stopBean.timestamp+"  ConferID:"+stopBean.first);
 		for(GroupItem calleduser:stopBean.list){
 			Log.i("ProcessLog","Called_ConnectID:"+calleduser.slot+"  Called_IMSI:"+calleduser.stamp);
 		}
@@ -208,7 +208,7 @@ public class ConferenceSender {
 			ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)214), 10);
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(stopBean.first), 12); //会议ID
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(stopBean.second), 16); //会议方数
-			ByteUtils.copyBytes(data, ByteUtils.longToBytes(stopBean.imsi), 20); //主叫人IMSI
+			ByteUtils.copyBytes(data, ByteUtils.longToBytes(stopBean.timestamp), 20); //主叫人IMSI
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(stopBean.mark), 28); //主叫连接标识
 			
 			int offset = 32;

@@ -148,7 +148,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		// below.
 		if (null == convertView) {
 			convertView = JarUtils.inflate(mActivity,
-					R.layout.activity_smcontent, null);
+					R.layout.download_province_item, null);
 			holder = new ViewHolder();
 			holder.mNameTV = (TextView) convertView
 					.findViewById(R.id.txt_province);

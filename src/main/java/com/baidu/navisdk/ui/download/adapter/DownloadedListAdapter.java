@@ -150,7 +150,7 @@ public class DownloadedListAdapter extends BaseAdapter {
 		// every bind.
 		if (null == convertView) {
 			convertView = JarUtils.inflate(mActivity,
-					R.layout.activity_version, null);
+					R.layout.download_downloaded_item, null);
 			holder = new ViewHolder();
 			holder.mNameTV = (TextView) convertView
 					.findViewById(R.id.txt_item_province);

@@ -164,7 +164,7 @@ public class DownloadingListAdapter extends BaseAdapter {
         // Views are looked up once per inflated row and cached in the tag; a recycled row reuses
         // the holder.
         if (convertView == null) {
-            convertView = JarUtils.inflate(mActivity, R.layout.activity_wxentry, null);
+            convertView = JarUtils.inflate(mActivity, R.layout.download_downloading_item, null);
             holder = new ViewHolder();
             holder.mNameTV = (TextView) convertView.findViewById(R.id.common_show_title);
             holder.mStatusTV = (TextView) convertView.findViewById(R.id.common_show_info);
@@ -172,8 +172,8 @@ public class DownloadingListAdapter extends BaseAdapter {
             holder.mProgressTV = (TextView) convertView.findViewById(R.id.region_download_process_percent);
             holder.mProgressBar = (ProgressBar) convertView.findViewById(R.id.common_show_process);
             holder.mBtnLayout = (View) convertView.findViewById(R.id.bottom_layout);
-            holder.mBtnDelete = (Button) convertView.findViewById(R.id.zoom_in_layout);
-            holder.mBtnPause = (Button) convertView.findViewById(R.id.has_downloaded_text_view);
+            holder.mBtnDelete = (Button) convertView.findViewById(R.id.btn_downloading_delete);
+            holder.mBtnPause = (Button) convertView.findViewById(R.id.btn_downloading_pause);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

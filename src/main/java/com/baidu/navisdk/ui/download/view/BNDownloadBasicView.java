@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.example.pmyihang.R;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
 import com.baidu.navisdk.ui.download.model.BNDownloadUIDataManager;
@@ -281,7 +281,7 @@ public class BNDownloadBasicView {
 			isStorageOk = true;
 		} else if (handleResult == 1) {
 			// 空间不足
-			BNDialog sdCardAlertDlg = new BNDialog(mActivity);
+			BNDialog sdCardAlertDlg = mSDCardAlertDlg = new BNDialog(mActivity);
 			sdCardAlertDlg.setTitleText(getString(R.string.nsdk_string_downlog_title_prompt))
 			.setContentMessage(getString(R.string.nsdk_string_download_not_enough_space))
 			.setFirstBtnText(getString(R.string.nsdk_string_common_ok));

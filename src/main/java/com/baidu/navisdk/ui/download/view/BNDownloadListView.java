@@ -119,7 +119,7 @@ class BNDownloadListView extends BNDownloadBasicView {
 
         // The layout is inflated with no parent, and the resulting view is what getView and
         // onCreateContentView return.
-        mViewGroup = (ViewGroup) JarUtils.inflate(mActivity, R.layout.activity_short_news, null);
+        mViewGroup = (ViewGroup) JarUtils.inflate(mActivity, R.layout.download_province_list, null);
 
         mDownloadListView = (ListView) mViewGroup.findViewById(R.id.download_list_view);
         mSearchListView = (ListView) mViewGroup.findViewById(R.id.search_list_view);

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
 import com.baidu.navisdk.ui.download.adapter.DownloadedListAdapter;
-import com.baidu.navisdk.ui.download.adapter.DownloadedListAdapter$ItemBtnListener;
 import com.baidu.navisdk.ui.download.adapter.DownloadingListAdapter;
-import com.baidu.navisdk.ui.download.adapter.DownloadingListAdapter$ItemBtnListener;
 import com.baidu.navisdk.ui.download.model.BNDownloadUIDataManager;
 import com.baidu.navisdk.ui.download.util.DownloadUtils;
 import com.baidu.navisdk.util.common.BNStatisticsManager;
@@ -76,18 +74,18 @@ class BNDownloadMgmtView extends BNDownloadBasicView {
     /**
      * 已下载地图item按钮事件监听器
      */
-    private DownloadedListAdapter$ItemBtnListener mDownloadedItemBtnListener;
+    private DownloadedListAdapter.ItemBtnListener mDownloadedItemBtnListener;
     /**
      * 正在下载地图item按钮点击事件监听器
      */
-    private DownloadingListAdapter$ItemBtnListener mDownloadingItemBtnListener;
+    private DownloadingListAdapter.ItemBtnListener mDownloadingItemBtnListener;
 
     public BNDownloadMgmtView(Activity activity, BNDownloadUIDataManager downloadDataManager) {
         super(activity, downloadDataManager);
         mActivity = activity;
         // Handles the downloaded-list buttons. An update click logs a statistics event before the
         // update checks run.
-        mDownloadedItemBtnListener = new DownloadedListAdapter$ItemBtnListener() {
+        mDownloadedItemBtnListener = new DownloadedListAdapter.ItemBtnListener() {
             @Override
             public void onUpdateBtnClicked(OfflineDataInfo info) {
                 LogUtil.e(TAG, "update download: " + DownloadUtils.item2Str(info));
@@ -97,13 +95,13 @@ class BNDownloadMgmtView extends BNDownloadBasicView {
 
             @Override
             public void onDeleteBtnClicked(OfflineDataInfo info) {
-                handleDeleteDownload(info, BNDownloadBasicView$ListType.DOWNLOADED_LIST);
+                handleDeleteDownload(info, BNDownloadBasicView.ListType.DOWNLOADED_LIST);
             }
         };
         // Handles the downloading-list buttons. Pause picks its suspend call by task status,
         // because download tasks and update tasks are suspended through different manager calls.
         // Any other status is only logged.
-        mDownloadingItemBtnListener = new DownloadingListAdapter$ItemBtnListener() {
+        mDownloadingItemBtnListener = new DownloadingListAdapter.ItemBtnListener() {
             @Override
             public void onResumeBtnClicked(OfflineDataInfo downloadInfo) {
                 resumeDownload(downloadInfo);
@@ -133,7 +131,7 @@ class BNDownloadMgmtView extends BNDownloadBasicView {
 
             @Override
             public void onDeleteBtnClicked(OfflineDataInfo info) {
-                handleDeleteDownload(info, BNDownloadBasicView$ListType.DOWNLOADING_LIST);
+                handleDeleteDownload(info, BNDownloadBasicView.ListType.DOWNLOADING_LIST);
             }
         };
     }
@@ -145,7 +143,7 @@ class BNDownloadMgmtView extends BNDownloadBasicView {
      */
     private void initView() {
         LogUtil.e(TAG, "initView...");
-        mViewGroup = (ViewGroup) JarUtils.inflate(mActivity, R.layout.activity_search_poi, null);
+        mViewGroup = (ViewGroup) JarUtils.inflate(mActivity, R.layout.download_mgmt, null);
         mDownloadingTitleView = (TextView) mViewGroup.findViewById(R.id.ll_downloading_title);
         mDownloadedListView = (ListView) mViewGroup.findViewById(R.id.downloadedList);
         mDownloadingListView = (ListView) mViewGroup.findViewById(R.id.downloadingList);
@@ -328,11 +326,11 @@ class BNDownloadMgmtView extends BNDownloadBasicView {
      * reads its adapter from this view. One click listener is shared by all three batch buttons.
      */
     private void setOnItemClickedListener() {
-        mDownloadedListView.setOnItemClickListener(new BNDownloadMgmtView$OnDownloadedListItemClickListener(this));
+        mDownloadedListView.setOnItemClickListener(new MgmtDownloadedItemClickListener(this));
         mDownloadingListView.setOnItemClickListener(
-                new BNDownloadMgmtView$OnListItemClickListener(this, mDownloadingListAdapter));
+                new MgmtDownloadingItemClickListener(this, mDownloadingListAdapter));
 
-        BNDownloadMgmtView$BtnOnClickListener clickListener = new BNDownloadMgmtView$BtnOnClickListener(this);
+        MgmtBtnOnClickListener clickListener = new MgmtBtnOnClickListener(this);
         mUpdateAllBtn.setOnClickListener(clickListener);
         mDownloadAllBtn.setOnClickListener(clickListener);
         mPauseAllBtn.setOnClickListener(clickListener);

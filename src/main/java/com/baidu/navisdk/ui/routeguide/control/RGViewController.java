@@ -457,7 +457,7 @@ public class RGViewController{
         getInstance().showRGView();
         // Guidance starts at once, while the description window is shown 500 ms later through the
         // handler.
-        BNRouteGuider.getInstance().startRouteGuide();
+        BNRouteGuider.getInstance().startRouteGuide(BNavConfig.pRGLocateMode == 2);
         try {
             mainUIHandler.postDelayed(new Runnable() {
 
@@ -479,7 +479,7 @@ public class RGViewController{
     public void showExitDialogWhenArrival() {         
         // Resets the countdown so a second arrival starts again from five seconds.
         mExitTimeOut = 5;
-        mExitDialogText = (TextView) JarUtils.inflate(mActivity, R.layout.item_fans, null);
+        mExitDialogText = (TextView) JarUtils.inflate(mActivity, R.layout.rg_exit_dialog_text, null);
         String tmp = null;
         tmp = JarUtils.getResources().getString(
                 (BNavConfig.pRGLocateMode == 2 ? 2131230765 : 2131230764), mExitTimeOut);
@@ -874,7 +874,7 @@ public class RGViewController{
     
     public void initARView(){
         if(mRGARDialog == null){
-            mRGARDialog = new RGARDialog(mActivity, R.menu.cpttsetting);
+            mRGARDialog = new RGARDialog(mActivity, R.style.rg_ar_dialog);
             // The fullscreen flag is added before the dialog is first shown.
             mRGARDialog.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1294,7 +1294,7 @@ public class RGViewController{
     public IMainAuxiliaryClickListener mMainAuxiliaryClickListener = new IMainAuxiliaryClickListener(){
 
         @Override
-        public void onMainAuxiliaryClick() {
+        public void onClick(View view) {
             BNRouteGuider.getInstance().refreshRoute();
             Toast.makeText(mContext,
                     JarUtils.getResources().getString(R.string.go_main_auxiliary_text), Toast.LENGTH_SHORT)

@@ -22,6 +22,7 @@ import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.ScreenUtil;
 import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.navisdk.vi.VMsg;
+import com.example.pmyihang.R;
 
 import java.util.ArrayList;
 
@@ -210,11 +211,7 @@ public class RGAssistGuideView extends RGBaseView {
 						int type = mCurAssistArrayList.get(i).mAssistType;
 						int speedLimit = mCurAssistArrayList.get(i).mSpeedLimit;
 						
-						if(type == 0) {
-							finalAssistResId = BNavR.JointTypeIResID[RouteGuideParams.AssistType[speedLimit]];
-						} else {
-							finalAssistResId = BNavR.ASSIST_ICON_ID[type];
-						}
+						finalAssistResId = getResourceIdByType(type, speedLimit);
 						mAssistProgressView[i].setImageDrawable(JarUtils
 								.getResources().getDrawable(finalAssistResId));
 						

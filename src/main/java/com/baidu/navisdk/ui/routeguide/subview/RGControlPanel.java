@@ -259,8 +259,8 @@ public class RGControlPanel extends RGBaseView {
 			if (BNavConfig.pRGNetRefreshEnable) {
 
 				mNetRefreshBtn.setBackgroundDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
-						R.drawable.download_progress) : JarUtils.getResources().getDrawable(
-						R.drawable.callcenter_background)));
+						R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(
+						R.drawable.rg_panel_bg_night)));
 
 				mNetRefreshBtn.setImageDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
 						2130837788) : JarUtils.getResources().getDrawable(
@@ -497,12 +497,12 @@ public class RGControlPanel extends RGBaseView {
 		if (mItsButton != null) {
 			if (mIsItsON) {
 				mItsButton
-						.setImageDrawable((mDayStyle ? JarUtils.getResources().getDrawable(R.drawable.icon_ptt_stop) : JarUtils
-								.getResources().getDrawable(R.drawable.icon_secrery)));
+						.setImageDrawable((mDayStyle ? JarUtils.getResources().getDrawable(R.drawable.rg_its_on_day) : JarUtils
+								.getResources().getDrawable(R.drawable.rg_its_on_night)));
 			} else {
 				mItsButton
-						.setImageDrawable((mDayStyle ? JarUtils.getResources().getDrawable(R.drawable.icon_message) : JarUtils
-								.getResources().getDrawable(R.drawable.icon_ptt)));
+						.setImageDrawable((mDayStyle ? JarUtils.getResources().getDrawable(R.drawable.rg_its_off_day) : JarUtils
+								.getResources().getDrawable(R.drawable.rg_its_off_night)));
 			}
 		}
 	}
@@ -696,13 +696,13 @@ public class RGControlPanel extends RGBaseView {
 		String currentState = RouteGuideFSM.getInstance().getCurrentState();
 
 		mLocationBtn.setBackgroundDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
-				R.drawable.download_progress) : JarUtils.getResources().getDrawable(
-				R.drawable.callcenter_background)));
+				R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(
+				R.drawable.rg_panel_bg_night)));
 
 		mQuitButton
 				.setBackgroundDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
-						R.drawable.download_progress) : JarUtils.getResources().getDrawable(
-						R.drawable.callcenter_background)));
+						R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(
+						R.drawable.rg_panel_bg_night)));
 
 		// Only these four states change the location icon; in any other state the previous icon
 		// stays.
@@ -723,8 +723,8 @@ public class RGControlPanel extends RGBaseView {
 		}
 
 		mMoreBtn.setBackgroundDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
-				R.drawable.download_progress) : JarUtils.getResources().getDrawable(
-				R.drawable.callcenter_background)));
+				R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(
+				R.drawable.rg_panel_bg_night)));
 
 		// 更新更多-播放-暂停图标
 		if (BNavConfig.pRGLocateMode == 2) {
@@ -747,8 +747,8 @@ public class RGControlPanel extends RGBaseView {
 
 		if (mSpeedSetBtn != null) {
 			mSpeedSetBtn.setBackgroundDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
-					R.drawable.download_progress) : JarUtils.getResources().getDrawable(
-					R.drawable.callcenter_background)));
+					R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(
+					R.drawable.rg_panel_bg_night)));
 			switch (mSpeedLevel) {
 				case SPEED_LEVEL_NORMAL:
 					mSpeedSetBtn.setImageDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
@@ -774,8 +774,8 @@ public class RGControlPanel extends RGBaseView {
 
 		if (BNavConfig.pRGNetRefreshEnable && mNetRefreshBtn != null) {
 			mNetRefreshBtn.setBackgroundDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
-					R.drawable.download_progress) : JarUtils.getResources().getDrawable(
-					R.drawable.callcenter_background)));
+					R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(
+					R.drawable.rg_panel_bg_night)));
 
 			mNetRefreshBtn.setImageDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
 					2130837788) : JarUtils.getResources()
@@ -784,8 +784,8 @@ public class RGControlPanel extends RGBaseView {
 
 		if (BNavConfig.pRGRoadConditionEnable && mItsButton != null) {
 			mItsButton.setBackgroundDrawable((mDayStyle ? JarUtils.getResources().getDrawable(
-					R.drawable.download_progress) : JarUtils.getResources().getDrawable(
-					R.drawable.callcenter_background)));
+					R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(
+					R.drawable.rg_panel_bg_night)));
 			updateITSBtn();
 		}
 		mRGScaleLevelView.onUpdateStyle(isDay);

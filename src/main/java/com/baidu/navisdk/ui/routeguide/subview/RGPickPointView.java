@@ -49,7 +49,7 @@ public class RGPickPointView extends RGBaseView implements View.OnClickListener 
 		mSubViewListener = observer;
 		mViewGroup = vGroup;
 
-		mPickPointView = JarUtils.inflate(activity, R.layout.item_sug_listview,
+		mPickPointView = JarUtils.inflate(activity, R.layout.rg_pick_point,
 				null);
 		mViewGroup.addView(mPickPointView);
 
@@ -130,17 +130,17 @@ public class RGPickPointView extends RGBaseView implements View.OnClickListener 
 			mTitleTextView
 					.setTextColor(isDay ? -13421773 : -5063231);
 			mBackButton.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-					isDay ? R.drawable.download_progress
-							: R.drawable.callcenter_background));
+					isDay ? R.drawable.rg_panel_bg_day
+							: R.drawable.rg_panel_bg_night));
 			mBackButton
-					.setImageDrawable(JarUtils.getResources().getDrawable(isDay ? R.drawable.icon_mark_poi
-							: R.drawable.icon_mark_smill_poi));
+					.setImageDrawable(JarUtils.getResources().getDrawable(isDay ? R.drawable.rg_pick_back_day
+							: R.drawable.rg_pick_back_night));
 			mConfirmButton
-					.setBackgroundDrawable(JarUtils.getResources().getDrawable(isDay ? R.drawable.download_progress
-							: R.drawable.callcenter_background));
+					.setBackgroundDrawable(JarUtils.getResources().getDrawable(isDay ? R.drawable.rg_panel_bg_day
+							: R.drawable.rg_panel_bg_night));
 			mTitleLayout
-					.setBackgroundDrawable(JarUtils.getResources().getDrawable(isDay ? R.drawable.download_progress
-							: R.drawable.callcenter_background));
+					.setBackgroundDrawable(JarUtils.getResources().getDrawable(isDay ? R.drawable.rg_panel_bg_day
+							: R.drawable.rg_panel_bg_night));
 		}
 	}
 

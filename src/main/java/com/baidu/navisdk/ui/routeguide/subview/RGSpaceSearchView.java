@@ -85,7 +85,7 @@ public class RGSpaceSearchView extends RGBaseView
     this.mActivity = activity;
     this.mSubViewListener = subViewListener;
     this.mViewGroup = viewGroup;
-    this.mSpaceSearchView = JarUtils.inflate(activity, R.layout.layout_dialog_system_update, null);
+    this.mSpaceSearchView = JarUtils.inflate(activity, R.layout.rg_space_search, null);
     this.mBackBtn = ((LinearLayout)this.mSpaceSearchView.findViewById(2131165430));
     this.mBackBtnTV = ((TextView)this.mSpaceSearchView.findViewById(2131165431));
     this.mSpaceSearchListLayout = ((LinearLayout)this.mSpaceSearchView.findViewById(2131165433));
@@ -120,8 +120,8 @@ public class RGSpaceSearchView extends RGBaseView
     setSearchRefreshIcon(2130837906);
     this.mSearchRefreshBtn.setOnClickListener(new SearchRefreshClickListener(this));
     this.mSearchRefreshBtn.setClickable(false);
-    this.mCatalogIdStr = JarUtils.getResources().getStringArray(R.style.AppTheme);
-    this.mCatalogDescStr = JarUtils.getResources().getStringArray(R.style.AppBaseTheme);
+    this.mCatalogIdStr = JarUtils.getResources().getStringArray(R.array.rg_space_search_catalog_ids);
+    this.mCatalogDescStr = JarUtils.getResources().getStringArray(R.array.rg_space_search_catalog_descs);
     this.mBackBtn.setOnClickListener(this);
     this.mGasStationLayout.setOnClickListener(this);
     this.mToiletLayout.setOnClickListener(this);
@@ -452,11 +452,11 @@ public class RGSpaceSearchView extends RGBaseView
     this.mDayStyle = dayStyle;
     if ((this.mBackBtn != null) && (this.mSearchRefreshBtn != null) && (this.mSearchRefreshBtn != null) && (this.mSpaceSearchListLayout != null) && (this.mViaPtLayout != null) && (this.mGasStationTV != null) && (this.mToiletTV != null) && (this.mServiceAreaTV != null) && (this.mParkingTV != null) && (this.mViaTV != null) && (this.mViaPtDescTV != null) && (this.mBackBtnTV != null))
     {
-      this.mBackBtn.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(R.drawable.download_progress) : JarUtils.getResources().getDrawable(R.drawable.callcenter_background));
-      this.mSearchRefreshBtn.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(R.drawable.download_progress) : JarUtils.getResources().getDrawable(R.drawable.callcenter_background));
+      this.mBackBtn.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_night));
+      this.mSearchRefreshBtn.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_night));
       updateSearchRefreshBtn();
-      this.mSpaceSearchListLayout.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(R.drawable.download_progress) : JarUtils.getResources().getDrawable(R.drawable.callcenter_background));
-      this.mViaPtLayout.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(R.drawable.download_progress) : JarUtils.getResources().getDrawable(R.drawable.callcenter_background));
+      this.mSpaceSearchListLayout.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_night));
+      this.mViaPtLayout.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_night));
       this.mGasStationLayout.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(2130837669) : JarUtils.getResources().getDrawable(2130837670));
       this.mToiletLayout.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(2130837669) : JarUtils.getResources().getDrawable(2130837670));
       this.mServiceAreaLayout.setBackgroundDrawable(dayStyle ? JarUtils.getResources().getDrawable(2130837669) : JarUtils.getResources().getDrawable(2130837670));

@@ -79,9 +79,11 @@ public class RGZoomButtonView {
     OnZoomBtnClickListener mListener;
 
     public interface OnZoomBtnClickListener {
-        void onZoomOut();
+        void onZoomFullViewBtnClick();
 
-        void onZoomIn();
+        void onZoomInBtnClick();
+
+        void onZoomOutBtnClick();
     }
 
     /**
@@ -206,17 +208,24 @@ public class RGZoomButtonView {
         @Override
         public void onClick(View v) {
             if (v == mZoomFullViewBtnView) {
+                if (mListener != null) {
+                    mListener.onZoomFullViewBtnClick();
+                }
                 // Every button click cancels a pending auto-hide, so the panel stays on screen
                 // while the user is using it.
                 mAutoHandler.removeMessages(MSG_AUTO_HIDE_ZOOMBUTTON);
             } else if (v == mZoomOutBtnView) {
+                NMapControlProxy.getInstance().zoom(-1);
+                updateZoomButton();
                 if (mListener != null) {
-                    mListener.onZoomOut();
+                    mListener.onZoomOutBtnClick();
                 }
                 mAutoHandler.removeMessages(MSG_AUTO_HIDE_ZOOMBUTTON);
             } else if (v == mZoomInBtnView) {
+                NMapControlProxy.getInstance().zoom(1);
+                updateZoomButton();
                 if (mListener != null) {
-                    mListener.onZoomIn();
+                    mListener.onZoomInBtnClick();
                 }
                 mAutoHandler.removeMessages(MSG_AUTO_HIDE_ZOOMBUTTON);
             }

@@ -44,7 +44,7 @@ public class RGHorizontalMenuItem extends RelativeLayout {
     public RGHorizontalMenuItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The context is cast to Activity, so this item must be created from an Activity context.
-        mLayout = (RelativeLayout) JarUtils.inflate((Activity) context, R.layout.item_search_result_list, null);
+        mLayout = (RelativeLayout) JarUtils.inflate((Activity) context, R.layout.rg_menu_item, null);
         mItemLayout = (RelativeLayout) mLayout.findViewById(R.id.nsdk_layout_item_bg);
         mStatusTextView = (TextView) mLayout.findViewById(R.id.details_text);
         mImageView = (ImageView) mLayout.findViewById(R.id.item_searched_list_image);
@@ -75,7 +75,7 @@ public class RGHorizontalMenuItem extends RelativeLayout {
     public void onUpdateStyle(boolean day) {
         mItemLayout.setBackgroundDrawable(day ? JarUtils.getResources().getDrawable(
                 2130837668) : JarUtils.getResources().getDrawable(
-                R.drawable.callcenter_background));
+                R.drawable.rg_panel_bg_night));
 
         mNameTextView.setTextColor(day ? 0xff697377 : 0xffb2bdc1);
     }

@@ -215,7 +215,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 		mPopupWindow.setWindowLayoutMode(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		mPopupWindow.setAnimationStyle(R.menu.cmy_info);
+		mPopupWindow.setAnimationStyle(R.style.rg_menu_anim);
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
@@ -252,7 +252,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 	private void setupLandView() {
 		// Builds the landscape strip. One RGHorizontalMenuItem is added per node in mMenuNodes
 		// order.
-		mHorizontalMenuView = JarUtils.inflate((Activity) mContext, R.layout.item_navigate_history, null);
+		mHorizontalMenuView = JarUtils.inflate((Activity) mContext, R.layout.rg_menu_land, null);
 		HorizontalScrollView mScroller = (HorizontalScrollView) mHorizontalMenuView.findViewById(R.id.horizontalScrollView1);
 		mScroller.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -388,7 +388,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 
 	private void setupPortView() {
 		mMenuView = JarUtils.inflate((Activity) mContext,
-				R.layout.item_ptt_setting, null);
+				R.layout.rg_menu_port, null);
 
 		mMenuLayout = (RelativeLayout) mMenuView.findViewById(R.id.main_layout);
 		mTvVoiceMode = (TextView) mMenuLayout.findViewById(R.id.voice_mode_tv);
@@ -789,11 +789,11 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 				if (PreferenceHelper.getInstance(mContext).getBoolean("NAVI_ITS_ON_OFF", false)) {
 					itsItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_ON]));
 					itsItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.call_hangon));
+							R.drawable.rg_status_on_bg));
 				} else {
 					itsItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_OFF]));
 					itsItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.download_progress_bg));
+							R.drawable.rg_status_off_bg));
 				}
 			}
 			RGHorizontalMenuItem voiceItem = (RGHorizontalMenuItem) mContent.getChildAt(INDEX_VOICE_MODE);
@@ -808,52 +808,52 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 
 					speedingItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_ON]));
 					speedingItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.call_hangon));
+							R.drawable.rg_status_on_bg));
 					straightItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_ON]));
 					straightItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.call_hangon));
+							R.drawable.rg_status_on_bg));
 
 				} else if (1 == voiceMode) {
 					voiceItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_VOICE_MODE_SIMPLE]));
 
 					speedingItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_OFF]));
 					speedingItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.download_progress_bg));
+							R.drawable.rg_status_off_bg));
 					straightItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_OFF]));
 					straightItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.download_progress_bg));
+							R.drawable.rg_status_off_bg));
 					
 				} else if (2 == voiceMode) {
 					voiceItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_VOICE_MODE_SILENCE]));
 
 					speedingItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_OFF]));
 					speedingItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.download_progress_bg));
+							R.drawable.rg_status_off_bg));
 					straightItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_OFF]));
 					straightItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.download_progress_bg));
+							R.drawable.rg_status_off_bg));
 				}
 			}
 			if (speedingItem != null) {
 				if (PreferenceHelper.getInstance(mContext).getBoolean("NAVI_OVERSPEED_SPEAK", true)) {
 					speedingItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_ON]));
 					speedingItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.call_hangon));
+							R.drawable.rg_status_on_bg));
 				} else {
 					speedingItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_OFF]));
 					speedingItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.download_progress_bg));
+							R.drawable.rg_status_off_bg));
 				}
 			}
 			if (straightItem != null) {
 				if (PreferenceHelper.getInstance(mContext).getBoolean("NAVI_STRAIGHT_SPEAK", true)) {
 					straightItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_ON]));
 					straightItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.call_hangon));
+							R.drawable.rg_status_on_bg));
 				} else {
 					straightItem.mStatusTextView.setText(JarUtils.getResources().getString(sButtonState[BTN_STATE_INDEX_STATUS_OFF]));
 					straightItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.download_progress_bg));
+							R.drawable.rg_status_off_bg));
 				}
 			}
 		}
@@ -895,8 +895,8 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 				mSpeedingVoiceSwitch.setDayStyle(mDayStyle);
 				mStraightVoiceSwitch.setDayStyle(mDayStyle);
 				mMenuLayout.setBackgroundDrawable(isDayStyle ? JarUtils.getResources()
-						.getDrawable(R.drawable.download_progress) : JarUtils.getResources()
-						.getDrawable(R.drawable.callcenter_background));
+						.getDrawable(R.drawable.rg_panel_bg_day) : JarUtils.getResources()
+						.getDrawable(R.drawable.rg_panel_bg_night));
 				mTvVoiceMode
 						.setTextColor(isDayStyle ? (0xff333333) : 0xffb2bdc1);
 				// Radio labels and bottom entries share one night gray in one place and another in
@@ -923,16 +923,16 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 				mIvSpaceSearch.setImageDrawable(mDayStyle ? JarUtils.getResources().getDrawable((2130837810))
 						: JarUtils.getResources().getDrawable((2130837813)));
 				mVoiceModeSafe.setButtonDrawable(mDayStyle ? JarUtils.getResources()
-						.getDrawable(R.drawable.main_activity_logo) : JarUtils.getResources()
-						.getDrawable(R.drawable.main_activity_logo_hangon));
+						.getDrawable(R.drawable.rg_radio_btn_day) : JarUtils.getResources()
+						.getDrawable(R.drawable.rg_radio_btn_night));
 				mVoiceModeSimple
 						.setButtonDrawable((mDayStyle ? JarUtils.getResources()
-								.getDrawable(R.drawable.main_activity_logo) : JarUtils.getResources()
-								.getDrawable(R.drawable.main_activity_logo_hangon)));
+								.getDrawable(R.drawable.rg_radio_btn_day) : JarUtils.getResources()
+								.getDrawable(R.drawable.rg_radio_btn_night)));
 				mVoiceModeSilence
 						.setButtonDrawable((mDayStyle ? JarUtils.getResources()
-								.getDrawable(R.drawable.main_activity_logo) : JarUtils.getResources()
-								.getDrawable(R.drawable.main_activity_logo_hangon)));
+								.getDrawable(R.drawable.rg_radio_btn_day) : JarUtils.getResources()
+								.getDrawable(R.drawable.rg_radio_btn_night)));
 				// 分割线
 				mHLine1.setBackgroundDrawable((isDayStyle ? JarUtils.getResources().getDrawable(
 						2130837887) : JarUtils.getResources().getDrawable(
@@ -1134,7 +1134,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 							statusTextView.setText(JarUtils.getResources().getString(
 									sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_ON]));
 							statusTextView.setBackgroundDrawable(JarUtils.getResources()
-									.getDrawable(R.drawable.call_hangon));
+									.getDrawable(R.drawable.rg_status_on_bg));
 							BNStatisticsManager.onEvent(mContext, "10153", "10153");
 							BNStatisticsManager.onEvent(mContext, "10152", "10152");
 							TipTool.onCreateToastDialog(mContext, JarUtils.getResources()
@@ -1144,7 +1144,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 							statusTextView.setText(JarUtils.getResources().getString(
 									sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_OFF]));
 							statusTextView.setBackgroundDrawable(JarUtils.getResources()
-									.getDrawable(R.drawable.download_progress_bg));
+									.getDrawable(R.drawable.rg_status_off_bg));
 							TipTool.onCreateToastDialog(mContext, JarUtils.getResources()
 									.getString(2131230743));
 						}
@@ -1154,7 +1154,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 						statusTextView.setText(JarUtils.getResources().getString(
 								sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_ON]));
 						statusTextView.setBackgroundDrawable(JarUtils.getResources()
-								.getDrawable(R.drawable.call_hangon));
+								.getDrawable(R.drawable.rg_status_on_bg));
 						BNStatisticsManager.onEvent(mContext, "10153", "10153");
 						BNStatisticsManager.onEvent(mContext, "10152", "10152");
 						TipTool.onCreateToastDialog(mContext, JarUtils.getResources()
@@ -1167,7 +1167,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 						statusTextView.setText(JarUtils.getResources().getString(
 								sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_OFF]));
 						statusTextView.setBackgroundDrawable(JarUtils.getResources()
-								.getDrawable(R.drawable.download_progress_bg));
+								.getDrawable(R.drawable.rg_status_off_bg));
 						BNStatisticsManager.onEvent(mContext, "10154", "10154");
 						BNStatisticsManager.onEvent(mContext, "10152", "10152");
 						TipTool.onCreateToastDialog(mContext, JarUtils.getResources()
@@ -1183,7 +1183,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 						statusTextView.setText(JarUtils.getResources().getString(
 								sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_ON]));
 						statusTextView.setBackgroundDrawable(JarUtils.getResources()
-								.getDrawable(R.drawable.call_hangon));
+								.getDrawable(R.drawable.rg_status_on_bg));
 						BNStatisticsManager.onEvent(mContext, "10156", "10156");
 						BNStatisticsManager.onEvent(mContext, "10155", "10155");
 						BNRouteGuider.getInstance().SetOverspeedSpeak(true);
@@ -1195,7 +1195,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 							statusTextView.setText(JarUtils.getResources().getString(
 									sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_OFF]));
 							statusTextView.setBackgroundDrawable(JarUtils.getResources()
-									.getDrawable(R.drawable.download_progress_bg));
+									.getDrawable(R.drawable.rg_status_off_bg));
 							BNStatisticsManager.onEvent(mContext, "10157", "10157");
 							BNStatisticsManager.onEvent(mContext, "10155", "10155");
 							BNRouteGuider.getInstance().SetOverspeedSpeak(false);
@@ -1211,7 +1211,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 						statusTextView.setText(JarUtils.getResources().getString(
 								sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_ON]));
 						statusTextView.setBackgroundDrawable(JarUtils.getResources()
-								.getDrawable(R.drawable.call_hangon));
+								.getDrawable(R.drawable.rg_status_on_bg));
 						BNStatisticsManager.onEvent(mContext, "10159", "10159");
 						BNStatisticsManager.onEvent(mContext, "10158", "10158");
 						BNRouteGuider.getInstance().SetStraightSpeak(true);
@@ -1223,7 +1223,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 							statusTextView.setText(JarUtils.getResources().getString(
 									sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_OFF]));
 							statusTextView.setBackgroundDrawable(JarUtils.getResources()
-									.getDrawable(R.drawable.download_progress_bg));
+									.getDrawable(R.drawable.rg_status_off_bg));
 							BNStatisticsManager.onEvent(mContext, "10160", "10160");
 							BNStatisticsManager.onEvent(mContext, "10158", "10158");
 							BNRouteGuider.getInstance().SetStraightSpeak(false);
@@ -1254,11 +1254,11 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 					speeding.mStatusTextView.setText(JarUtils.getResources().getString(
 							sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_OFF]));
 					speeding.mStatusTextView.setBackgroundDrawable(JarUtils.getResources()
-							.getDrawable(R.drawable.download_progress_bg));
+							.getDrawable(R.drawable.rg_status_off_bg));
 					straight.mStatusTextView.setText(JarUtils.getResources().getString(
 							sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_OFF]));
 					straight.mStatusTextView.setBackgroundDrawable(JarUtils.getResources()
-							.getDrawable(R.drawable.download_progress_bg));
+							.getDrawable(R.drawable.rg_status_off_bg));
 				}
 				BNRouteGuider.getInstance().SetOverspeedSpeak(false);
 				BNRouteGuider.getInstance().SetStraightSpeak(false);
@@ -1273,11 +1273,11 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 					speeding.mStatusTextView.setText(JarUtils.getResources().getString(
 							sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_OFF]));
 					speeding.mStatusTextView.setBackgroundDrawable(JarUtils.getResources()
-							.getDrawable(R.drawable.download_progress_bg));
+							.getDrawable(R.drawable.rg_status_off_bg));
 					straight.mStatusTextView.setText(JarUtils.getResources().getString(
 							sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_OFF]));
 					straight.mStatusTextView.setBackgroundDrawable(JarUtils.getResources()
-							.getDrawable(R.drawable.download_progress_bg));
+							.getDrawable(R.drawable.rg_status_off_bg));
 				}
 				BNRouteGuider.getInstance().SetOverspeedSpeak(false);
 				BNRouteGuider.getInstance().SetStraightSpeak(false);
@@ -1292,11 +1292,11 @@ public class RGMenu extends RGBaseView implements View.OnClickListener,
 					speeding.mStatusTextView.setText(JarUtils.getResources().getString(
 							sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_ON]));
 					speeding.mStatusTextView.setBackgroundDrawable(JarUtils.getResources()
-							.getDrawable(R.drawable.call_hangon));
+							.getDrawable(R.drawable.rg_status_on_bg));
 					straight.mStatusTextView.setText(JarUtils.getResources().getString(
 							sButtonState[RGMenu.BTN_STATE_INDEX_STATUS_ON]));
 					straight.mStatusTextView.setBackgroundDrawable(JarUtils.getResources()
-							.getDrawable(R.drawable.call_hangon));
+							.getDrawable(R.drawable.rg_status_on_bg));
 				}
 				BNRouteGuider.getInstance().SetOverspeedSpeak(true);
 				BNRouteGuider.getInstance().SetStraightSpeak(true);
