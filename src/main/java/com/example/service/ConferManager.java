@@ -277,7 +277,7 @@ public class ConferManager implements Runnable {
 			} catch (Exception e1) {
 				try {
 					conferInfo = localRequest
-							.post("http://203.0.113.10/msapi3/StartConfer.aspx");
+							.post("http://" + AppConfig.serverIp + "/msapi3/StartConfer.aspx");
 				} catch (Exception e) {
 					e.printStackTrace();
 					break;
@@ -465,7 +465,7 @@ public class ConferManager implements Runnable {
 			try {
 				res = httpRequest.post("http://billing.talkservice.example:8080/PTTSCR/GetPTTOnCS");
 			} catch (Exception e) {
-				res = httpRequest.post("http://203.0.113.20:8080/PTTSCR/GetPTTOnCS");
+				res = httpRequest.post("http://" + AppConfig.fallbackServerIp + ":8080/PTTSCR/GetPTTOnCS");
 			}
 			JSONObject jsonObject = new JSONObject(res);
 			stat = Integer.valueOf(jsonObject.getString("State"));

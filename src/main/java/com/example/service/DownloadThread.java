@@ -57,7 +57,7 @@ class DownloadThread extends Thread {
             int transferred = 0;
             while (true) {
                 int size = input.read(buffer);
-                transferred += size;
+                transferred += Math.max(size, 0);
                 owner.owner.uiHandler.sendMessage(owner.owner.uiHandler.obtainMessage(1025, (int) ((((float) transferred) / ((float) length)) * 100), 0));
                 if (size <= 0) {
                     Signature signature1 = CommonUtil.getApkSignature(NetworkMonitor.apkPath);

@@ -56,7 +56,8 @@ public class NetworkMonitor extends Thread {
     final static String storageDir = Environment.getExternalStorageDirectory().getPath();
     final static String apkPath = storageDir + "/PMYiHang.apk";
     private int autoRegisterCount = 0;
-    int pingResult = 1;
+    /** -1 until the first probe, so the first result always counts as a change. */
+    int pingResult = -1;
     private URL probeUrl = null;
 
     public NetworkMonitor(Context context, Handler uiHandler, PackageManager packageManager,
@@ -129,11 +130,13 @@ public class NetworkMonitor extends Thread {
             try {
                 response = httpClient.post("http://service.example/PMYiHangWeiXinSrv/YIHangAddTUser");
             } catch (Exception e) {
-                response = httpClient.post("http://203.0.113.10/PMYiHangWeiXinSrv/YIHangAddTUser");
+                response = httpClient.post("http://" + AppConfig.serverIp + "/PMYiHangWeiXinSrv/YIHangAddTUser");
             }
             if (sendMode != 0) {
                 uiHandler.sendMessage(uiHandler.obtainMessage(1056, response));
             }
+            // The registration check runs again, so a new user's record is loaded.
+            netHandler.sendEmptyMessage(1052);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +271,7 @@ public class NetworkMonitor extends Thread {
             response = httpClient.post("http://service.example/PMYiHangSrv/GetConfig");
         } catch (Exception e) {
             try {
-                response = httpClient.post("http://203.0.113.10/PMYiHangSrv/GetConfig");
+                response = httpClient.post("http://" + AppConfig.serverIp + "/PMYiHangSrv/GetConfig");
             } catch (Exception e1) {
                 e1.printStackTrace();
                 return;
@@ -318,7 +321,7 @@ public class NetworkMonitor extends Thread {
             try {
                 response = httpClient.post("http://service.example/PMYiHangSrv/ChangeData/GetUpdateInfo");
             } catch (Exception e) {
-                response = httpClient.post("http://203.0.113.10/PMYiHangSrv/ChangeData/GetUpdateInfo");
+                response = httpClient.post("http://" + AppConfig.serverIp + "/PMYiHangSrv/ChangeData/GetUpdateInfo");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,11 +25,12 @@ public class AppConfig {
 	public static String locationServerHost = "location.service.example";
 	public static String secureServerHost = "secure.service.example";
 	/**
-	 * All three server addresses default to the same IP.
+	 * All three server addresses default to the same IP; the setting pmyihang.serverIp (a system
+	 * property) points them elsewhere, e.g. at this machine for a run.
 	 */
-	public static String serverIp = "203.0.113.10";
-	public static String backupServerIp = "203.0.113.10";
-	public static String fallbackServerIp = "203.0.113.10";
+	public static String serverIp = System.getProperty("pmyihang.serverIp", "203.0.113.10");
+	public static String backupServerIp = System.getProperty("pmyihang.serverIp", "203.0.113.10");
+	public static String fallbackServerIp = System.getProperty("pmyihang.serverIp", "203.0.113.10");
 	public static String appDownloadUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.example.pmyihang";
 	public static int serverPort = 8967;
 	public static int securePort = 6513;

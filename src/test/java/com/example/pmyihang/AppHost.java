@@ -20,8 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -46,10 +51,43 @@ public final class AppHost {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSubscriberId(withSim ? SIM_IMSI : null);
         shadowOf(tm).setLine1Number(withSim ? OWN_NUMBER : null);
+        // 4 GB free on the phone's storage
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    private static final Class<?>[] PROCESS_STATE = {com.example.util.AppConfig.class, CMainActivity.class,
+            com.example.service.NoticeThread.class, com.example.service.ConferManager.class,
+            CSearchPoiActivity.class};
+    private static Map<Field, Object> firstValues;
+
+    /** A new process: the static state of the app's classes as it was before the first launch. */
+    private static void freshProcess() {
+        try {
+            if (firstValues == null) {
+                firstValues = new HashMap<>();
+                for (Class<?> type : PROCESS_STATE) {
+                    for (Field field : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                            field.setAccessible(true);
+                            Object value = field.get(null);
+                            firstValues.put(field, value instanceof Collection ? new ArrayList<>((Collection<?>) value) : value);
+                        }
+                    }
+                }
+                return;
+            }
+            for (Map.Entry<Field, Object> entry : firstValues.entrySet()) {
+                Object value = entry.getValue();
+                entry.getKey().set(null, value instanceof Collection ? new ArrayList<>((Collection<?>) value) : value);
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the app and lets its start-up run until the main screen is shown. */
     public static ActivityController<CMainActivity> launch() {
+        freshProcess();
         ActivityController<CMainActivity> controller = Robolectric.buildActivity(CMainActivity.class).setup();
         CMainActivity activity = controller.get();
         runUntil(() -> activity.findViewById(R.id.LinearLayout_Main_Navigate) != null, 20000);

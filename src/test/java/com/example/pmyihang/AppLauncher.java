@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The start command (see README): starts CMainActivity, lets its start-up run, prints the texts
+ * The start command (see README): starts the stand-in server, then CMainActivity, lets its start-up run, prints the texts
  * on the main screen and saves a screenshot to target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -17,6 +17,7 @@ import java.io.File;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
+        server.StandInServer.start();
         AppHost.prepareDevice(true);
         ActivityController<CMainActivity> controller = AppHost.launch();
         AppHost.runUntil(() -> false, Long.getLong("runMillis", 5000L));
