@@ -44,6 +44,8 @@ public final class StandInServer {
     private final List<HttpServer> httpServers = new ArrayList<>();
     final List<DatagramSocket> udpSockets = new ArrayList<>();
     private final UdpProtocol udp = new UdpProtocol(this);
+    /** The licence server's stand-in, which refuses every key. */
+    final LicenceServer licence = new LicenceServer();
 
     private StandInServer() {
         AppEndpoints.register(this);
@@ -73,6 +75,7 @@ public final class StandInServer {
             for (DatagramSocket socket : running.udpSockets) {
                 socket.close();
             }
+            running.licence.stop();
             running = null;
         }
     }
@@ -92,7 +95,13 @@ public final class StandInServer {
         udp.handlers.put(type, handler);
     }
 
+    /** The key verification requests the licence stand-in has refused. */
+    public java.util.List<String> refusedKeyChecks() {
+        return licence.requests;
+    }
+
     private void listen() throws IOException {
+        licence.start();
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
             http.createContext("/", this::serve);

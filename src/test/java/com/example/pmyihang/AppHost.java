@@ -51,13 +51,15 @@ public final class AppHost {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSubscriberId(withSim ? SIM_IMSI : null);
         shadowOf(tm).setLine1Number(withSim ? OWN_NUMBER : null);
+        // Android's default hostname check (the JVM's own default refuses every host)
+        javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(AppHost::hostnameMatches);
         // 4 GB free on the phone's storage
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
     }
 
     private static final Class<?>[] PROCESS_STATE = {com.example.util.AppConfig.class, CMainActivity.class,
             com.example.service.NoticeThread.class, com.example.service.ConferManager.class,
-            CSearchPoiActivity.class};
+            CSearchPoiActivity.class, com.baidu.navisdk.util.verify.AppVerifier.class};
     private static Map<Field, Object> firstValues;
 
     /** A new process: the static state of the app's classes as it was before the first launch. */
@@ -83,6 +85,23 @@ public final class AppHost {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean hostnameMatches(String host, javax.net.ssl.SSLSession session) {
+        try {
+            java.security.cert.X509Certificate cert =
+                    (java.security.cert.X509Certificate) session.getPeerCertificates()[0];
+            if (cert.getSubjectAlternativeNames() != null) {
+                for (List<?> name : cert.getSubjectAlternativeNames()) {
+                    if (Integer.valueOf(2).equals(name.get(0)) && host.equalsIgnoreCase((String) name.get(1))) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
     }
 
     /** Launches the app and lets its start-up run until the main screen is shown. */

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.example.database.SysLogDao;
 import com.example.util.AppConfig;
 
 import org.junit.After;
@@ -63,6 +64,15 @@ public class BackendJobsTest {
         assertEquals(1, CSearchPoiActivity.searchMode);
         assertTrue(server.state.registrations.contains(AppHost.SIM_IMSI + ":" + AppHost.OWN_NUMBER + ":0"));
         assertEquals(AppHost.OWN_NUMBER, AppConfig.userMsisdn);
+    }
+
+    @Test
+    public void theLicenceServerRefusesTheKeyAndTheFailureIsLogged() {
+        launch();
+        assertTrue(AppHost.runUntil(() -> !server.refusedKeyChecks().isEmpty(), 60000));
+        // the HTTPS exchange takes real time: let the app's time pass for up to a minute
+        assertTrue(AppHost.runUntil(() -> SysLogDao.loadAll().stream().anyMatch(r -> r.opCode == 5000), 60000));
+        assertTrue(!activity.checkingNet);
     }
 
     @Test
