@@ -19,7 +19,7 @@ final class Multipart {
             return form;
         }
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).trim();
-        // HttpRequest writes each char's low byte, so the body is read back byte for char.
+        // The body is split byte for char, then each value is decoded as the UTF-8 HttpRequest writes.
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
             int nameAt = part.indexOf("name=\"");

@@ -45,6 +45,15 @@ public final class ServerState {
         public String path;
     }
 
+    /** A greeting sent to a fan (SendSM). */
+    public static final class Greeting {
+        public long toUserId;
+        public long fromUserId;
+        public String senderName;
+        public String headLine;
+        public String message;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     private long nextUserId = 1001;
     private int nextConnectId = 1;
@@ -57,6 +66,8 @@ public final class ServerState {
     public final List<String> registrations = new ArrayList<>();
     /** Logouts received (connect ids). */
     public final List<Integer> logouts = new ArrayList<>();
+    /** Greetings sent to fans, in the order received. */
+    public final List<Greeting> greetings = new ArrayList<>();
 
     ServerState() {
         config.put("IP_PMLocCenter", "location.service.example");

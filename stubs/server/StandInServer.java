@@ -43,10 +43,12 @@ public final class StandInServer {
     public final Map<String, byte[]> files = new HashMap<>();
     private final List<HttpServer> httpServers = new ArrayList<>();
     final List<DatagramSocket> udpSockets = new ArrayList<>();
+    private final List<Thread> receivers = new ArrayList<>();
     private final UdpProtocol udp = new UdpProtocol(this);
 
     private StandInServer() {
         AppEndpoints.register(this);
+        FansEndpoints.register(this);
     }
 
     /** Starts the server once for this process and returns it. */
@@ -72,6 +74,14 @@ public final class StandInServer {
             }
             for (DatagramSocket socket : running.udpSockets) {
                 socket.close();
+            }
+            // a port is free again only once its receiver has left receive()
+            for (Thread receiver : running.receivers) {
+                try {
+                    receiver.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             running = null;
         }
@@ -106,6 +116,7 @@ public final class StandInServer {
             Thread receiver = new Thread(() -> receive(socket), "stand-in-udp-" + port);
             receiver.setDaemon(true);
             receiver.start();
+            receivers.add(receiver);
         }
     }
 

@@ -69,11 +69,11 @@ class CallHandler extends Handler {
 			break;
 
 		case 1129:
-			activity.onCallFailed();
+			activity.onCallEnded();
 			break;
 
 		case 1130:
-			activity.onCallEnded();
+			activity.onCallFailed();
 			break;
 		}
 	}

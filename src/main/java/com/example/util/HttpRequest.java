@@ -57,8 +57,7 @@ public class HttpRequest {
    }
 
    /**
-    * Parts follow HashMap order, not insertion order. writeBytes keeps only the low byte of each
-    * char, so only characters up to U+00FF pass unchanged.
+    * Parts follow HashMap order, not insertion order. Values go out in UTF-8.
     */
    private void writeTextParams() throws IOException {
       for(String key : this.textParams.keySet()) {
@@ -66,7 +65,7 @@ public class HttpRequest {
          this.output.writeBytes("--" + this.boundary + "\r\n");
          this.output.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"\r\n");
          this.output.writeBytes("\r\n");
-         this.output.writeBytes(String.valueOf(this.plain(value)) + "\r\n");
+         this.output.write((String.valueOf(this.plain(value)) + "\r\n").getBytes("UTF-8"));
       }
 
    }
