@@ -43,12 +43,14 @@ public final class StandInServer {
     public final Map<String, byte[]> files = new HashMap<>();
     private final List<HttpServer> httpServers = new ArrayList<>();
     final List<DatagramSocket> udpSockets = new ArrayList<>();
+    private final List<Thread> receivers = new ArrayList<>();
     private final UdpProtocol udp = new UdpProtocol(this);
     /** The licence server's stand-in, which refuses every key. */
     final LicenceServer licence = new LicenceServer();
 
     private StandInServer() {
         AppEndpoints.register(this);
+        FansEndpoints.register(this);
     }
 
     /** Starts the server once for this process and returns it. */
@@ -76,6 +78,14 @@ public final class StandInServer {
                 socket.close();
             }
             running.licence.stop();
+            // a port is free again only once its receiver has left receive()
+            for (Thread receiver : running.receivers) {
+                try {
+                    receiver.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             running = null;
         }
     }
@@ -115,6 +125,7 @@ public final class StandInServer {
             Thread receiver = new Thread(() -> receive(socket), "stand-in-udp-" + port);
             receiver.setDaemon(true);
             receiver.start();
+            receivers.add(receiver);
         }
     }
 
