@@ -59,11 +59,8 @@ public final class AppHost {
 
     private static final Class<?>[] PROCESS_STATE = {com.example.util.AppConfig.class, CMainActivity.class,
             com.example.service.NoticeThread.class, com.example.service.ConferManager.class,
-<<<<<<< HEAD
-            CSearchPoiActivity.class, com.baidu.navisdk.util.verify.AppVerifier.class};
-=======
-            CSearchPoiActivity.class, com.example.service.SipManager.class, CCallActivity.class};
->>>>>>> fans
+            CSearchPoiActivity.class, com.baidu.navisdk.util.verify.AppVerifier.class,
+            com.example.service.SipManager.class, CCallActivity.class};
     private static Map<Field, Object> firstValues;
 
     /** A new process: the static state of the app's classes as it was before the first launch. */
