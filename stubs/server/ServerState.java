@@ -58,6 +58,39 @@ public final class ServerState {
     /** Logouts received (connect ids). */
     public final List<Integer> logouts = new ArrayList<>();
 
+    /** A talk group: its id, its name and its members' IMSIs in order. */
+    public static final class TalkGroup {
+        public long conferId;
+        public String name;
+        public final List<String> members = new ArrayList<>();
+    }
+
+    /** A running talk of a group: who started it, over IP or over the phone line. */
+    public static final class Talk {
+        public long conferId;
+        public String callerImsi;
+        public boolean phoneLine;
+        /** The numbers the server rings for a phone-line talk (StartConfer). */
+        public final List<String> dialled = new ArrayList<>();
+    }
+
+    public final Map<Long, TalkGroup> talkGroups = new LinkedHashMap<>();
+    public final Map<Long, Talk> talks = new LinkedHashMap<>();
+    /** Talks ended by their caller (ConferIDs), in order. */
+    public final List<Long> endedTalks = new ArrayList<>();
+    /** Call records uploaded by the app (each as the JSON object it sent). */
+    public final List<String> callRecords = new ArrayList<>();
+
+    /** Adds a talk group with its members. */
+    public synchronized TalkGroup addTalkGroup(long conferId, String name, String... memberImsis) {
+        TalkGroup group = new TalkGroup();
+        group.conferId = conferId;
+        group.name = name;
+        group.members.addAll(java.util.Arrays.asList(memberImsis));
+        talkGroups.put(conferId, group);
+        return group;
+    }
+
     ServerState() {
         config.put("IP_PMLocCenter", "location.service.example");
         config.put("IP_PMSecureSrv", "secure.service.example");

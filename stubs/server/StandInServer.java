@@ -47,6 +47,8 @@ public final class StandInServer {
 
     private StandInServer() {
         AppEndpoints.register(this);
+        TalkEndpoints.register(this);
+        MinutesEndpoints.register(this);
     }
 
     /** Starts the server once for this process and returns it. */
