@@ -63,6 +63,7 @@ import com.example.service.PttCdrManager;
 import com.example.service.SipManager;
 import com.example.util.AcceptTimeoutTask;
 import com.example.util.AppConfig;
+import com.example.util.SpeakerControl;
 import com.example.util.AppState;
 import com.example.util.CommonUtil;
 import com.example.util.MusicManager;
@@ -269,6 +270,7 @@ class MainActivityHandler extends Handler {
 			CMainActivity.windowManager = (WindowManager) activity.getApplicationContext()
 					.getSystemService(Context.WINDOW_SERVICE);
 			CMainActivity.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+			SpeakerControl.audioManager = CMainActivity.audioManager;
 			CMainActivity.locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 			CMainActivity.powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
 			CMainActivity.wakeLock = CMainActivity.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,

@@ -2,11 +2,17 @@ package com.example.pmyihang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.example.database.CdrDao;
 import com.example.service.ConferManager;
 import com.example.service.SipManager;
 import com.example.util.AppConfig;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,7 @@ import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import server.ServerState;
@@ -165,5 +172,41 @@ public class GroupTalkJobsTest {
         assertTrue(phone.receives(1062));
         assertTrue(ConferManager.sharedTalkState.callsById.isEmpty());
         assertEquals("对讲结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneLineTalkEndsAtTheAcceptTimeLimitAndItsCallRecordIsUploaded() throws Exception {
+        me.rights = 32768;
+        me.pttMinutes = 1;
+        launchRegistered();
+        pressTalk();
+        assertTrue(AppHost.runUntil(() -> CMainActivity.conferManager.uiState == 11, 10000));
+        assertEquals(List.of(AppHost.OWN_NUMBER, MEMBER_NUMBER), server.state.talks.get(7L).dialled);
+
+        // the server's call from the talk number rings; the app answers it
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "1065800");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        assertTrue(AppHost.runUntil(() -> CMainActivity.conferManager.uiState == 10, 3000));
+        assertEquals("电话对讲已接通", ShadowToast.getTextOfLatestToast());
+
+        // a minute of talk has passed: the limit the server gave ends the talk and the call
+        CMainActivity.conferManager.cdr.AcceptTime = new Date(System.currentTimeMillis() - 61000);
+        // the app checks the limit every 5 s of real time
+        long end = System.currentTimeMillis() + 12000;
+        while (!server.state.endedTalks.contains(7L) && System.currentTimeMillis() < end) {
+            AppHost.runUntil(() -> server.state.endedTalks.contains(7L), 500);
+        }
+        assertTrue(server.state.endedTalks.contains(7L));
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertTrue(AppHost.runUntil(() -> server.state.callRecords.size() == 1, 5000));
+        JSONObject record = new JSONObject(server.state.callRecords.get(0));
+        assertEquals("1065800", record.getString("CID"));
+        assertEquals(AppHost.OWN_NUMBER, record.getString("DID"));
+        assertEquals("7", record.getString("ConferID"));
+        assertEquals(2, record.getInt("Count"));
+        assertTrue(record.getInt("Duration") >= 60);
+        assertEquals(-1, CMainActivity.conferManager.callMode);
+        assertTrue(CdrDao.loadPending().isEmpty());
     }
 }
