@@ -153,12 +153,13 @@ final class TalkEndpoints {
                 online |= callee.address != null;
             }
             boolean ok = caller != null && group != null && group.members.contains(caller.imsi)
-                    && callees.size() == parties - 1 && !state.talks.containsKey(conferId) && (phoneLine || online);
+                    && callees.size() == parties - 1 && !state.talks.containsKey(conferId);
             for (ServerState.User callee : callees) {
                 ok &= group != null && group.members.contains(callee.imsi);
             }
             status = (short) (ok ? 0 : 1);
-            if (ok) {
+            // an IP talk with every callee offline is answered but not kept: the app gives up
+            if (ok && (phoneLine || online)) {
                 ServerState.Talk talk = new ServerState.Talk();
                 talk.conferId = conferId;
                 talk.callerImsi = caller.imsi;

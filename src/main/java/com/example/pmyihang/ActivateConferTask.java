@@ -31,8 +31,7 @@ class ActivateConferTask extends AsyncTask<String, Integer, String> {
 	}
 
 	protected String requestActivate(String... params) {
-		// The busy flag is set before the request and cleared only on State 0, so a failed request
-		// leaves it set.
+		// The busy flag is set before the request and cleared when its result comes back.
 		activity.setUpdating(true);
 		HttpRequest req = new HttpRequest();
 		req.addTextParam("IMSI", AppConfig.simSubscriberId);
@@ -50,15 +49,16 @@ class ActivateConferTask extends AsyncTask<String, Integer, String> {
 
 	protected void handleResult(String result) {
 		super.onPostExecute(result);
+		activity.setUpdating(false);
+		CommonUtil.dismissProgressDialog();
 		if (result != null) {
 			try {
 				JSONObject resultJSON = new JSONObject(result);
 				// "State" arrives as a string; a non-numeric value is caught below and ignored.
 				int status = Integer.parseInt(resultJSON.getString("State"));
 				switch (status) {
-				// Only State 0 counts as success; any other value is ignored without feedback.
+				// Only State 0 counts as success; any other value leaves the active group as it was.
 				case 0:
-					activity.setUpdating(false);
 					AppConfig.activeConferId = AppConfig.conferenceGroups.get(index).ConferID;
 					AppConfig.activeConferName = AppConfig.conferenceGroups.get(index).ConferName;
 					// The saved ConferID and ConferName restore the active group on the next
@@ -70,7 +70,6 @@ class ActivateConferTask extends AsyncTask<String, Integer, String> {
 					editor.putString("ConferName", AppConfig.activeConferName);
 					editor.commit();
 					activity.adapter.refresh();
-					CommonUtil.dismissProgressDialog();
 					// ID 0 means no active group, so the message says no talk will be started.
 					if (AppConfig.activeConferId == 0) {
 						CommonUtil.showToast(activity, "设置成功，将不会发起对讲。", Toast.LENGTH_SHORT);

@@ -57,6 +57,7 @@ public final class AppHost {
 
     private static final Class<?>[] PROCESS_STATE = {com.example.util.AppConfig.class, CMainActivity.class,
             com.example.service.NoticeThread.class, com.example.service.ConferManager.class,
+            com.example.service.SipManager.class,
             CSearchPoiActivity.class};
     private static Map<Field, Object> firstValues;
 

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.database.CdrDao;
 import com.example.service.ConferManager;
-import com.example.service.SipManager;
 import com.example.util.AppConfig;
 
 import org.json.JSONObject;
@@ -23,7 +29,10 @@ import org.pjsip.pjsua2.Call;
 import org.pjsip.pjsua2.CallOpParam;
 import org.pjsip.pjsua2.OnIncomingCallParam;
 import org.pjsip.pjsua2.pjsip_status_code;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
@@ -54,7 +63,6 @@ public class GroupTalkJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         server = StandInServer.start();
         AppHost.prepareDevice(true);
         me = server.state.register(AppHost.SIM_IMSI, AppHost.OWN_NUMBER);
@@ -70,6 +78,8 @@ public class GroupTalkJobsTest {
         }
         if (CMainActivity.instance != null) {
             CMainActivity.instance.exitApp();
+            // the SIP library is gone before the next start
+            AppHost.runUntil(() -> ConferManager.sharedTalkState.endpoint == null, 5000);
         }
         StandInServer.stop();
     }
@@ -166,6 +176,8 @@ public class GroupTalkJobsTest {
         assertTrue(phone.receives(1061));
         assertEquals(1, ConferManager.sharedTalkState.callsById.size());
 
+        // presses closer than 3 s are refused
+        Thread.sleep(Math.max(0, CMainActivity.conferManager.lastUpdate + 3100 - System.currentTimeMillis()));
         pressTalk();
         assertTrue(AppHost.runUntil(() -> CMainActivity.conferManager.callMode == -1, 10000));
         assertTrue(server.state.endedTalks.contains(7L));
@@ -208,5 +220,104 @@ public class GroupTalkJobsTest {
         assertTrue(record.getInt("Duration") >= 60);
         assertEquals(-1, CMainActivity.conferManager.callMode);
         assertTrue(CdrDao.loadPending().isEmpty());
+    }
+
+    /** The check mark icon of the settings row showing that group. */
+    private static int checkMark(CPTTSettingActivity settings, String name) {
+        ListView list = settings.findViewById(R.id.CPTTSettingActivity_LV_ConferGroup);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.CPTTSettingAdapter_TV_ConferName)).getText().toString())) {
+                ImageView flag = row.findViewById(R.id.CPTTSettingAdapter_IV_Flag);
+                return shadowOf(flag.getDrawable()).getCreatedFromResId();
+            }
+        }
+        return 0;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void settingsListRefreshActivateAndShowTheMembers() throws Exception {
+        server.state.addTalkGroup(8, "家人", AppHost.SIM_IMSI, MEMBER_IMSI);
+        launchRegistered();
+        activity.findViewById(R.id.menu).performClick();
+        activity.findViewById(R.id.CMainActivity_TV_PTTSetting).performClick();
+        CPTTSettingActivity settings = next(activity, CPTTSettingActivity.class);
+        ListView list = settings.findViewById(R.id.CPTTSettingActivity_LV_ConferGroup);
+        List<String> texts = AppHost.screenTexts(settings);
+        assertTrue(texts.toString(), texts.containsAll(List.of("车队", "家人", "空（不发起对讲）")));
+        assertEquals(R.drawable.icon_checkbox_ptt_setting_pressed, checkMark(settings, "车队"));
+        assertEquals(R.drawable.icon_checkbox_ptt_setting_default, checkMark(settings, "家人"));
+
+        // a group added on the server shows after a refresh
+        server.state.addTalkGroup(9, "同事", AppHost.SIM_IMSI);
+        settings.findViewById(R.id.CPTTSettingActivity_IV_Update).performClick();
+        assertTrue(AppHost.runUntil(() -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4, 5000));
+        assertTrue(AppHost.screenTexts(settings).contains("同事"));
+
+        // activating another group changes it on the server and the check mark follows
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.CPTTSettingAdapter_IV_Flag).performClick();
+        assertTrue(AppHost.runUntil(() -> me.activeConferId == 8 && AppConfig.activeConferId == 8, 5000));
+        AppHost.runUntil(() -> false, 200);
+        assertEquals(R.drawable.icon_checkbox_ptt_setting_pressed, checkMark(settings, "家人"));
+        assertEquals(R.drawable.icon_checkbox_ptt_setting_default, checkMark(settings, "车队"));
+        assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
+
+        // a failed activation closes its progress dialog and a later one is not refused
+        StandInServer.stop();
+        list.getChildAt(0).findViewById(R.id.CPTTSettingAdapter_IV_Flag).performClick();
+        assertTrue(AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(8, AppConfig.activeConferId);
+        list.getChildAt(0).findViewById(R.id.CPTTSettingAdapter_IV_Flag).performClick();
+        assertEquals("正在激活对讲组......", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        AppHost.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+
+        // tapping a group shows its members
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        CConferMemberActivity members = next(settings, CConferMemberActivity.class);
+        texts = AppHost.screenTexts(members);
+        assertTrue(texts.toString(), texts.containsAll(List.of("家人", "对讲组ID：8", "用户1001", AppHost.OWN_NUMBER,
+                "用户1002", MEMBER_NUMBER)));
+    }
+
+    @Test
+    public void talkButtonSaysWhyATalkCannotStart() throws Exception {
+        server.state.addTalkGroup(9, "独行", AppHost.SIM_IMSI);
+        me.activeConferId = 9;
+        launchRegistered();
+        pressTalk();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("激活的对讲组成员数小于2"), 5000));
+
+        // the member's phone is not online: the server starts no talk
+        me.activeConferId = 7;
+        Thread.sleep(Math.max(0, CMainActivity.conferManager.lastUpdate + 3100 - System.currentTimeMillis()));
+        pressTalk();
+        assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("好友全部不在线，不可发起对讲"), 5000));
+        assertTrue(AppHost.runUntil(() -> CMainActivity.conferManager.callMode == -1, 3000));
+        assertTrue(server.state.talks.isEmpty());
+    }
+
+    @Test
+    public void talkButtonNeedsRegistrationAndNetwork() throws Exception {
+        server.state.users.remove(AppHost.SIM_IMSI);
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setLine1Number("");
+        activity = AppHost.launch().get();
+        assertTrue(AppHost.runUntil(() -> CMainActivity.networkState == 1, 10000));
+        pressTalk();
+        assertEquals("没有检测到用户，请先注册", ShadowToast.getTextOfLatestToast());
+
+        StandInServer.stop();
+        assertTrue(AppHost.runUntil(() -> CMainActivity.networkState == 2, 10000));
+        pressTalk();
+        assertEquals("网络不可用，请先连接网络！", ShadowToast.getTextOfLatestToast());
     }
 }
