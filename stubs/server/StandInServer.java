@@ -51,6 +51,8 @@ public final class StandInServer {
     private StandInServer() {
         AppEndpoints.register(this);
         FansEndpoints.register(this);
+        TalkEndpoints.register(this);
+        MinutesEndpoints.register(this);
     }
 
     /** Starts the server once for this process and returns it. */
