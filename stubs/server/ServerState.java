@@ -57,6 +57,8 @@ public final class ServerState {
     public final List<String> registrations = new ArrayList<>();
     /** Logouts received (connect ids). */
     public final List<Integer> logouts = new ArrayList<>();
+    /** Proxy dials pushed to users ("imsi:name:number"). */
+    public final List<String> proxyDials = new ArrayList<>();
 
     ServerState() {
         config.put("IP_PMLocCenter", "location.service.example");

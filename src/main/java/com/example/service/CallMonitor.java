@@ -40,7 +40,7 @@ public class CallMonitor implements Runnable {
 		handler = new CallMonitorHandler(this, looper);
 	}
 
-	/** Follows the phone: idle gives 0, ringing 4, off-hook 3. */
+	/** Follows the phone: idle gives 0, ringing 4, off-hook 3 (1 and 2, the app's own call, stay). */
 	void onPhoneState(int state) {
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
@@ -50,7 +50,8 @@ public class CallMonitor implements Runnable {
 			callState = 4;
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
-			callState = 3;
+			if (callState != 1 && callState != 2)
+				callState = 3;
 			break;
 		default:
 			return;
