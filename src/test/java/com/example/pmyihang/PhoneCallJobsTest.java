@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -195,6 +196,24 @@ public class PhoneCallJobsTest {
         assertEquals(View.GONE, dial.getVisibility());
         device(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(0, callState());
+    }
+
+    @Test
+    public void callStateIsForwardedToThePoiSearchScreen() {
+        launch(ASSISTANT);
+        assertTrue(AppHost.runUntil(() -> CMainActivity.navMode == 1, 5000));
+        click(activity.findViewById(R.id.LinearLayout_Main_Navigate));
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSearchPoiActivity.class.getName(), search.getComponent().getClassName());
+        CSearchPoiActivity poi = Robolectric.buildActivity(CSearchPoiActivity.class, search).setup().get();
+        ImageView phoneIcon = poi.findViewById(R.id.CSearchPoi_IV_Phone);
+        assertEquals(View.GONE, phoneIcon.getVisibility());
+
+        device(TelephonyManager.CALL_STATE_RINGING, "13911112222");
+        assertTrue(AppHost.runUntil(() -> phoneIcon.getVisibility() == View.VISIBLE, 2000));
+        assertEquals(R.drawable.main_hangoff, shadowOf(phoneIcon.getDrawable()).getCreatedFromResId());
+        device(TelephonyManager.CALL_STATE_IDLE, null);
+        assertTrue(AppHost.runUntil(() -> phoneIcon.getVisibility() == View.GONE, 2000));
     }
 
     /** The server's proxy dial reaches the app once its heartbeat has told the server its address
