@@ -101,6 +101,8 @@ public final class ServerState {
         talkGroups.put(conferId, group);
         return group;
     }
+    /** Proxy dials pushed to users ("imsi:name:number"). */
+    public final List<String> proxyDials = new ArrayList<>();
 
     ServerState() {
         config.put("IP_PMLocCenter", "location.service.example");
