@@ -45,6 +45,43 @@ public final class ServerState {
         public String path;
     }
 
+    /** A notice (pushed as 1005) or a short message (1006) of the service centre to one user. */
+    public static final class Message {
+        public int type;
+        public int smId;
+        public int timeStamp;
+        public int expireTime;
+        public int speechFlag = 1;
+        public String sender;
+        public String receiver;
+        public String headLine = "";
+        public String text;
+        public String imsi;
+        /** Whether it was pushed to the user's last known address. */
+        public boolean pushed;
+    }
+
+    /** The weather of one place, as the weather web API gives it. */
+    public static final class Weather {
+        public String city;
+        public double longitude;
+        public double latitude;
+        public String pm25;
+        public String weather;
+        public String wind;
+        public String temperature;
+
+        Weather(String city, double longitude, double latitude, String pm25, String weather, String wind, String temperature) {
+            this.city = city;
+            this.longitude = longitude;
+            this.latitude = latitude;
+            this.pm25 = pm25;
+            this.weather = weather;
+            this.wind = wind;
+            this.temperature = temperature;
+        }
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     private long nextUserId = 1001;
     private int nextConnectId = 1;
@@ -57,6 +94,11 @@ public final class ServerState {
     public final List<String> registrations = new ArrayList<>();
     /** Logouts received (connect ids). */
     public final List<Integer> logouts = new ArrayList<>();
+    /** Notices and short messages sent, oldest first. */
+    public final List<Message> messages = new ArrayList<>();
+    private int nextSmId = 1;
+    /** The weather by place (longitude, latitude in degrees). */
+    public final List<Weather> weather = new ArrayList<>();
 
     ServerState() {
         config.put("IP_PMLocCenter", "location.service.example");
@@ -73,6 +115,9 @@ public final class ServerState {
         config.put("Timer_SecureAlarm", 300);
         config.put("Timer_UpLoadCDR", 60);
         config.put("Phone_PTT", "1065800");
+        weather.add(new Weather("北京", 116.40, 39.90, "80", "晴转多云", "北风3-4级", "12 ~ 2℃"));
+        weather.add(new Weather("上海", 121.47, 31.23, "55", "小雨", "东风微风", "15 ~ 10℃"));
+        weather.add(new Weather("广州", 113.26, 23.13, "40", "多云", "南风微风", "26 ~ 19℃"));
     }
 
     public synchronized User user(String imsi) {
@@ -105,5 +150,9 @@ public final class ServerState {
 
     synchronized int newConnectId() {
         return nextConnectId++;
+    }
+
+    synchronized int newSmId() {
+        return nextSmId++;
     }
 }

@@ -57,7 +57,7 @@ public final class AppHost {
 
     private static final Class<?>[] PROCESS_STATE = {com.example.util.AppConfig.class, CMainActivity.class,
             com.example.service.NoticeThread.class, com.example.service.ConferManager.class,
-            CSearchPoiActivity.class};
+            CSearchPoiActivity.class, CSMContentActivity.class, com.baidu.navisdk.comapi.tts.BNTTSPlayer.class};
     private static Map<Field, Object> firstValues;
 
     /** A new process: the static state of the app's classes as it was before the first launch. */

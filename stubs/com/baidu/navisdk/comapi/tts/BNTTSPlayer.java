@@ -1,11 +1,12 @@
 /*
  * Stand-in for the navigation engine: its text-to-speech player. There is no speech engine: a
- * text is "spoken" for a time that grows with its length (SPEAK_MS_PER_CHAR per character),
+ * text is "spoken" for a time that grows with its length (SPEAK_MS_PER_CHAR per character of uptime),
  * during which the state is 2 (speaking); afterwards it is 1 (ready). States: 0 not initialised,
  * 1 ready, 2 speaking, 4 released. The last text is kept.
  */
 package com.baidu.navisdk.comapi.tts;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 public class BNTTSPlayer {
@@ -25,7 +26,7 @@ public class BNTTSPlayer {
 
 	public static int getTTSState() {
 		synchronized (sLock) {
-			if (sState == 2 && System.currentTimeMillis() >= sSpeakEnd) {
+			if (sState == 2 && SystemClock.uptimeMillis() >= sSpeakEnd) {
 				sState = 1;
 				Log.i("BNTTSPlayer", "end: " + sLastText);
 			}
@@ -41,7 +42,7 @@ public class BNTTSPlayer {
 			}
 			sLastText = text;
 			int length = text == null ? 0 : text.length();
-			sSpeakEnd = System.currentTimeMillis() + (long) length * SPEAK_MS_PER_CHAR;
+			sSpeakEnd = SystemClock.uptimeMillis() + (long) length * SPEAK_MS_PER_CHAR;
 			sState = length > 0 ? 2 : 1;
 			Log.i("BNTTSPlayer", "start: " + text);
 			return 0;
