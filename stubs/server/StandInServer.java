@@ -53,6 +53,7 @@ public final class StandInServer {
         FansEndpoints.register(this);
         TalkEndpoints.register(this);
         MinutesEndpoints.register(this);
+        NoticeEndpoints.register(this);
     }
 
     /** Starts the server once for this process and returns it. */

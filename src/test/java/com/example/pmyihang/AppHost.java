@@ -60,7 +60,8 @@ public final class AppHost {
     private static final Class<?>[] PROCESS_STATE = {com.example.util.AppConfig.class, CMainActivity.class,
             com.example.service.NoticeThread.class, com.example.service.ConferManager.class,
             CSearchPoiActivity.class, com.baidu.navisdk.util.verify.AppVerifier.class,
-            com.example.service.SipManager.class, CCallActivity.class};
+            com.example.service.SipManager.class, CCallActivity.class, CSMContentActivity.class,
+            com.baidu.navisdk.comapi.tts.BNTTSPlayer.class};
     private static Map<Field, Object> firstValues;
 
     /** A new process: the static state of the app's classes as it was before the first launch. */
