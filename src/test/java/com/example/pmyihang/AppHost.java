@@ -115,6 +115,19 @@ public final class AppHost {
         return controller;
     }
 
+    /** Exits the app as its Exit item does, and gives its threads the real time to take their stop. */
+    public static void exit() {
+        if (CMainActivity.instance != null) {
+            CMainActivity.instance.exitApp();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Lets the app's time pass (the main looper and the clock) until the condition holds. */
     public static boolean runUntil(BooleanSupplier condition, long maxMillis) {
         long waited = 0;

@@ -41,7 +41,7 @@ public class BackendJobsTest {
     @After
     public void tearDown() throws Exception {
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
         }
         StandInServer.stop();
     }
@@ -88,10 +88,12 @@ public class BackendJobsTest {
     @Test
     public void heartbeatGivesConnectIdAndExitLogsOut() {
         server.state.register(AppHost.SIM_IMSI, AppHost.OWN_NUMBER);
+        server.state.config.put("Timer_HeartBeat", 1);
         launch();
         assertTrue(AppHost.runUntil(() -> AppConfig.userId > 0, 10000));
-        // the next heartbeat carries the user id and is answered with a connect id
-        assertTrue(AppHost.runUntil(() -> AppConfig.connectId > 0, 40000));
+        // the next heartbeat (each second, on the real clock) carries the user id and is
+        // answered with a connect id
+        assertTrue(AppHost.runUntil(() -> AppConfig.connectId > 0, 60000));
         int connectId = AppConfig.connectId;
         activity.findViewById(R.id.menu).performClick();
         activity.findViewById(R.id.txv_Exit).performClick();

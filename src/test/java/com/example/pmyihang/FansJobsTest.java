@@ -80,7 +80,7 @@ public class FansJobsTest {
                 peer.delete();
             }
             if (CMainActivity.instance != null) {
-                CMainActivity.instance.exitApp();
+                AppHost.exit();
                 // the SIP library is shut down before the next start creates it again
                 AppHost.runUntil(() -> ConferManager.sharedTalkState == null
                         || ConferManager.sharedTalkState.endpoint == null, 5000);

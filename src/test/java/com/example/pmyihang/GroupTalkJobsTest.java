@@ -77,7 +77,7 @@ public class GroupTalkJobsTest {
             phone.close();
         }
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
             // the SIP library is gone before the next start
             AppHost.runUntil(() -> ConferManager.sharedTalkState.endpoint == null, 5000);
         }

@@ -35,7 +35,7 @@ public class MainScreenTest {
     @After
     public void stop() {
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
         }
     }
 

@@ -56,7 +56,7 @@ public class PhoneCallJobsTest {
     @After
     public void tearDown() {
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
             // let the app's threads take their stop (1004) before the next test's app starts
             AppHost.runUntil(() -> false, 300);
         }
