@@ -34,6 +34,8 @@ public final class ServerState {
         public int connectId;
         /** Where the app's UDP socket was last heard from. */
         public InetSocketAddress address;
+        /** Destinations shared for this user (SetDest), oldest first, for the destination push. */
+        public final List<Destination> destinations = new ArrayList<>();
     }
 
     /** The update package offered to older versions. */
@@ -105,5 +107,40 @@ public final class ServerState {
 
     synchronized int newConnectId() {
         return nextConnectId++;
+    }
+
+    /** A destination shared for a user's car (SetDest). */
+    public static final class Destination {
+        public String fromImsi;
+        public String pushCode;
+        public String name;
+        public int naviMode;
+        public int poiType;
+        public double latitude;
+        public double longitude;
+    }
+
+    /** A song offered for download, served at /music/PrefixNO.type on the music host. */
+    public static final class Song {
+        public int prefixNo;
+        public String name;
+        public String singer = "";
+        public String type = "mp3";
+        public byte[] data;
+    }
+
+    /** The songs the server offers, by PrefixNO. */
+    public final Map<Integer, Song> songs = new LinkedHashMap<>();
+    /** How fast the music host sends, in bytes per second; 0 for as fast as it can. */
+    public volatile int musicRate;
+
+    /** The user whose car has this plate number, or null. */
+    public synchronized User userByPlate(String plateNo) {
+        for (User user : users.values()) {
+            if (user.plateNo.equalsIgnoreCase(plateNo)) {
+                return user;
+            }
+        }
+        return null;
     }
 }

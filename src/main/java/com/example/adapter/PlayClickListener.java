@@ -33,8 +33,8 @@ import com.example.pmyihang.R;
 			}
 			//状态停止->发起动作
 			else{
-				// Sends 1104 with no payload, since it concerns the current media.
-				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(1104));
+				// Sends 1105 (stop) with no payload, since it concerns the current media.
+				CMainActivity.mainHandler.sendMessage(CMainActivity.mainHandler.obtainMessage(1105));
 				iv.setImageDrawable(adapter.context.getResources().getDrawable(R.drawable.play));
 			}
 		}

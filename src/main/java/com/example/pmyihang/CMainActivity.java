@@ -406,9 +406,23 @@ public class CMainActivity extends Activity {
 		downloadNotExistDialog.setMessage(reminder.subject + "\r\n(" + seconds + ")\u79d2");
 	}
 
-	/** 1118: queues the song in the music download manager. */
+	/**
+	 * 1118 (long press on a song of the library): a song whose file is not here yet (its URL is
+	 * still the server's) is queued in the music download manager; a song that is here is offered
+	 * for deletion (FileDeleteListener / MainCloseListener).
+	 */
 	void downloadMusic(MediaItem item) {
-		downloadManager.download(item);
+		if (item.localUrl != null && item.localUrl.startsWith("http")) {
+			downloadManager.download(item);
+			return;
+		}
+		if (deleteDialog != null && deleteDialog.isShowing())
+			deleteDialog.dismiss();
+		deleteDialog = new AlertDialog.Builder(this).setTitle("\u5220\u9664\u6b4c\u66f2")
+				.setMessage("\u786e\u5b9a\u5220\u9664\u201c" + item.mediaName + "\u201d\uff1f")
+				.setPositiveButton("\u5220\u9664", new FileDeleteListener(this, item))
+				.setNegativeButton("\u53d6\u6d88", new MainCloseListener(this)).create();
+		deleteDialog.show();
 	}
 
 	/** Opens the file in the given app; false when that app cannot take it. */

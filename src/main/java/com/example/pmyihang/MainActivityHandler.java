@@ -1078,7 +1078,7 @@ class MainActivityHandler extends Handler {
 			if (CMainActivity.musicManager == null) {
 				CMainActivity.musicManager = new MusicManager(activity);
 			}
-			CMainActivity.musicManager.togglePlay();
+			CMainActivity.musicManager.stopPlayback();
 			break;
 		}
 		case 1121: {

@@ -108,9 +108,9 @@ public class FloatingTooltip extends View implements View.OnClickListener {
 	public void initLayout() {
 		this.setBackgroundResource(R.drawable.tooltip_music_stop);
 		
-		// A system alert window needs the overlay permission; without it addView throws, which is
+		// An overlay window needs the overlay permission; without it addView throws, which is
 		// silently ignored.
-		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
