@@ -44,8 +44,10 @@ public final class MediaEndpoints {
         dest.name = form.get("Dest");
         dest.naviMode = Integer.parseInt(form.get("NaviMode"));
         dest.poiType = Integer.parseInt(form.get("PoiType"));
-        dest.latitude = Double.parseDouble(form.get("Lat"));
-        dest.longitude = Double.parseDouble(form.get("Lng"));
+        // The app's own points (PoiType ending in 0) are in degrees * 100000, the others in degrees.
+        double unit = dest.poiType % 10 == 0 ? 100000.0 : 1.0;
+        dest.latitude = Double.parseDouble(form.get("Lat")) / unit;
+        dest.longitude = Double.parseDouble(form.get("Lng")) / unit;
         synchronized (state) {
             user.destinations.add(dest);
         }

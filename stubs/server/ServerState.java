@@ -109,7 +109,7 @@ public final class ServerState {
         return nextConnectId++;
     }
 
-    /** A destination shared for a user's car (SetDest). */
+    /** A destination shared for a user's car (SetDest); latitude and longitude in degrees. */
     public static final class Destination {
         public String fromImsi;
         public String pushCode;
