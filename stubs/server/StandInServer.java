@@ -54,6 +54,7 @@ public final class StandInServer {
         TalkEndpoints.register(this);
         MinutesEndpoints.register(this);
         NoticeEndpoints.register(this);
+        MediaEndpoints.register(this);
     }
 
     /** Starts the server once for this process and returns it. */
