@@ -1,6 +1,6 @@
 /*
  * Stand-in for the navigation engine: its data engine, which hands out the models it fills by
- * name ("RoutePlanModel", "PoiSearchModel").
+ * name ("RoutePlanModel", "PoiSearchModel", "UserDataModel").
  */
 package com.baidu.navisdk.model;
 
@@ -13,6 +13,7 @@ public class NaviDataEngine {
 	private NaviDataEngine() {
 		mModels.put("RoutePlanModel", new RoutePlanModel());
 		mModels.put("PoiSearchModel", new PoiSearchModel());
+		mModels.put("UserDataModel", new FavoriteModel());
 	}
 
 	public static synchronized NaviDataEngine getInstance() {

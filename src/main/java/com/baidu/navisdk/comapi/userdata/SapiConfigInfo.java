@@ -1,0 +1,8 @@
+package com.baidu.navisdk.comapi.userdata;
+
+/** The passport (SAPI) settings of the user centre. */
+public class SapiConfigInfo {
+	public String mTpl;
+	public String mAppId;
+	public String mSignKey;
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the location SDK: the lifecycle marker its parts implement.
+ */
+package com.baidu.location;
+
+interface Lifecycle {
+}
