@@ -240,7 +240,7 @@ public class CruiseViewController implements
 	private void showMenu() {
 		if (mCruiseMenuDialog == null) {
 			mCruiseMenuDialog = new CruiseMenuDialog(mActivity,
-					R.menu.croute_plan);
+					R.style.cruise_menu_dialog);
 		}
 		mCruiseMenuDialog.show();
 		// The style comes from the last onUpdateStyle call, so a menu created after a style change
@@ -381,7 +381,7 @@ public class CruiseViewController implements
 				if(mNewerGuideDialog == null){
 					mNewerGuideDialog = new NewerGuideDialog(
 							mActivity).addHighLightView(btnView,
-							R.drawable.orderplay, true);
+							R.drawable.preference_newer_mask, true);
 				}
 				if(!mNewerGuideDialog.isShowing()){
 					mNewerGuideDialog.show();

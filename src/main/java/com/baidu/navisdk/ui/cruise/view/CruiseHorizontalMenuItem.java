@@ -24,8 +24,8 @@ public class CruiseHorizontalMenuItem extends RelativeLayout{
 		super(context, attrs);
 		// The context is cast to Activity, so any other context type throws ClassCastException
 		// here.
-		mLayout = (RelativeLayout) JarUtils.inflate((Activity) context, R.layout.activity_cmy_info, null);
-		mTvItemStatus = (TextView) mLayout.findViewById(R.id.activity_textalert_ttsqueue_tv);
+		mLayout = (RelativeLayout) JarUtils.inflate((Activity) context, R.layout.cruise_menu_item, null);
+		mTvItemStatus = (TextView) mLayout.findViewById(R.id.cruise_menu_item_status);
 		mTvItemName = (TextView) mLayout.findViewById(R.id.cruise_menu_item_name);
 		mTvItemDesc = (TextView) mLayout.findViewById(R.id.cruise_menu_item_desc);
 		mItemIcon = (ImageView) mLayout.findViewById(R.id.cruise_menu_item_icon);
@@ -45,8 +45,8 @@ public class CruiseHorizontalMenuItem extends RelativeLayout{
 		mTvItemName.setText(name);
 		mTvItemStatus.setText(status);
 		mTvItemDesc.setText(desc);
-		// Every init call resets the status background to call_hangon.
-		mTvItemStatus.setBackgroundDrawable(JarUtils.getResources().getDrawable(R.drawable.call_hangon));
+		// Every init call resets the status background to the "on" look.
+		mTvItemStatus.setBackgroundDrawable(JarUtils.getResources().getDrawable(R.drawable.rg_status_on_bg));
 		mItemIcon.setImageDrawable(JarUtils.getResources().getDrawable(icon));
 	}
 	
@@ -54,8 +54,8 @@ public class CruiseHorizontalMenuItem extends RelativeLayout{
 	public void onUpdateStyle(boolean isSelected)
 	{
 		mLayout.setBackgroundDrawable(isSelected ?
-				JarUtils.getResources().getDrawable(R.drawable.type_button)
-			:	JarUtils.getResources().getDrawable(R.drawable.callcenter_background));
+				JarUtils.getResources().getDrawable(R.drawable.cruise_menu_item_selected)
+			:	JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_night));
 		
 		int colorSelected = JarUtils.getResources().getColor(R.color.cruise_selet_menu_bg);
 		int colorNormal = JarUtils.getResources().getColor(R.color.cruise_normal_menu_bg);

@@ -81,7 +81,7 @@ public class CruiseMapModeView {
 		}
 
 		mThisView = (ViewGroup) JarUtils.inflate(activity,
-				R.layout.activity_clog, null);
+				R.layout.cruise_map_mode, null);
 		if (mThisView != null) {
 			viewGroup.addView(mThisView);
 		
@@ -94,7 +94,7 @@ public class CruiseMapModeView {
 		mCruiseZoomButtonView = new CruiseZoomButtonView(mContext, viewGroup);
 
 		mLocationBtn = (ImageButton) viewGroup
-				.findViewById(R.string.title_activity_csend_sm);
+				.findViewById(R.id.cruise_locate_btn);
 		// The saved flag maps true to NORTH_2D_BTN and false to CAR_3D_BTN; it defaults to true,
 		// so a first run starts in north-up 2D.
 		mBtnId = PreferenceHelper.getInstance(mContext)
@@ -102,7 +102,7 @@ public class CruiseMapModeView {
 				: CAR_3D_BTN;
 		setLocateIcon(mBtnId);
 		mLocProgressBar = (ProgressBar) viewGroup
-				.findViewById(R.string.fans);
+				.findViewById(R.id.cruise_locate_progress);
 		mLocationBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -137,7 +137,7 @@ public class CruiseMapModeView {
 
 		});
 		
-		mQuitBtn = (ImageButton) viewGroup.findViewById(R.string.version_faq);
+		mQuitBtn = (ImageButton) viewGroup.findViewById(R.id.cruise_quit_btn);
 		mQuitBtn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View arg0) {
@@ -394,13 +394,13 @@ public class CruiseMapModeView {
 		if (mIsItsOpen) {
 			mItsButton
 					.setImageDrawable(mDayStyle ? JarUtils.getResources()
-							.getDrawable(R.drawable.icon_ptt_stop) : JarUtils
+							.getDrawable(R.drawable.rg_its_on_day) : JarUtils
 							.getResources().getDrawable(
-									R.drawable.icon_secrery));
+									R.drawable.rg_its_on_night));
 		} else {
 			mItsButton.setImageDrawable(mDayStyle ? JarUtils.getResources()
-					.getDrawable(R.drawable.icon_message) : JarUtils
-					.getResources().getDrawable(R.drawable.icon_ptt));
+					.getDrawable(R.drawable.rg_its_off_day) : JarUtils
+					.getResources().getDrawable(R.drawable.rg_its_off_night));
 		}
 	}
 
@@ -423,19 +423,19 @@ public class CruiseMapModeView {
 		}
 
 		mQuitBtn.setBackgroundDrawable(dayStyle ? JarUtils.getResources()
-				.getDrawable(R.drawable.download_progress) : JarUtils
-				.getResources().getDrawable(R.drawable.callcenter_background));
+				.getDrawable(R.drawable.rg_panel_bg_day) : JarUtils
+				.getResources().getDrawable(R.drawable.rg_panel_bg_night));
 		
 		mLocationBtn.setBackgroundDrawable(dayStyle ? JarUtils.getResources()
-				.getDrawable(R.drawable.download_progress) : JarUtils
-				.getResources().getDrawable(R.drawable.callcenter_background));
+				.getDrawable(R.drawable.rg_panel_bg_day) : JarUtils
+				.getResources().getDrawable(R.drawable.rg_panel_bg_night));
 
 		// 回车位按钮
 		setLocateIcon(mBtnId);
 
 		mItsButton.setBackgroundDrawable(dayStyle ? JarUtils.getResources()
-				.getDrawable(R.drawable.download_progress) : JarUtils
-				.getResources().getDrawable(R.drawable.callcenter_background));
+				.getDrawable(R.drawable.rg_panel_bg_day) : JarUtils
+				.getResources().getDrawable(R.drawable.rg_panel_bg_night));
 		updateItsBtn();
 
 		mCruiseZoomButtonView.onUpdateStyle(dayStyle);

@@ -81,7 +81,7 @@ public class CruiseMapTypeView {
         // Holds the application context rather than the Activity, so this view keeps no reference
         // to the Activity.
         this.mContext = activity.getApplicationContext();
-        this.mCameraTypeLayout = root.findViewById(R.string.title_activity_cdownload);
+        this.mCameraTypeLayout = root.findViewById(R.id.cruise_map_camera_layout);
         mCameraTypeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -94,20 +94,20 @@ public class CruiseMapTypeView {
                 return true;
             }
         });
-        this.mIvCameraType = ((ImageView) this.mCameraTypeLayout.findViewById(R.string.title_activity_cpttsetting));
-        this.mRadarLayout = (FrameLayout) this.mCameraTypeLayout.findViewById(R.string.title_activity_cconfer_member);
-        this.mRadarScanImg = (ImageView) this.mRadarLayout.findViewById(R.string.title_activity_cmy_info);
-        this.mRadarAnim = JarUtils.loadAnimation(mContext, R.raw.tianfuguangchang);
+        this.mIvCameraType = ((ImageView) this.mCameraTypeLayout.findViewById(R.id.cruise_map_camera_icon));
+        this.mRadarLayout = (FrameLayout) this.mCameraTypeLayout.findViewById(R.id.cruise_radar_layout);
+        this.mRadarScanImg = (ImageView) this.mRadarLayout.findViewById(R.id.cruise_radar_scan);
+        this.mRadarAnim = JarUtils.loadAnimation(mContext, R.anim.cruise_radar_scan);
         LinearInterpolator lin = new LinearInterpolator();
         // A linear interpolator keeps the radar scan moving at a constant rate, with no easing at
         // the start or end of each cycle.
         this.mRadarAnim.setInterpolator(lin);
-        this.mTvCameraSpeed = ((TextView) this.mCameraTypeLayout.findViewById(R.string.title_activity_clog));
-        this.mTvCameraTypeDesc = ((TextView) this.mCameraTypeLayout.findViewById(R.string.version_info));
-        this.mTvCameraDistance = ((TextView) this.mCameraTypeLayout.findViewById(R.string.title_activity_croute_plan));
+        this.mTvCameraSpeed = ((TextView) this.mCameraTypeLayout.findViewById(R.id.cruise_map_camera_speed));
+        this.mTvCameraTypeDesc = ((TextView) this.mCameraTypeLayout.findViewById(R.id.cruise_map_camera_desc));
+        this.mTvCameraDistance = ((TextView) this.mCameraTypeLayout.findViewById(R.id.cruise_map_camera_distance));
         // The distance text stays hidden until handleShowInfo fills it in.
         this.mTvCameraDistance.setVisibility(View.INVISIBLE);
-        this.mCameraProgress = ((ProgressBar) this.mCameraTypeLayout.findViewById(R.string.version_link));
+        this.mCameraProgress = ((ProgressBar) this.mCameraTypeLayout.findViewById(R.id.cruise_map_camera_progress));
         // The handler is registered for as long as this object exists. careAbout decides which
         // messages reach it.
         VMsg.registerMessageHandler(mMsgHandler);
@@ -313,7 +313,7 @@ public class CruiseMapTypeView {
     public void onUpdateStyle(boolean bDay) {
         // Restyles only when all three views exist. Otherwise nothing changes.
         if (this.mCameraTypeLayout != null && this.mTvCameraDistance != null && this.mTvCameraTypeDesc != null) {
-            Drawable background = bDay ? JarUtils.getResources().getDrawable(R.drawable.download_progress) : JarUtils.getResources().getDrawable(R.drawable.callcenter_background);
+            Drawable background = bDay ? JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_day) : JarUtils.getResources().getDrawable(R.drawable.rg_panel_bg_night);
             this.mCameraTypeLayout.setBackgroundDrawable(background);
             // -16777216 is opaque black (0xFF000000) and -1 is opaque white.
             this.mTvCameraDistance.setTextColor(bDay ? -16777216 : -1);

@@ -15,10 +15,10 @@ public class CruiseMaskDialog extends Dialog {
 	private View mParentView;
 	private View mMaskView;
 	public CruiseMaskDialog(Context context) {
-		super(context, R.menu.cpttsetting);
+		super(context, R.style.cruise_mask_dialog);
 		// The context must be an Activity, or this cast throws ClassCastException.
 		mActivity = (Activity) context;
-		mParentView = JarUtils.inflate(mActivity, R.layout.activity_cmusic_manage, null);
+		mParentView = JarUtils.inflate(mActivity, R.layout.cruise_mask, null);
 		mMaskView = mParentView.findViewById(R.id.cruise_mask);
 		mMaskView.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -85,8 +85,8 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 	private static final int[] sMenuDescIds = { 2131230915,
 			2131230916};
 
-	private static final int[] sMenuIconIds = {  R.drawable.search_bar_search_bg,
-			R.drawable.search_bar_search_bg_pressed};
+	private static final int[] sMenuIconIds = {  R.drawable.cruise_menu_camera,
+			R.drawable.cruise_menu_traffic_sign};
 
 	/** default style is switch to day style */
 	private boolean mDayStyle = true;
@@ -147,7 +147,7 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 		// set; the other branch's fields keep whatever an earlier call left in them.
 		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// portrait mode
-			mMenuView = JarUtils.inflate(mActivity, R.layout.activity_cnavigate_history,
+			mMenuView = JarUtils.inflate(mActivity, R.layout.cruise_menu_port,
 					null);
 
 			mMenu = (RelativeLayout) mMenuView
@@ -181,7 +181,7 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 			mTvCameraDesc = (TextView) mMenu.findViewById(R.id.tvCameraDesc);
 			mTvSafeDesc = (TextView) mMenu.findViewById(R.id.tvSafeDesc);
 		} else {
-			mMenuView = JarUtils.inflate(mActivity, R.layout.activity_cnavigate, null);
+			mMenuView = JarUtils.inflate(mActivity, R.layout.cruise_menu_land, null);
 
 			mMenu = (RelativeLayout) mMenuView.findViewById(R.id.cruise_menu_layout_bg);
 
@@ -225,8 +225,8 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 					item.mTvItemStatus
 							.setBackgroundDrawable(PreferenceHelper.getInstance(
 									mContext).getInt("CloseCamera", 0) == 0 ? JarUtils.getResources().getDrawable(
-									R.drawable.call_hangon) : JarUtils.getResources().getDrawable(
-									R.drawable.download_progress_bg));
+									R.drawable.rg_status_on_bg) : JarUtils.getResources().getDrawable(
+									R.drawable.rg_status_off_bg));
 				} else if (node.mMenuName.equals(JarUtils.getResources().getString(2131230912))) {
 					item.mTvItemStatus
 							.setText(PreferenceHelper.getInstance(
@@ -235,8 +235,8 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 					item.mTvItemStatus
 							.setBackgroundDrawable(PreferenceHelper.getInstance(
 									mContext).getInt("CloseTrafficSign", 0) == 0 ? JarUtils.getResources().getDrawable(
-									R.drawable.call_hangon) : JarUtils.getResources().getDrawable(
-									R.drawable.download_progress_bg));
+									R.drawable.rg_status_on_bg) : JarUtils.getResources().getDrawable(
+									R.drawable.rg_status_off_bg));
 				}
 			}
 		}
@@ -368,7 +368,7 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 
 					tvStatus.setText(JarUtils.getResources().getString(2131230773));
 					tvStatus.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.call_hangon));
+							R.drawable.rg_status_on_bg));
 				} else {
 					// close camera
 					mBundle.putInt("CloseCamera", 1);
@@ -384,7 +384,7 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 
 					tvStatus.setText(JarUtils.getResources().getString(2131230774));
 					tvStatus.setBackgroundDrawable(JarUtils.getResources()
-							.getDrawable(R.drawable.download_progress_bg));
+							.getDrawable(R.drawable.rg_status_off_bg));
 				}
 			} else if (itemName.equals(JarUtils.getResources().getString(
 					2131230912))) {
@@ -407,7 +407,7 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 
 					tvStatus.setText(JarUtils.getResources().getString(2131230773));
 					tvStatus.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-							R.drawable.call_hangon));
+							R.drawable.rg_status_on_bg));
 				} else {
 					// close safeguard
 					mBundle.putInt("CloseTrafficSign", 1);
@@ -425,7 +425,7 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 
 					tvStatus.setText(JarUtils.getResources().getString(2131230774));
 					tvStatus.setBackgroundDrawable(JarUtils.getResources()
-							.getDrawable(R.drawable.download_progress_bg));
+							.getDrawable(R.drawable.rg_status_off_bg));
 				}
 			}
 		}
@@ -483,8 +483,8 @@ public class CruiseMenuView extends View implements View.OnClickListener,
 
 			mHorizontalLayout
 					.setBackgroundDrawable(isDayStyle ? JarUtils.getResources().getDrawable(
-							R.drawable.download_progress) : JarUtils.getResources()
-							.getDrawable(R.drawable.callcenter_background));
+							R.drawable.rg_panel_bg_day) : JarUtils.getResources()
+							.getDrawable(R.drawable.rg_panel_bg_night));
 			line2.setBackgroundDrawable(isDayStyle ? JarUtils.getResources().getDrawable(
 					2130837887) : JarUtils
 					.getResources().getDrawable(2130837889));

@@ -468,16 +468,16 @@ public class CruiseTextView extends View implements
 		// still goes ahead.
 		try {
 			mCruiseContentPanel.setBackgroundDrawable(isDayStyle ? JarUtils
-					.getResources().getDrawable(R.drawable.download_progress)
+					.getResources().getDrawable(R.drawable.rg_panel_bg_day)
 					: JarUtils.getResources().getDrawable(
-							R.drawable.callcenter_background));
+							R.drawable.rg_panel_bg_night));
 		} catch (Exception e) {
 			LogUtil.e("", e.toString());
 		}
 		mCruiseBottomPanel.setBackgroundDrawable(isDayStyle ? JarUtils
-				.getResources().getDrawable(R.drawable.download_progress)
+				.getResources().getDrawable(R.drawable.rg_panel_bg_day)
 				: JarUtils.getResources().getDrawable(
-						R.drawable.callcenter_background));
+						R.drawable.rg_panel_bg_night));
 
 		// 到达巡航点距离文字颜色
 		mCruiseDistance.setTextColor(isDayStyle ? 0xff000000 : 0xffffffff);
@@ -540,15 +540,15 @@ public class CruiseTextView extends View implements
 
 		// 导航选项图标
 		mIvEnergySaving.setImageDrawable(isDayStyle ? JarUtils.getResources()
-				.getDrawable(R.drawable.nav_settings_singleline_normal)
+				.getDrawable(R.drawable.cruise_energy_day)
 				: JarUtils.getResources().getDrawable(
-						R.drawable.nav_settings_singleline_pressed));
+						R.drawable.cruise_energy_night));
 		mIvMapMode.setImageDrawable(isDayStyle ? JarUtils.getResources()
-				.getDrawable(R.drawable.navigate_history_clear) : JarUtils
-				.getResources().getDrawable(R.drawable.navigation));
+				.getDrawable(R.drawable.cruise_map_mode_day) : JarUtils
+				.getResources().getDrawable(R.drawable.cruise_map_mode_night));
 		mIvVoiceMode.setImageDrawable(isDayStyle ? JarUtils.getResources()
-				.getDrawable(R.drawable.selector_btn_msg_content) : JarUtils
-				.getResources().getDrawable(R.drawable.selector_btn_navigate_bg));
+				.getDrawable(R.drawable.cruise_voice_mode_day) : JarUtils
+				.getResources().getDrawable(R.drawable.cruise_voice_mode_night));
 
 		// 进度条
 		mCameraProgress.setBackgroundColor(isDayStyle ? 0xffcccccc : 0xff666666);

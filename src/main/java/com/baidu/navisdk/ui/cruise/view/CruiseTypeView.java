@@ -174,13 +174,13 @@ public class CruiseTypeView {
         mCameraTypeLayout = rootView.findViewById(R.id.cruise_type_layout);
 
         mIvCameraType = (ImageView) mCameraTypeLayout.findViewById(R.id.iv_camera_type);
-        mRadarLayout = (FrameLayout) mCameraTypeLayout.findViewById(R.string.title_activity_cconfer_member);
+        mRadarLayout = (FrameLayout) mCameraTypeLayout.findViewById(R.id.cruise_radar_layout);
         mRadarBGView = (CruiseRadarBGView) mRadarLayout.findViewById(R.id.cruise_radar_bg_view);
-        mRadarScanImg = (ImageView) mRadarLayout.findViewById(R.string.title_activity_cmy_info);
+        mRadarScanImg = (ImageView) mRadarLayout.findViewById(R.id.cruise_radar_scan);
 
         // Linear interpolation keeps the radar sweep at a constant speed. The animation only
         // starts in onResume.
-        mRadarAnim = JarUtils.loadAnimation(mContext, R.raw.tianfuguangchang);
+        mRadarAnim = JarUtils.loadAnimation(mContext, R.anim.cruise_radar_scan);
         mRadarAnim.setInterpolator(new LinearInterpolator());
         
         LogUtil.e("UpdateCruiseBug", "setupTypeView text and mIvCameraType.getId = " + mIvCameraType.getId());
