@@ -61,8 +61,16 @@ public final class AppHost {
             com.example.service.NoticeThread.class, com.example.service.ConferManager.class,
             CSearchPoiActivity.class, com.baidu.navisdk.util.verify.AppVerifier.class,
             com.example.service.SipManager.class, CCallActivity.class, CSMContentActivity.class,
-            com.baidu.navisdk.comapi.tts.BNTTSPlayer.class};
+            com.baidu.navisdk.comapi.tts.BNTTSPlayer.class, packageClass("com.baidu.navisdk.util.verify.HttpsClient")};
     private static Map<Field, Object> firstValues;
+
+    private static Class<?> packageClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** A new process: the static state of the app's classes as it was before the first launch. */
     private static void freshProcess() {
