@@ -4,14 +4,15 @@
  * is given (download request, download, pause, pause-all, update, cancel update, remove). One task
  * runs at a time, the others wait in request order; the running task's progress advances on a
  * main-looper timer at a fixed transfer rate. A new data release comes out every
- * RELEASE_PERIOD_MS; a package downloaded under an older release then shows an update (a patch of
- * a fifth of its size). Observers get type 1 (data changed) and type 2 (progress, DownloadArg) on
- * the main thread.
+ * RELEASE_PERIOD_MS of the device's clock; a package downloaded under an older release then shows
+ * an update (a patch of a fifth of its size). Observers get type 1 (data changed) and type 2
+ * (progress, DownloadArg) on the main thread.
  */
 package com.baidu.navisdk.comapi.offlinedata;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.baidu.navisdk.comapi.base.BNLogicController;
 import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
@@ -75,7 +76,7 @@ public class BNOfflineDataManager extends BNLogicController {
 	}
 
 	private static long currentRelease() {
-		return System.currentTimeMillis() / RELEASE_PERIOD_MS;
+		return SystemClock.elapsedRealtime() / RELEASE_PERIOD_MS;
 	}
 
 	private OfflineDataInfo item(int id) {
