@@ -34,6 +34,17 @@ public final class ServerState {
         public int connectId;
         /** Where the app's UDP socket was last heard from. */
         public InetSocketAddress address;
+        /** Destinations sent to or shared by the user, oldest first. */
+        public final List<Destination> destinations = new ArrayList<>();
+    }
+
+    /** A destination: where to, the via points (remark), the route mode (level) and the point. */
+    public static final class Destination {
+        public String address;
+        public String remark;
+        public int level;
+        public double latitude;
+        public double longitude;
     }
 
     /** The update package offered to older versions. */

@@ -47,6 +47,7 @@ public final class StandInServer {
 
     private StandInServer() {
         AppEndpoints.register(this);
+        DestinationEndpoints.register(this);
     }
 
     /** Starts the server once for this process and returns it. */

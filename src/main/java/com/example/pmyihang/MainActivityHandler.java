@@ -269,6 +269,7 @@ class MainActivityHandler extends Handler {
 			CMainActivity.windowManager = (WindowManager) activity.getApplicationContext()
 					.getSystemService(Context.WINDOW_SERVICE);
 			CMainActivity.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+			com.example.util.SpeakerControl.audioManager = CMainActivity.audioManager;
 			CMainActivity.locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 			CMainActivity.powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
 			CMainActivity.wakeLock = CMainActivity.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,

@@ -44,7 +44,7 @@ public class DistrictLookup {
         // still empty.
         new GeocodeTask().execute("http://api.map.example/geocoder/v2/?ak=YOUR_BAIDU_AK"
         		+"&coordtype=wgs84ll&location="
-        		+CMainActivity.locationThread.location.longitude+","+CMainActivity.locationThread.location.latitude+"&output=json&pois=0");
+        		+CMainActivity.locationThread.location.latitude+","+CMainActivity.locationThread.location.longitude+"&output=json&pois=0");
 		BNPoiSearcher.getInstance().cancelQuery();
 		BNPoiSearcher.getInstance().addObserver(observer);
 		nearbySearch = true;
