@@ -41,8 +41,8 @@ public final class MediaEndpoints {
         ServerState.Destination dest = new ServerState.Destination();
         dest.fromImsi = form.get("IMSI");
         dest.pushCode = form.get("PushCode");
-        dest.name = form.get("Dest");
-        dest.naviMode = Integer.parseInt(form.get("NaviMode"));
+        dest.address = form.get("Dest");
+        dest.level = Integer.parseInt(form.get("NaviMode"));
         dest.poiType = Integer.parseInt(form.get("PoiType"));
         // The app's own points (PoiType ending in 0) are in degrees * 100000, the others in degrees.
         double unit = dest.poiType % 10 == 0 ? 100000.0 : 1.0;

@@ -34,8 +34,21 @@ public final class ServerState {
         public int connectId;
         /** Where the app's UDP socket was last heard from. */
         public InetSocketAddress address;
-        /** Destinations shared for this user (SetDest), oldest first, for the destination push. */
+        /** Destinations sent to or shared by the user, oldest first. */
         public final List<Destination> destinations = new ArrayList<>();
+    }
+
+    /** A destination: where to, the via points (remark), the route mode (level) and the point in degrees. */
+    public static final class Destination {
+        public String address;
+        public String remark;
+        public int level;
+        public double latitude;
+        public double longitude;
+        /** For a shared destination (SetDest): who shared it, its push code and POI type. */
+        public String fromImsi;
+        public String pushCode;
+        public int poiType;
     }
 
     /** The update package offered to older versions. */
@@ -202,17 +215,6 @@ public final class ServerState {
 
     synchronized int newSmId() {
         return nextSmId++;
-    }
-
-    /** A destination shared for a user's car (SetDest); latitude and longitude in degrees. */
-    public static final class Destination {
-        public String fromImsi;
-        public String pushCode;
-        public String name;
-        public int naviMode;
-        public int poiType;
-        public double latitude;
-        public double longitude;
     }
 
     /** A song offered for download, served at /music/PrefixNO.type on the music host. */

@@ -55,6 +55,7 @@ public final class StandInServer {
         MinutesEndpoints.register(this);
         NoticeEndpoints.register(this);
         MediaEndpoints.register(this);
+        DestinationEndpoints.register(this);
     }
 
     /** Starts the server once for this process and returns it. */

@@ -156,7 +156,7 @@ public class NavigateHistoryJobsTest {
         assertFalse(share.isShowing());
         assertEquals(1, driver.destinations.size());
         ServerState.Destination dest = driver.destinations.get(0);
-        assertEquals("Tower", dest.name);
+        assertEquals("Tower", dest.address);
         assertEquals("6688", dest.pushCode);
         assertEquals(AppHost.SIM_IMSI, dest.fromImsi);
         assertEquals(39.9087, dest.latitude, 1e-5);
