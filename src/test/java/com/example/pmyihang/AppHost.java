@@ -128,11 +128,19 @@ public final class AppHost {
         if (CMainActivity.instance != null) {
             CMainActivity.instance.exitApp();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        // up to 3 s of real time: the SIP library is shut down, and the other threads had 300 ms
+        for (int waited = 0; waited < 3000; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (waited >= 300 && (com.example.service.ConferManager.sharedTalkState == null
+                    || com.example.service.ConferManager.sharedTalkState.endpoint == null)) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

@@ -60,7 +60,7 @@ public class MusicJobsTest {
     @After
     public void tearDown() {
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
         }
         StandInServer.stop();
     }

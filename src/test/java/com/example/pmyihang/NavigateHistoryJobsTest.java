@@ -48,7 +48,7 @@ public class NavigateHistoryJobsTest {
     @After
     public void tearDown() {
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
         }
         StandInServer.stop();
     }

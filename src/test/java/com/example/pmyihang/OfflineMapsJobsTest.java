@@ -74,7 +74,7 @@ public class OfflineMapsJobsTest {
             screen.pause().stop().destroy();
         }
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
         }
     }
 
@@ -443,7 +443,7 @@ public class OfflineMapsJobsTest {
         screen.pause().stop().destroy();
 
         // after the app has ended, the tap starts the app instead
-        CMainActivity.instance.exitApp();
+        AppHost.exit();
         AppHost.runUntil(() -> false, 500);
         screen = Robolectric.buildActivity(CDownloadActivity.class, tap).setup();
         assertTrue(screen.get().isFinishing());

@@ -67,7 +67,7 @@ public class PoiSearchJobsTest {
     @After
     public void tearDown() {
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
         }
         StandInServer.stop();
     }

@@ -72,7 +72,7 @@ public class RouteGuidanceJobsTest {
     @After
     public void tearDown() {
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
         }
         StandInServer.stop();
     }

@@ -44,7 +44,7 @@ public class SdkPartsTest {
     public void stop() {
         CruiseViewController.destory();
         if (CMainActivity.instance != null) {
-            CMainActivity.instance.exitApp();
+            AppHost.exit();
         }
     }
 
