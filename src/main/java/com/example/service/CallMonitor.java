@@ -11,33 +11,19 @@ import android.util.Log;
  * the service centre placed, 2 call to the assistant placed, 3 in a call, 4 incoming call
  * ringing, 5 dial-out prompt pending. Every change is told to the UI handler with 1080.
  */
-public class CallMonitor implements Runnable {
+public class CallMonitor extends HandlerLooper {
 	public int callState = 0;
 	Handler uiHandler;
 	TelephonyManager telephonyManager;
 	AudioManager audioManager;
 	PhoneCallListener phoneListener;
 	int pingResult = 1;
-	Looper looper;
-	private Handler handler;
-	private final Object lock = new Object();
 
 	public CallMonitor(Handler uiHandler, TelephonyManager telephonyManager, AudioManager audioManager) {
 		this.uiHandler = uiHandler;
 		this.telephonyManager = telephonyManager;
 		this.audioManager = audioManager;
-		Thread thread = new Thread(this);
-		thread.setPriority(Thread.MIN_PRIORITY);
-		thread.start();
-		synchronized (lock) {
-			while (looper == null) {
-				try {
-					lock.wait();
-				} catch (InterruptedException e) {
-				}
-			}
-		}
-		handler = new CallMonitorHandler(this, looper);
+		handler = new CallMonitorHandler(this, startLooper());
 	}
 
 	/** Follows the phone: idle gives 0, ringing 4, off-hook 3 (1 and 2, the app's own call, stay). */
@@ -60,18 +46,9 @@ public class CallMonitor implements Runnable {
 		uiHandler.sendEmptyMessage(1080);
 	}
 
-	public Handler getHandler() {
-		return handler;
-	}
-
 	@Override
 	public void run() {
-		synchronized (lock) {
-			Looper.prepare();
-			looper = Looper.myLooper();
-			lock.notifyAll();
-		}
-		Looper.loop();
+		super.run();
 		Log.i("ProcessLog", "结束电话监测线程");
 	}
 }

@@ -16,7 +16,7 @@ import com.example.conference.sender.ConferenceSender;
  * Looper thread that keeps the current position in location. On 1003 it asks the GPS and the
  * network providers (those the device has) for updates; 1004 stops them.
  */
-public class LocationThread implements Runnable {
+public class LocationThread extends HandlerLooper {
 	public PositionInfo location = new PositionInfo();
 	Handler uiHandler;
 	ConferenceSender sender;
@@ -25,9 +25,6 @@ public class LocationThread implements Runnable {
 	ConnectivityManager connectivityManager;
 	Context context;
 	PositionListener positionListener;
-	Looper looper;
-	private Handler handler;
-	private final Object lock = new Object();
 
 	public LocationThread(Handler uiHandler, ConferenceSender sender, PackageManager packageManager,
 			LocationManager locationManager, ConnectivityManager connectivityManager, Context context) {
@@ -37,18 +34,7 @@ public class LocationThread implements Runnable {
 		this.locationManager = locationManager;
 		this.connectivityManager = connectivityManager;
 		this.context = context;
-		Thread thread = new Thread(this);
-		thread.setPriority(Thread.MIN_PRIORITY);
-		thread.start();
-		synchronized (lock) {
-			while (looper == null) {
-				try {
-					lock.wait();
-				} catch (InterruptedException e) {
-				}
-			}
-		}
-		handler = new LocationHandler(this, looper);
+		handler = new LocationHandler(this, startLooper());
 	}
 
 	/** Starts the updates of every provider the device has, beginning with its last fix. */
@@ -78,18 +64,9 @@ public class LocationThread implements Runnable {
 		location.speed = fix.getSpeed();
 	}
 
-	public Handler getHandler() {
-		return handler;
-	}
-
 	@Override
 	public void run() {
-		synchronized (lock) {
-			Looper.prepare();
-			looper = Looper.myLooper();
-			lock.notifyAll();
-		}
-		Looper.loop();
+		super.run();
 		Log.i("ProcessLog", "结束定位线程");
 	}
 }

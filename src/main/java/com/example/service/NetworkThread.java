@@ -2,7 +2,6 @@ package com.example.service;
 
 import android.net.ConnectivityManager;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -61,7 +60,7 @@ import java.util.ArrayList;
  * 1085, 1086 (traffic on / off) to the navigation thread, no body
  * </pre>
  */
-public class NetworkThread implements Runnable {
+public class NetworkThread extends HandlerLooper {
 	Handler mainHandler;
 	Handler callMonitorHandler;
 	Handler noticeHandler;
@@ -72,9 +71,6 @@ public class NetworkThread implements Runnable {
 	ConferenceSender sender;
 	ConnectivityManager connectivityManager;
 	PacketReceiver receiver;
-	Looper looper;
-	private Handler handler;
-	private final Object lock = new Object();
 
 	public NetworkThread(Handler mainHandler, Handler callMonitorHandler, Handler noticeHandler,
 			Handler conferHandler, Handler locationHandler, Handler navHandler, Handler netMonitorHandler,
@@ -88,18 +84,7 @@ public class NetworkThread implements Runnable {
 		this.netMonitorHandler = netMonitorHandler;
 		this.sender = sender;
 		this.connectivityManager = connectivityManager;
-		Thread thread = new Thread(this);
-		thread.setPriority(Thread.MIN_PRIORITY);
-		thread.start();
-		synchronized (lock) {
-			while (looper == null) {
-				try {
-					lock.wait();
-				} catch (InterruptedException e) {
-				}
-			}
-		}
-		handler = new NetworkThreadHandler(this, looper);
+		handler = new NetworkThreadHandler(this, startLooper());
 	}
 
 	/** Parses one packet and hands it to the thread that handles its type. */
@@ -237,18 +222,9 @@ public class NetworkThread implements Runnable {
 		return new String(bytes, StandardCharsets.UTF_16LE).replace("\0", "");
 	}
 
-	public Handler getHandler() {
-		return handler;
-	}
-
 	@Override
 	public void run() {
-		synchronized (lock) {
-			Looper.prepare();
-			looper = Looper.myLooper();
-			lock.notifyAll();
-		}
-		Looper.loop();
+		super.run();
 		Log.i("ProcessLog", "结束数据线程");
 	}
 }

@@ -19,24 +19,10 @@ import org.json.JSONObject;
  * local CDR table and uploads the ones not yet sent, and stores the warning logs of failed calls
  * (1074) in the system log.
  */
-public class PttCdrManager implements Runnable {
-	public Handler handler;
-	Looper looper;
-	private final Object lock = new Object();
+public class PttCdrManager extends HandlerLooper {
 
 	public PttCdrManager() {
-		Thread thread = new Thread(this);
-		thread.setPriority(Thread.MIN_PRIORITY);
-		thread.start();
-		synchronized (lock) {
-			while (looper == null) {
-				try {
-					lock.wait();
-				} catch (InterruptedException e) {
-				}
-			}
-		}
-		handler = new CdrHandler(this, looper);
+		handler = new CdrHandler(this, startLooper());
 	}
 
 	/** Uploads the stored records not yet sent; the server's State 0 marks them as sent. */
@@ -58,18 +44,9 @@ public class PttCdrManager implements Runnable {
 		}
 	}
 
-	public Handler getHandler() {
-		return handler;
-	}
-
 	@Override
 	public void run() {
-		synchronized (lock) {
-			Looper.prepare();
-			looper = Looper.myLooper();
-			lock.notifyAll();
-		}
-		Looper.loop();
+		super.run();
 		Log.i("ProcessLog", "结束话单线程");
 	}
 }
