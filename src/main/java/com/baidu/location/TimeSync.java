@@ -108,7 +108,7 @@ class TimeSync implements Lifecycle, ServerTimeListener {
         if (parsed > 0L) {
             // E.g. server 1,000,000 plus 400 minus local 999,000 gives an offset of +1,400 ms.
             timeOffset = parsed + halfRtt - System.currentTimeMillis();
-            timeSynced = false;
+            timeSynced = true;
         }
     }
 
