@@ -256,8 +256,11 @@ public class RouteGuidanceJobsTest {
         launch();
         assertTrue(AppHost.runUntil(() -> AppConfig.userId > 0, 10000));
         CNavigatorActivity navigator = guide(planTo("广州", "广州塔"));
+        // no phone call and no talk under way yet
+        assertTrue(AppHost.runUntil(() -> CMainActivity.callMonitor.callState == 0
+                && CMainActivity.conferManager.callMode == -1, 5000));
         navigator.findViewById(R.id.CNavigate_IV_talk).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("正在发起对讲，请稍等···"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), texts(ShadowDialog.getLatestDialog()).contains("正在发起对讲，请稍等···"));
         assertTrue(System.currentTimeMillis() - CMainActivity.conferManager.lastUpdate < 3000);
         navigator.findViewById(R.id.CNavigate_IV_talk).performClick();
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("请不要频繁点击对讲按钮！"), 1000));
