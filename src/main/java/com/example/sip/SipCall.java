@@ -105,8 +105,9 @@ public class SipCall extends Call {
 					ConferManager.sharedTalkState.getSipHandler().sendEmptyMessage(1069);
 				}
 			} else if (ci.getState().swigValue() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED.swigValue()) {
-				// A confirmed call moves state 8 back to 1 and notifies the main screen with 1041.
-				if (CMainActivity.conferManager.retryLimit == 8) {
+				// A confirmed call moves state 8 (or 6, invites still going out) to 1 and notifies
+				// the main screen with 1041.
+				if (CMainActivity.conferManager.retryLimit == 8 || CMainActivity.conferManager.retryLimit == 6) {
 					CMainActivity.conferManager.retryLimit = 1;
 					CMainActivity.mainHandler.sendEmptyMessage(1041);
 				}

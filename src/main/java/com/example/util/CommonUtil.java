@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -68,11 +70,23 @@ public class CommonUtil {
       }
    }
 
+   /** Dialogs live on the main thread: a call from another thread is posted there, in order. */
+   private static boolean postedToMain(Runnable call) {
+      if(Looper.myLooper() == Looper.getMainLooper()) {
+         return false;
+      }
+      new Handler(Looper.getMainLooper()).post(call);
+      return true;
+   }
+
    public static void showToast(Context context, String msg, int duration) {
       Toast.makeText(context, msg, duration).show();
    }
 
    public static void showProgressDialog(Context context, String msg) {
+      if(postedToMain(() -> showProgressDialog(context, msg))) {
+         return;
+      }
       dismissProgressDialog();
       ProgressDialog pd = new ProgressDialog(context);
       pd.setMessage(msg);
@@ -94,6 +108,9 @@ public class CommonUtil {
    }
 
    public static void dismissProgressDialog() {
+      if(postedToMain(() -> dismissProgressDialog())) {
+         return;
+      }
       Dialog d = progressDialog;
       progressDialog = null;
       close(d);
@@ -111,12 +128,18 @@ public class CommonUtil {
    }
 
    public static void dismissWaitDialog() {
+      if(postedToMain(() -> dismissWaitDialog())) {
+         return;
+      }
       Dialog d = waitDialog;
       waitDialog = null;
       close(d);
    }
 
    public static void dismissDialog() {
+      if(postedToMain(() -> dismissDialog())) {
+         return;
+      }
       Dialog d = dialog;
       dialog = null;
       close(d);

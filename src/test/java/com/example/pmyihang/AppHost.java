@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
     public static final String SIM_IMSI = "460001234567890";
     public static final String OWN_NUMBER = "13800138000";
+    public static final String DEVICE_ID = "861234567890123";
 
     private AppHost() {
     }
@@ -51,6 +52,7 @@ public final class AppHost {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSubscriberId(withSim ? SIM_IMSI : null);
         shadowOf(tm).setLine1Number(withSim ? OWN_NUMBER : null);
+        shadowOf(tm).setDeviceId(DEVICE_ID);
         // Android's default hostname check (the JVM's own default refuses every host)
         javax.net.ssl.HttpsURLConnection.setDefaultHostnameVerifier(AppHost::hostnameMatches);
         // 4 GB free on the phone's storage
@@ -144,17 +146,24 @@ public final class AppHost {
         }
     }
 
-    /** Lets the app's time pass (the main looper and the clock) until the condition holds. */
+    /**
+     * Lets the app's time pass (the main looper and the clock) until the condition holds, for at
+     * most maxMillis of the app's time and at least that much real time: the first half of the
+     * app's time passes 10 times faster than real time, the second half at most as fast, so that
+     * the app's threads, the SIP library and the server get real time for their part.
+     */
     public static boolean runUntil(BooleanSupplier condition, long maxMillis) {
         long waited = 0;
-        while (!condition.getAsBoolean() && waited < maxMillis) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean() && (waited < maxMillis || System.currentTimeMillis() < end)) {
+            long step = Math.min(waited < maxMillis / 2 ? 100 : 10, maxMillis - waited);
+            shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS);
+            waited += step;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            waited += 100;
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();

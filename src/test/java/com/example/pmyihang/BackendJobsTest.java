@@ -88,12 +88,11 @@ public class BackendJobsTest {
     @Test
     public void heartbeatGivesConnectIdAndExitLogsOut() {
         server.state.register(AppHost.SIM_IMSI, AppHost.OWN_NUMBER);
-        server.state.config.put("Timer_HeartBeat", 1);
         launch();
-        assertTrue(AppHost.runUntil(() -> AppConfig.userId > 0, 10000));
-        // the next heartbeat (each second, on the real clock) carries the user id and is
-        // answered with a connect id
-        assertTrue(AppHost.runUntil(() -> AppConfig.connectId > 0, 60000));
+        // the first heartbeat, after the registration check, carries the user id and is answered
+        // with a connect id, well before the server's 30 s heartbeat period
+        assertTrue(AppHost.runUntil(() -> AppConfig.connectId > 0, 10000));
+        assertTrue(!ShadowToast.showedToast("你还没注册账号，请先注册"));
         int connectId = AppConfig.connectId;
         activity.findViewById(R.id.menu).performClick();
         activity.findViewById(R.id.txv_Exit).performClick();
@@ -143,7 +142,7 @@ public class BackendJobsTest {
                 .getLastSentTextMessageParams();
         assertNotNull(sms);
         assertEquals("10690000", sms.getDestinationAddress());
-        assertTrue(sms.getText().startsWith("一键导航 注册 "));
+        assertTrue(sms.getText(), sms.getText().startsWith("一键导航 注册 " + AppHost.DEVICE_ID + " "));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class GroupTalkJobsTest {
         final Account sip;
         final List<Integer> received = new ArrayList<>();
 
-        MemberPhone(ServerState.User user) throws Exception {
+        MemberPhone(ServerState.User user, long answerDelay) throws Exception {
             socket.setSoTimeout(200);
             ByteBuffer heartbeat = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
             heartbeat.putInt(0x7170).putShort((short) 4).putInt(0).putShort((short) 1001).putInt((int) user.userId);
@@ -106,14 +106,14 @@ public class GroupTalkJobsTest {
             sip = new Account() {
                 @Override
                 public void onIncomingCall(OnIncomingCallParam prm) {
-                    // rings, then its app answers the talk call half a second later
+                    // rings, then its app answers the talk call after answerDelay
                     Call call = new Call(this, prm.getCallId());
                     new Thread(() -> {
                         try {
                             CallOpParam ring = new CallOpParam();
                             ring.setStatusCode(pjsip_status_code.PJSIP_SC_RINGING);
                             call.answer(ring);
-                            Thread.sleep(500);
+                            Thread.sleep(answerDelay);
                             CallOpParam answer = new CallOpParam();
                             answer.setStatusCode(pjsip_status_code.PJSIP_SC_OK);
                             call.answer(answer);
@@ -155,8 +155,8 @@ public class GroupTalkJobsTest {
         }
     }
 
-    private MemberPhone memberPhone(ServerState.User user) throws Exception {
-        MemberPhone phone = new MemberPhone(user);
+    private MemberPhone memberPhone(ServerState.User user, long answerDelay) throws Exception {
+        MemberPhone phone = new MemberPhone(user, answerDelay);
         phones.add(phone);
         return phone;
     }
@@ -167,8 +167,18 @@ public class GroupTalkJobsTest {
 
     @Test
     public void talkOverIpInvitesTheMembersAndStopsAgain() throws Exception {
+        talkOverIpConnectsAndStops(500);
+    }
+
+    /** A member's phone that answers while the invites are still going out connects the talk too. */
+    @Test
+    public void talkOverIpConnectsWhenTheMembersAnswerAtOnce() throws Exception {
+        talkOverIpConnectsAndStops(0);
+    }
+
+    private void talkOverIpConnectsAndStops(long answerDelay) throws Exception {
         launchRegistered();
-        MemberPhone phone = memberPhone(member);
+        MemberPhone phone = memberPhone(member, answerDelay);
         pressTalk();
         assertTrue(AppHost.runUntil(() -> CMainActivity.conferManager.retryLimit == 1, 10000));
         assertTrue(AppHost.runUntil(() -> "网络对讲已接通".equals(ShadowToast.getTextOfLatestToast()), 3000));

@@ -194,15 +194,20 @@ public class SdkPartsTest {
                 result[0] = event == BNASRObserver.EventRecord.SUCCESS ? arg : event;
             }
         });
-        asr.setRecordType(new PcmRecord(spoken(3)));
-        assertTrue(asr.startASRThread(1, 1));
-        AppHost.runUntil(() -> result[0] != null, 5000);
+        asr.setRecordType(new PcmRecord(spoken(3), spoken(2)));
+        // two utterances in one session, each answered
+        for (String word : new String[] {"天安门", "西单"}) {
+            result[0] = null;
+            assertTrue(asr.startASRThread(1, 1));
+            AppHost.runUntil(() -> result[0] != null, 5000);
+            assertTrue(String.valueOf(result[0]), result[0] instanceof Pair);
+            @SuppressWarnings("unchecked")
+            List<RecResultModel> models = ((Pair<List<RecResultModel>, ?>) result[0]).first;
+            assertEquals(1, models.size());
+            assertEquals(word, models.get(0).key);
+            assertEquals(RecResultModel.TYPE0_NAVI, models.get(0).type);
+        }
         asr.killASRThread();
-        @SuppressWarnings("unchecked")
-        List<RecResultModel> models = ((Pair<List<RecResultModel>, ?>) result[0]).first;
-        assertEquals(1, models.size());
-        assertEquals("天安门", models.get(0).key);
-        assertEquals(RecResultModel.TYPE0_NAVI, models.get(0).type);
     }
 
     /** 8 kHz PCM: 0.3 s silence, then the syllables (0.2 s of a 440 Hz tone, 0.15 s pause each), then 0.7 s silence. */
@@ -216,13 +221,15 @@ public class SdkPartsTest {
         return pcm;
     }
 
-    /** A recorder that plays the PCM it is given at about a tenth of real time, then silence. */
+    /** A recorder that plays the next utterance at each start, at about a tenth of real time, then silence. */
     private static class PcmRecord implements IRecord {
-        private final short[] pcm;
+        private final short[][] utterances;
+        private short[] pcm = new short[0];
+        private int next;
         private int pos;
 
-        PcmRecord(short[] pcm) {
-            this.pcm = pcm;
+        PcmRecord(short[]... utterances) {
+            this.utterances = utterances;
         }
 
         public boolean init() {
@@ -234,6 +241,8 @@ public class SdkPartsTest {
         }
 
         public boolean start() {
+            pcm = next < utterances.length ? utterances[next++] : new short[0];
+            pos = 0;
             return true;
         }
 

@@ -335,7 +335,7 @@ public class BNASRController extends BNLogicController {
 						});
 				recognizeThread.start();
 			} else {
-				recognizeThread.setNetType(type);
+				recognizeThread.setNetType(type == null ? NetType.NORMAL : type);
 			}
 
 			boolean initDone = ASRNative.init(provinceId, cityId);
