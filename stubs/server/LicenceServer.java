@@ -66,7 +66,7 @@ final class LicenceServer {
         File file = new File(Files.createTempDirectory("licence").toFile(), "licence.p12");
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "licence", "-keyalg", "RSA",
-                "-keysize", "2048", "-dname", "CN=sapi.map.example", "-ext", "SAN=dns:sapi.map.example",
+                "-keysize", "2048", "-dname", "CN=sapi.map.baidu.com", "-ext", "SAN=dns:sapi.map.baidu.com",
                 "-validity", "3650", "-storetype", "PKCS12", "-keystore", file.getPath(),
                 "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
         process.getInputStream().readAllBytes();

@@ -272,9 +272,9 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			CalledUser calledUser = new CalledUser();
 			// The secretary number is tried first and the assistant number second; if both are
 			// null or empty, a prompt appears and no call is made.
-			if (AppConfig.assistantNumber != null
-					&& !AppConfig.assistantNumber.equals("")) {
-				calledUser.imsi = AppConfig.assistantNumber;
+			if (AppConfig.servicePhone != null
+					&& !AppConfig.servicePhone.equals("")) {
+				calledUser.imsi = AppConfig.servicePhone;
 			} else if (AppConfig.assistantNumber != null
 					&& !AppConfig.assistantNumber.equals("")) {
 				calledUser.imsi = AppConfig.assistantNumber;
@@ -441,7 +441,9 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 								true, 3000);
 				break;
 			}
-			if (CMainActivity.callMonitor == null || CMainActivity.callMonitor.callState == 0) {
+			// Outside state 0, the else-if below reads callMonitor.callState without a null check, so
+			// a null callMonitor throws there.
+			if (CMainActivity.callMonitor != null && CMainActivity.callMonitor.callState == 0) {
 				if (CMainActivity.conferManager != null
 						&& CMainActivity.conferManager.callMode != -1) {
 					CommonUtil.showToast(getApplicationContext(), "\u6b63\u5728\u5bf9\u8bb2\u4e2d\uff0c\u8bf7\u7ed3\u675f\u5f53\u524d\u5bf9\u8bb2\uff01",

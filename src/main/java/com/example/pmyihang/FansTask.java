@@ -57,8 +57,9 @@ class FansTask extends AsyncTask {
             } catch (Exception e) {
                 // fall back to the server's address
                 try {
-                    // Retried once against the service host; if that also fails the result is null.
-                    return hr.post("http://service.example/PMYiHangSrv/ChangeData/UpdateFansIsOFF");
+                    // Retried once against the numeric address; if that also fails the result is
+                    // null.
+                    return hr.post("http://" + AppConfig.serverIp + "/PMYiHangSrv/ChangeData/UpdateFansIsOFF");
                 } catch (Exception e2) {
                 }
             }

@@ -31,7 +31,7 @@ class RemainingTimeTask extends AsyncTask<String, Integer, String> {
 				stream = req.post("http://talktime.service.example:8080/PTTSCR/GetPTTOnCS");
 			} catch (Exception e) {
 				// Any failure on the first host is retried once on the second address.
-				stream = req.post("http://billing.talkservice.example:8080/PTTSCR/GetPTTOnCS");
+				stream = req.post("http://" + AppConfig.serverIp + ":8080/PTTSCR/GetPTTOnCS");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -465,7 +465,7 @@ public class ConferManager implements Runnable {
 			try {
 				res = httpRequest.post("http://billing.talkservice.example:8080/PTTSCR/GetPTTOnCS");
 			} catch (Exception e) {
-				res = httpRequest.post("http://" + AppConfig.fallbackServerIp + ":8080/PTTSCR/GetPTTOnCS");
+				res = httpRequest.post("http://" + AppConfig.billingServerIp + ":8080/PTTSCR/GetPTTOnCS");
 			}
 			JSONObject jsonObject = new JSONObject(res);
 			stat = Integer.valueOf(jsonObject.getString("State"));

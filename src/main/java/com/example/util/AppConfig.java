@@ -31,6 +31,8 @@ public class AppConfig {
 	public static String serverIp = System.getProperty("pmyihang.serverIp", "203.0.113.10");
 	public static String backupServerIp = System.getProperty("pmyihang.serverIp", "203.0.113.10");
 	public static String fallbackServerIp = System.getProperty("pmyihang.serverIp", "203.0.113.10");
+	/** The talk-minutes server's own address; the same setting points it elsewhere. */
+	public static String billingServerIp = System.getProperty("pmyihang.serverIp", "203.0.113.20");
 	public static String appDownloadUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.example.pmyihang";
 	public static int serverPort = 8967;
 	public static int securePort = 6513;

@@ -42,7 +42,7 @@ public class DistrictLookup {
 		address = "";
         // Geocoding runs in parallel; address is cleared first so the observer fills it only if
         // still empty.
-        new GeocodeTask().execute("http://api.map.example/geocoder/v2/?ak=YOUR_BAIDU_AK"
+        new GeocodeTask().execute("http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK"
         		+"&coordtype=wgs84ll&location="
         		+CMainActivity.locationThread.location.latitude+","+CMainActivity.locationThread.location.longitude+"&output=json&pois=0");
 		BNPoiSearcher.getInstance().cancelQuery();

@@ -27,7 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class WeatherTask extends AsyncTask  {
 
-	private String url = "http://api.map.example/telematics/v3/weather?output=json" +
+	private String url = "http://api.map.baidu.com/telematics/v3/weather?output=json" +
 			"&ak=YOUR_BAIDU_AK";
 		
 	/**
@@ -88,12 +88,15 @@ public class WeatherTask extends AsyncTask  {
 					NewsItem item = new NewsItem();
 					item.headLine = "导航目的地天气";
 					item.sender = "一键导航服务中心";
+					item.url = AppConfig.appDownloadUrl;
 					// Time in whole seconds since the epoch.
 					item.timeStamp = (int) (new Date().getTime()/1000);
 					item.text = "您导航的目的地位于" + weatherItem.results.get(0).currentCity
 							+ ",当地天气" + weatherItem.results.get(0).weather_data.get(0).weather + 
 							",温度" + weatherItem.results.get(0).weather_data.get(0).temperature+ "," +
 							weatherItem.results.get(0).weather_data.get(0).wind;
+					item.type = 1;
+					
 					Handler handler = CMainActivity.noticeThread.getHandler();
 					// Message 1006 is delivered to the notice thread after a 50-second delay.
 					handler.sendMessageDelayed(

@@ -273,6 +273,20 @@ public class RouteGuidanceJobsTest {
         assertTrue(AppHost.runUntil(() -> CMainActivity.callMonitor.callState == 0 && dial.getVisibility() == View.GONE, 2000));
     }
 
+    @Test
+    public void serviceCentreButtonOnTheGuideScreenDialsTheServicePhoneBeforeTheAssistant() throws Exception {
+        server.state.user(AppHost.SIM_IMSI).assistantPhone = "13900001111";
+        launch();
+        assertTrue(AppHost.runUntil(() -> "13900001111".equals(AppConfig.assistantNumber)
+                && "4008000800".equals(AppConfig.servicePhone), 10000));
+        CNavigatorActivity navigator = guide(planTo("广州", "广州塔"));
+        assertTrue(AppHost.runUntil(() -> CMainActivity.callMonitor.callState == 0
+                && CMainActivity.conferManager.callMode == -1, 5000));
+        navigator.findViewById(R.id.CNavigate_IV_secretary).performClick();
+        assertTrue(AppHost.runUntil(() -> CMainActivity.callMonitor.callState == 1, 2000));
+        assertEquals("tel:4008000800", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
     private ServerState.Destination destination(String address, double lat, double lng, int level) {
         ServerState.Destination d = new ServerState.Destination();
         d.address = address;

@@ -14,4 +14,6 @@ public class NewsItem {
     public String headLine;
     public String text;
     public int isShow;
+    public String url;
+    public int type;
 }

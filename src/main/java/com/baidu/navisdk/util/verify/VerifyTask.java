@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * </pre>
  */
 class VerifyTask implements Runnable {
-    private static final String URL = "https://sapi.map.example/sdkcs/verify";
+    private static final String URL = "https://sapi.map.baidu.com/sdkcs/verify";
 
     // 标签
     private final static String TAG = AppVerifier.class.getSimpleName();
