@@ -349,6 +349,8 @@ public class CMainActivity extends Activity {
 		if (promptDialog != null && promptDialog.isShowing()) {
 			promptDialog.dismiss();
 		}
+		// ends a guidance under way (its screen closes), as exitNavigation does for a destination sent as 1087
+		sendBroadcast(new Intent("com.baidu.navi.quitnavi"));
 		Intent intent = new Intent(this, CRoutePlanActivity.class);
 		intent.putExtra("EndX", (int) (info.latitude * 1e5));
 		intent.putExtra("EndY", (int) (info.longitude * 1e5));

@@ -657,9 +657,9 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 		BNRoutePlaner.getInstance().setObserver(
 				new RoutePlanObserver(this, new DownloadJumpListener(this)));
 
-		// Consumes a one-shot navigation source flag, and the route-plan flag of the screen that
-		// handed over, so a pushed destination can prompt during guidance.
-		if (CMainActivity.sourceFlag == AppState.STARTNAV || CMainActivity.sourceFlag == AppState.ROUTE_PLAN) {
+		// Consumes a one-shot navigation source flag so a later launch starts from the default
+		// source.
+		if (CMainActivity.sourceFlag == AppState.NAVIGATE) {
 			CMainActivity.sourceFlag = AppState.IDLE;
 		}
 	}

@@ -21,8 +21,9 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int arg1) {
 		// Starts navigation to the chosen position. It then records the navigation source and
 		// stops any speech in progress.
+		CMainActivity.mainHandler.removeMessages(1001);
 		activity.startNavigation(info);
-		CMainActivity.sourceFlag = AppState.STARTNAV;	
+		CMainActivity.sourceFlag = AppState.NAVIGATE;	
 			// 停止百度语音
 			BNTTSPlayer.playTTSText("", 1);
 		

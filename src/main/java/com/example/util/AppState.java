@@ -6,14 +6,15 @@ package com.example.util;
  */
 public class AppState {
 	public static final int IDLE = 0;
-	/** A destination prompt is counting down. */
+	/**
+	 * A destination prompt is counting down, or navigation was started from it; the navigator
+	 * screen clears it, as backing out of the route plan screen does.
+	 */
 	public static final int NAVIGATE = 1;
 	/** A dial-out prompt is counting down. */
 	public static final int DIALOUT = 2;
 	/** A phone-line talk is connected. */
 	public static final int connected = 3;
-	/** The user is planning a route. */
-	public static final int ROUTE_PLAN = 4;
-	/** Navigation was started from a prompt; the navigator screen clears it. */
-	public static final int STARTNAV = 5;
+	/** The user is planning a route: the same value as NAVIGATE, cleared the same ways. */
+	public static final int ROUTE_PLAN = NAVIGATE;
 }

@@ -259,8 +259,9 @@ public class RouteGuidanceJobsTest {
         // no phone call and no talk under way yet
         assertTrue(AppHost.runUntil(() -> CMainActivity.callMonitor.callState == 0
                 && CMainActivity.conferManager.callMode == -1, 5000));
+        int shown = ShadowDialog.getShownDialogs().size(); // the talk thread shows its own dialog next
         navigator.findViewById(R.id.CNavigate_IV_talk).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), texts(ShadowDialog.getLatestDialog()).contains("正在发起对讲，请稍等···"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), texts(ShadowDialog.getShownDialogs().get(shown)).contains("正在发起对讲，请稍等···"));
         assertTrue(System.currentTimeMillis() - CMainActivity.conferManager.lastUpdate < 3000);
         navigator.findViewById(R.id.CNavigate_IV_talk).performClick();
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("请不要频繁点击对讲按钮！"), 1000));
@@ -290,11 +291,45 @@ public class RouteGuidanceJobsTest {
         assertTrue(AppHost.runUntil(() -> server.state.user(AppHost.SIM_IMSI).address != null, 10000));
     }
 
+    /** Lets app time pass until a prompt shows, for up to 10 s of real time (pushes come over a real socket). */
+    private static boolean prompted() {
+        long end = System.currentTimeMillis() + 10000;
+        while (!AppHost.runUntil(() -> CMainActivity.promptDialog != null && CMainActivity.promptDialog.isShowing(), 100)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A destination the server pushes prompts. */
+    private void pushPrompts() throws Exception {
+        DestinationEndpoints.send(server, AppHost.SIM_IMSI, 1001, destination("广州火车站", 23.1494, 113.2577, 0));
+        assertTrue(prompted());
+        assertTrue(shadowOf(CMainActivity.promptDialog).getMessage().toString().startsWith("广州火车站"));
+    }
+
+    /** Guides to 广州塔; the server pushes 广州火车站 as the packet type given, and a prompt shows. */
+    private CNavigatorActivity guidingWhenPushed(int type) throws Exception {
+        online();
+        CNavigatorActivity navigator = guide(planTo("广州", "广州塔"));
+        DestinationEndpoints.send(server, AppHost.SIM_IMSI, type, destination("广州火车站", 23.1494, 113.2577, 0));
+        assertTrue(prompted());
+        return navigator;
+    }
+
+    /** Answers 导航 on the prompt and opens the route plan screen it starts. */
+    private static CRoutePlanActivity accept() throws Exception {
+        CMainActivity.promptDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(RouteGuidanceJobsTest::started, 300);
+        return open();
+    }
+
     @Test
     public void pushedDestinationPromptsAndNavigatesWhenTheCountdownEnds() throws Exception {
         online();
         assertTrue(DestinationEndpoints.send(server, AppHost.SIM_IMSI, 1001, destination("天河体育中心", 23.1374, 113.3259, 1)));
-        assertTrue(AppHost.runUntil(() -> CMainActivity.promptDialog != null && CMainActivity.promptDialog.isShowing(), 10000));
+        assertTrue(prompted());
         assertEquals("收到新目的地", shadowOf(CMainActivity.promptDialog).getTitle());
         assertTrue(shadowOf(CMainActivity.promptDialog).getMessage().toString().startsWith("天河体育中心"));
         assertTrue(advance(RouteGuidanceJobsTest::started, 12));
@@ -306,13 +341,15 @@ public class RouteGuidanceJobsTest {
         CNavigatorActivity navigator = guide(open());
         assertEquals(32, navigator.getIntent().getIntExtra("calcroute_mode", 0)); // 高速优先
         assertEquals(1, server.state.user(AppHost.SIM_IMSI).destinations.size());
+        // the next push prompts on the guide screen
+        pushPrompts();
     }
 
     @Test
     public void refusedPushedDestinationIsNotNavigated() throws Exception {
         online();
         DestinationEndpoints.send(server, AppHost.SIM_IMSI, 1001, destination("天河体育中心", 23.1374, 113.3259, 0));
-        assertTrue(AppHost.runUntil(() -> CMainActivity.promptDialog != null && CMainActivity.promptDialog.isShowing(), 10000));
+        assertTrue(prompted());
         CMainActivity.promptDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.runUntil(() -> false, 300);
         assertFalse(CMainActivity.promptDialog.isShowing());
@@ -321,10 +358,7 @@ public class RouteGuidanceJobsTest {
 
     @Test
     public void destinationPushedDuringGuidanceReplacesTheRoute() throws Exception {
-        online();
-        CNavigatorActivity navigator = guide(planTo("广州", "广州塔"));
-        DestinationEndpoints.send(server, AppHost.SIM_IMSI, 1087, destination("广州火车站", 23.1494, 113.2577, 0));
-        assertTrue(AppHost.runUntil(() -> CMainActivity.promptDialog != null && CMainActivity.promptDialog.isShowing(), 10000));
+        CNavigatorActivity navigator = guidingWhenPushed(1087);
         assertEquals("导航提示", shadowOf(CMainActivity.promptDialog).getTitle());
         assertTrue(advance(navigator::isFinishing, 12));
         assertTrue(advance(RouteGuidanceJobsTest::started, 3));
@@ -337,13 +371,32 @@ public class RouteGuidanceJobsTest {
         online();
         // the service centre sends an address without a point
         DestinationEndpoints.send(server, AppHost.SIM_IMSI, 1001, destination("未知地点", 0, 0, 0));
-        assertTrue(AppHost.runUntil(() -> CMainActivity.promptDialog != null && CMainActivity.promptDialog.isShowing(), 10000));
-        CMainActivity.promptDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.runUntil(() -> false, 300);
-        CRoutePlanActivity plan = open();
+        assertTrue(prompted());
+        CRoutePlanActivity plan = accept();
         assertNotNull(plan);
         assertEquals("规划失败", ShadowToast.getTextOfLatestToast());
         assertFalse(advance(RouteGuidanceJobsTest::started, 15));
         assertEquals("开始导航", ((TextView) plan.findViewById(R.id.CRoutePlanActivity_real_btn)).getText().toString());
+        // back on the main screen, the next push prompts
+        plan.findViewById(R.id.CRoutePlan_IV_Back).performClick();
+        pushPrompts();
+    }
+
+    @Test
+    public void acceptedPushIsPlannedAndGuidedOnce() throws Exception {
+        online();
+        pushPrompts();
+        CNavigatorActivity navigator = guide(accept());
+        assertFalse(advance(RouteGuidanceJobsTest::started, 30));
+        assertFalse(navigator.isFinishing());
+    }
+
+    @Test
+    public void destinationPushedAs1051DuringGuidanceLeavesOneGuideScreen() throws Exception {
+        CNavigatorActivity first = guidingWhenPushed(1051);
+        CNavigatorActivity second = guide(accept());
+        assertEquals("广州火车站", second.getIntent().getStringExtra("end_name"));
+        assertTrue(first.isFinishing());
+        assertFalse(second.isFinishing());
     }
 }
