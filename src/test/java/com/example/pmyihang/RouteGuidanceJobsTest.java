@@ -259,9 +259,8 @@ public class RouteGuidanceJobsTest {
         // no phone call and no talk under way yet
         assertTrue(AppHost.runUntil(() -> CMainActivity.callMonitor.callState == 0
                 && CMainActivity.conferManager.callMode == -1, 5000));
-        int shown = ShadowDialog.getShownDialogs().size(); // the talk thread shows its own dialog next
         navigator.findViewById(R.id.CNavigate_IV_talk).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), texts(ShadowDialog.getShownDialogs().get(shown)).contains("正在发起对讲，请稍等···"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), texts(ShadowDialog.getLatestDialog()).contains("正在发起对讲，请稍等···"));
         assertTrue(System.currentTimeMillis() - CMainActivity.conferManager.lastUpdate < 3000);
         navigator.findViewById(R.id.CNavigate_IV_talk).performClick();
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("请不要频繁点击对讲按钮！"), 1000));
