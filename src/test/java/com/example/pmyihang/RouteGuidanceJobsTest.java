@@ -304,15 +304,9 @@ public class RouteGuidanceJobsTest {
         assertTrue(AppHost.runUntil(() -> server.state.user(AppHost.SIM_IMSI).address != null, 10000));
     }
 
-    /** Lets app time pass until a prompt shows, for up to 10 s of real time (pushes come over a real socket). */
+    /** Lets app time pass until a prompt shows (pushes come over a real socket). */
     private static boolean prompted() {
-        long end = System.currentTimeMillis() + 10000;
-        while (!AppHost.runUntil(() -> CMainActivity.promptDialog != null && CMainActivity.promptDialog.isShowing(), 100)) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-        }
-        return true;
+        return AppHost.runUntil(() -> CMainActivity.promptDialog != null && CMainActivity.promptDialog.isShowing(), 10000);
     }
 
     /** A destination the server pushes prompts. */
