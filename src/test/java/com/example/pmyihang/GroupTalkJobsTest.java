@@ -215,11 +215,7 @@ public class GroupTalkJobsTest {
         // a minute of talk has passed: the limit the server gave ends the talk and the call
         CMainActivity.conferManager.cdr.AcceptTime = new Date(System.currentTimeMillis() - 61000);
         // the app checks the limit every 5 s of real time
-        long end = System.currentTimeMillis() + 12000;
-        while (!server.state.endedTalks.contains(7L) && System.currentTimeMillis() < end) {
-            AppHost.runUntil(() -> server.state.endedTalks.contains(7L), 500);
-        }
-        assertTrue(server.state.endedTalks.contains(7L));
+        assertTrue(AppHost.runUntil(() -> server.state.endedTalks.contains(7L), 12000));
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         assertTrue(AppHost.runUntil(() -> server.state.callRecords.size() == 1, 5000));
         JSONObject record = new JSONObject(server.state.callRecords.get(0));
