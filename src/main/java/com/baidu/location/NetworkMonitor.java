@@ -42,8 +42,10 @@ class NetworkMonitor implements NetworkLifecryle {
             // connected post nothing.
             if( ! connected ){
                 connected = true;
-                handler.postDelayed(new CheckTask(this), Config.retryDelay);
-                checkScheduled = true;
+                if( ! checkScheduled ){
+                    handler.postDelayed(new CheckTask(this), Config.retryDelay);
+                    checkScheduled = true;
+                }
             }
         } else
             connected = false;
@@ -122,6 +124,7 @@ class NetworkMonitor implements NetworkLifecryle {
         }
         active = false;
         started = false;
+        receiverRegistered = false;
         receiver = null;
     }
 }
