@@ -78,9 +78,9 @@ public class RecResultModel {
 			}
 			try {
 				b = Tstr.getBytes("unicode");
-				if (b[3] == -1) {
-					b[2] = (byte) (b[2] + 32);
-					b[3] = 0;
+				if (b[2] == -1) {
+					b[3] = (byte) (b[3] + 32);
+					b[2] = 0;
 					outStrBuf.append(new String(b, "unicode"));
 				} else {
 					outStrBuf.append(Tstr);
