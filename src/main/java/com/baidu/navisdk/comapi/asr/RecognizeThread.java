@@ -103,7 +103,9 @@ public class RecognizeThread extends Thread {
 	 * 识别线程主循环
 	 */
 	public void run() {
-
+		boolean again = true;
+		while (again) {
+		again = false;
 		try {
 			loop: while (true) {
 				// 判断Thread是否被中断
@@ -199,7 +201,7 @@ public class RecognizeThread extends Thread {
 				stopThread();
 			}
 		} catch (InterruptedException e) {
-			// Clears the interrupt flag before possibly re-entering run().
+			// Clears the interrupt flag before possibly starting the next round.
 			interrupted();
 			e.printStackTrace();
 			log.debug("Thread: recognize: InterruptedException, state = "
@@ -209,14 +211,13 @@ public class RecognizeThread extends Thread {
 					listener.onEnd();
 				} else if (state == State.CANCLE) {// 取消
 					listener.onCancle();
-					// Calling run() recursively starts the next round, but the stack grows with
-					// each cancel or stop, and the enclosing finally calls ASRNative.Free once per
-					// unwound frame.
-					run();
+					// The outer loop starts the next round; ASRNative.Free runs only when the
+					// thread ends.
+					again = true;
 				} else if (state == State.STOP) {
 					log.debug("Thread: recognize: State.STOP end");
 					listener.onEnd();
-					run();
+					again = true;
 				} else {
 					log.debug("Thread: recognize: end");
 					listener.onEnd();
@@ -229,8 +230,11 @@ public class RecognizeThread extends Thread {
 			}
 
 		} finally {
-			ASRNative.Free();
-			log.debug("***End of Recognition Thread!");
+			if (!again) {
+				ASRNative.Free();
+				log.debug("***End of Recognition Thread!");
+			}
+		}
 		}
 	}
 
