@@ -290,15 +290,19 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 		}
 		FavoriteSearchPoi nplatformSearchPoi = new FavoriteSearchPoi();
 		// pt is stored in Mercator and converted back to E6 lon/lat here. A null pt or content
-		// throws.
-		Bundle bundle = CoordinateTransformUtil.MC2LLE6(mFavPoi.pt.x,
-				mFavPoi.pt.y);
-		int longitudeE6 = bundle.getInt("LLx");
-		int latitudeE6 = bundle.getInt("LLy");
-		GeoPoint geo = new GeoPoint(longitudeE6, latitudeE6);
+		// is skipped.
+		GeoPoint geo = null;
+		if (mFavPoi.pt != null) {
+			Bundle bundle = CoordinateTransformUtil.MC2LLE6(mFavPoi.pt.x,
+					mFavPoi.pt.y);
+			int longitudeE6 = bundle.getInt("LLx");
+			int latitudeE6 = bundle.getInt("LLy");
+			geo = new GeoPoint(longitudeE6, latitudeE6);
+		}
 		nplatformSearchPoi.mName = mFavPoi.poiName;
 		String contentString = mFavPoi.content;
-		String[] contentArray = contentString.split("<br/>");
+		String[] contentArray = contentString == null ? new String[0]
+				: contentString.split("<br/>");
 		if (contentArray.length > 0) {
 			nplatformSearchPoi.mAddress = contentArray[0];
 		}
@@ -306,8 +310,10 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 		if (contentArray.length == 2) {
 			nplatformSearchPoi.mPhone = contentArray[1];
 		}
-		nplatformSearchPoi.mGuidePoint = geo;
-		nplatformSearchPoi.mViewPoint = geo;
+		if (geo != null) {
+			nplatformSearchPoi.mGuidePoint = geo;
+			nplatformSearchPoi.mViewPoint = geo;
+		}
 		nplatformSearchPoi.mActionType = mFavPoi.getActionType();
 		nplatformSearchPoi.mPoiId = mFavPoi.poiId;
 		return nplatformSearchPoi;
@@ -569,11 +575,13 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 			int poiTotalSize = oldFavlist.size();
 			while (i < poiTotalSize) {
 				FavoritePoi model = oldFavlist.get(i);
-				LogUtil.e(
-						TAG,
-						"model.stPos.longitude:" + model.mStPos.getLongitudeE6()
-								+ "model.stPos.latitude:"
-								+ model.mStPos.getLatitudeE6());
+				if (model.mStPos != null) {
+					LogUtil.e(
+							TAG,
+							"model.stPos.longitude:" + model.mStPos.getLongitudeE6()
+									+ "model.stPos.latitude:"
+									+ model.mStPos.getLatitudeE6());
+				}
 				// 收藏数据内部表示采用墨卡托坐标且换算为int型传送
 				FavSyncPoi poi = new FavSyncPoi();
 				if (model.mStrAlias != null) {
@@ -617,8 +625,11 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 					FavSyncPoi mFavPoi = mFavInfoCacheController.getPoiInfo(
 							mGuiKeyList.get(i), mFavoritePois);
 					// Only unsynced entries get converted to Mercator; every entry is written back
-					// anyway. A null cache result throws.
-					if (!mFavPoi.isSync) {
+					// anyway. A null cache result is skipped.
+					if (mFavPoi == null) {
+						continue;
+					}
+					if (!mFavPoi.isSync && mFavPoi.pt != null) {
 						Bundle bundle = CoordinateTransformUtil.LLE62MC(
 								mFavPoi.pt.x, mFavPoi.pt.y);
 						mFavPoi.pt.x = bundle.getInt("MCx");
