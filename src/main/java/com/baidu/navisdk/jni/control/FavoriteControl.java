@@ -32,9 +32,19 @@ public class FavoriteControl {
 	private static final String KEY_TELS = "tels";
 	
 	private static FavoriteControl mInstance;
+	private static int sLastPoiId = 0;
 	private JNIFavoriteControl mJNIFavoriteControl = new JNIFavoriteControl();
 
 	private FavoriteControl() {
+	}
+
+	private static synchronized int nextPoiId() {
+		int id = (int) (System.currentTimeMillis()/1000);
+		if (id <= sLastPoiId) {
+			id = sLastPoiId + 1;
+		}
+		sLastPoiId = id;
+		return id;
 	}
 
 	/**
@@ -66,9 +76,9 @@ public class FavoriteControl {
 			return -2;
 		}
 		
-		// The id is seconds since the epoch, so two adds within the same second get the same id;
+		// The id is seconds since the epoch, bumped past the last id handed out in this process;
 		// the id is written to the caller's object even if the add then fails.
-		stPoiInfo.mId = (int) (System.currentTimeMillis()/1000);
+		stPoiInfo.mId = nextPoiId();
 		Bundle bundle = new Bundle();
 		bundle.putInt(KEY_ID, stPoiInfo.mId);
 		bundle.putInt(KEY_TYPE, stPoiInfo.mType);
