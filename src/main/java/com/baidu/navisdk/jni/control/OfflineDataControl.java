@@ -226,11 +226,11 @@ public class OfflineDataControl {
 		if (bHaveGetDownload == false) {
 			int handle = mNaviManager.getDataManagerHandle();
 			if (handle != 0) {
-				// Fills the shared cache directly; the flag is set even if nothing was returned,
-				// so it is not reloaded.
+				// Fills the shared cache directly; the flag is set only if something was returned,
+				// so an empty result is loaded again on a later call.
 				mJNIDataManagerControl.getItemTable(handle, 2,
 						mDownloadProvince);
-				bHaveGetDownload = true;
+				bHaveGetDownload = mDownloadProvince.size() > 0;
 			}
 		}
 		boolean bDefalutDownload = false;
