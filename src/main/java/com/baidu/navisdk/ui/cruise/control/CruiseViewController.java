@@ -85,7 +85,7 @@ public class CruiseViewController implements
 	}
 
 	/**
-	 * Clears only the activity, the context and the three views. The menu dialog, GPS dialog, quit
+	 * Clears only the activity, the context, the menu dialog and the three views. The GPS dialog, quit
 	 * listener and parent view keep their values. Afterwards, every forwarding method does nothing
 	 * because of its null check.
 	 */
@@ -102,6 +102,12 @@ public class CruiseViewController implements
 		}
 		if (mCruiseMapModeView != null) {
 			mCruiseMapModeView = null;
+		}
+		if (mCruiseMenuDialog != null) {
+			if (mCruiseMenuDialog.isShowing()) {
+				mCruiseMenuDialog.dismiss();
+			}
+			mCruiseMenuDialog = null;
 		}
 	}
 	
@@ -448,7 +454,7 @@ public class CruiseViewController implements
     
 	public void showGPSSettingDialog(){
 
-		if (mGPSSettingDialog == null) {
+		if (mGPSSettingDialog == null && mActivity != null) {
 			// Built once with the activity current at that time, and reused until
 			// dismissGPSSettingDialog drops it.
 			mGPSSettingDialog = new BNDialog(mActivity)
