@@ -339,11 +339,12 @@ public class RGViewController{
     }
     
     /**
-     * Releases every sub-view and dialog, then drops the activity and context. Runnables still
-     * queued on mainUIHandler are not removed here, so the ones that dereference views without a
-     * null check must not run afterwards.
+     * Releases every sub-view and dialog, then drops the activity and context. The pending
+     * control-panel hide is removed first, because it dereferences views without a null check and
+     * must not run afterwards.
      */
     private void dispose(){
+        mainUIHandler.removeCallbacks(mHideControlPanelRunnable);
         if(mRGSimpleGuideView != null){
             mRGSimpleGuideView.destory();
             mRGSimpleGuideView = null;
