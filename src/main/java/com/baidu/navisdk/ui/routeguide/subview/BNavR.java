@@ -36,6 +36,7 @@ public class BNavR {
 			R.drawable.rg_turn_right_back_s,
 			R.drawable.rg_turn_back_s,
 			R.drawable.rg_turn_left_back_s,
+			R.drawable.rg_turn_left_s,
 			R.drawable.rg_turn_left_front_s,
 			R.drawable.rg_turn_ring_s,
 			R.drawable.rg_turn_ring_out_s,
