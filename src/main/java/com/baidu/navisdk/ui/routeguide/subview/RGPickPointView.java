@@ -91,6 +91,7 @@ public class RGPickPointView extends RGBaseView implements View.OnClickListener 
 		if (mPickPointView != null) {
 			mPickPointView.setVisibility(View.INVISIBLE);
 		}
+		BNMapController.getInstance().deleteObserver(mBNMapObserver);
 		// 切换地图图层模式
 		NMapControlProxy.getInstance().setLayerMode(3);
 	}
@@ -98,8 +99,7 @@ public class RGPickPointView extends RGBaseView implements View.OnClickListener 
 	@Override
 	protected void onShow() {
 		super.onShow();
-		// Map taps reach this view only after the first onShow, and keep reaching it until destory
-		// removes the observer.
+		// Map taps reach this view only while it is shown; onHide or destory removes the observer.
 		BNMapController.getInstance().addObserver(mBNMapObserver);
 		if (mPickPointView != null) {
 			mPickPointView.setVisibility(View.VISIBLE);
