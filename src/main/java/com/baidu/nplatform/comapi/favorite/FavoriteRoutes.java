@@ -1035,15 +1035,10 @@ public class FavoriteRoutes {
                 // bhavadata is false.
                 favSyncRoute.actionType = 3;
                 favSyncRoute.isSync = true;
-                if (nAction == 0) {
-                    // New downloads are keyed startTime + i, so several added in the same
-                    // millisecond still get distinct keys. With startTime 1000, three adds get
-                    // keys "1000", "1001" and "1002". Modified downloads take the current time
-                    // instead.
-                    favSyncRoute.addTimesec = String.valueOf(startTime + i);
-                } else {
-                    favSyncRoute.addTimesec = String.valueOf(System.currentTimeMillis());
-                }
+                // New and modified downloads are keyed startTime + i, so several stored in the
+                // same millisecond still get distinct keys. With startTime 1000, three get keys
+                // "1000", "1001" and "1002".
+                favSyncRoute.addTimesec = String.valueOf(startTime + i);
                 favSyncRoute.bHaveData = false;
                 // 添加途经点
                 JSONArray wpSyncJSONArray = downloadRoutesBodyJsonArr.optJSONArray("wp");
