@@ -237,8 +237,8 @@ class RouteSearchHistory implements SearchHistory{
     }
 
     /**
-     * Writes only when the key has no stored value. For an existing key nothing is written and
-     * false is returned. Saving happens only when a write was attempted.
+     * Writes only when the key already has a stored value. For a missing key nothing is written
+     * and false is returned. Saving happens only when a write was attempted.
      */
     public boolean updateHistoryInfo(String key, FavHistoryInfo info) {
         boolean ret = false;
@@ -248,7 +248,7 @@ class RouteSearchHistory implements SearchHistory{
             hisInfo.strHisValue = jsonHisInfo.toString();
 
             String str = mAppSearchRouteHistory.GetValue(key);
-            if(str == null) {
+            if(str != null) {
                 try {
                     JSONObject jSync = new JSONObject();
                     jSync.put("nid", info.nID);
