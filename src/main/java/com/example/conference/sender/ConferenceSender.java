@@ -81,11 +81,10 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.sequence), 12); //序列号
 		ByteUtils.copyBytes(data, ByteUtils.shortToBytes(e.mode), 16); //成员网络类型
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.index), 18); //增加成员个数
-		// Offset 12 was already written with the sequence just above, so this write replaces it.
-		ByteUtils.copyBytes(data, ByteUtils.intToBytes((int) e.timestamp), 12); //时间戳
-		// Offset 20 overlaps bytes 18..21 written with index just above, so this write replaces
-		// part of them.
-		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.total), 20); //成员总数
+		// The timestamp follows the member count written just above.
+		ByteUtils.copyBytes(data, ByteUtils.longToBytes(e.timestamp), 22); //时间戳
+		// The 8-byte timestamp at 22 is followed by the member total at 30, closing the 34-byte head.
+		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.total), 30); //成员总数
 		
 		int offset = 34;
 		// Nothing checks entries against index; more than index-1 entries run past the end of the
@@ -168,10 +167,9 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)6), 4); //报文头包含的消息字节长度，从绑定标识到最后
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(0), 6); //绑定标识
 		ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)215), 10);
-		// These writes go to offsets 0 and 4, so they overwrite the marker and length already in
-		// the header. The int at 4 also spills into bytes 6..7.
-		ByteUtils.copyBytes(data, ByteUtils.intToBytes(s.status), 0);
-		ByteUtils.copyBytes(data, ByteUtils.intToBytes(s.level), 4);
+		// The 6-byte body holds the status int at 12 and the level short at 16.
+		ByteUtils.copyBytes(data, ByteUtils.intToBytes(s.status), 12);
+		ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short) s.level), 16);
 		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);
