@@ -181,7 +181,9 @@ public class CdrDao {
                     dateList.get(i).TimeStamp = new Date(System.currentTimeMillis());
                 }
                 values.put("TimeStamp", format.format(dateList.get(i).TimeStamp));
-                database.insert("T_PMPTTCDR", null, values);
+                if (database.insert("T_PMPTTCDR", null, values) == -1) {
+                    throw new Exception("insert returned -1");
+                }
             }
             Cursor c = database.rawQuery("SELECT * FROM T_PMPTTCDR", null);
             int count = c.getCount();
