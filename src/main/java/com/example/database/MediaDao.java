@@ -27,11 +27,12 @@ public class MediaDao {
 	 * @return 搜索到的所有媒资组成的媒资列表
 	 */
 	public static synchronized ArrayList<MediaItem> searchMedia(String songName,String singerName) {
-		// Null for either argument becomes "%", and the two patterns are joined with OR. One null
-		// name therefore matches every row, whatever the other argument is.
+		// Null for either argument becomes "%". With both names given the patterns are joined with
+		// OR; otherwise with AND, so a null name leaves the search to the other argument.
 		database = dbHelper.getWritableDatabase();
 		ArrayList<MediaItem> allMedia = new ArrayList<MediaItem>();
 		try {
+			String join = (songName==null || singerName==null) ? " and " : " or ";
 			// Wraps the text in "%" so it matches anywhere, for example "love" becomes "%love%".
 			if(songName!=null) songName = "%"+songName+"%";
 			else songName = "%";
@@ -40,7 +41,7 @@ public class MediaDao {
 			SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd");
 			// Rows come out newest first by RecID, unlike getAllMedia, which returns ascending
 			// order.
-			Cursor cursor = database.rawQuery("SELECT * FROM T_PMMedia WHERE MediaName LIKE ? or Singer LIKE ? order by RecID desc", 
+			Cursor cursor = database.rawQuery("SELECT * FROM T_PMMedia WHERE ifnull(MediaName,'') LIKE ?"+join+"ifnull(Singer,'') LIKE ? order by RecID desc", 
 					new String[]{songName,singerName});
 			while(cursor.moveToNext()) {
 				MediaItem mediaItem = new MediaItem();
