@@ -39,6 +39,7 @@ public class NewsMsgDao {
 			id = (int) database.insert("SMNewsMsg", null, values);
 			Cursor c = database.rawQuery("SELECT SMID FROM SMNewsMsg", null);
 			int newMsgs = c.getCount();
+			c.close();
 			if(newMsgs > 300) {
 				// Caps the table at 300 rows. For example, 305 rows delete the first 5 returned by
 				// the subquery.
