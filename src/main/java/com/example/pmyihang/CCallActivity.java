@@ -105,8 +105,8 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		// IMSI must be a decimal number that fits in a long, or this throws.
 		callerId = Long.valueOf(peer.IMSI);
 		
-		// trim() throws when UserName is null, so the null check below never sees a null.
-		displayName = peer.UserName.trim();
+		// A null UserName leaves displayName null, which the check below handles.
+		displayName = (peer.UserName == null) ? null : peer.UserName.trim();
 		//名字为空或只是称呼时，改用UID显示
 		if(displayName == null || displayName.equals("") || displayName.equals("先生") || displayName.equals("小姐"))
 		{
