@@ -441,9 +441,9 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 								true, 3000);
 				break;
 			}
-			// Outside state 0, the else-if below reads callMonitor.callState without a null check, so
-			// a null callMonitor throws there.
-			if (CMainActivity.callMonitor != null && CMainActivity.callMonitor.callState == 0) {
+			// A null callMonitor takes the first branch, which shows the SIM prompt, so the else-if
+			// below only reads callMonitor.callState when callMonitor is set.
+			if (CMainActivity.callMonitor == null || CMainActivity.callMonitor.callState == 0) {
 				if (CMainActivity.conferManager != null
 						&& CMainActivity.conferManager.callMode != -1) {
 					CommonUtil.showToast(getApplicationContext(), "\u6b63\u5728\u5bf9\u8bb2\u4e2d\uff0c\u8bf7\u7ed3\u675f\u5f53\u524d\u5bf9\u8bb2\uff01",
