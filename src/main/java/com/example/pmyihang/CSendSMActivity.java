@@ -51,7 +51,7 @@ public class CSendSMActivity extends Activity implements View.OnClickListener
         sendButton.setOnTouchListener(new ButtonTouchListener());
         //------------------------Get fans from intent---------------------        
         fans = new CFans();
-	    // The intent must carry extras, and UserName must be present, or the trim below fails.
+	    // The intent must carry extras; a missing UserName falls back to the user id below.
 	    Bundle bundle = this.getIntent().getExtras();     //获取Bundle
 	    fans.MSISDN   = bundle.getString("MSISDN");
 	    fans.UserName = bundle.getString("UserName");
@@ -64,9 +64,8 @@ public class CSendSMActivity extends Activity implements View.OnClickListener
         else
             messageEdit.setText(AppConfig.greetingText);
 
-        // UserName is trimmed before the null test, so a missing name fails here rather than in
-        // the check below.
-        String TitleName = fans.UserName.trim();
+        // UserName is trimmed only when present; a missing name is caught by the check below.
+        String TitleName = fans.UserName == null ? null : fans.UserName.trim();
 	    // A bare courtesy title or a blank name is not enough to identify the fan, so the title
 	    // uses the numeric user id instead.
 	    if (TitleName == null || TitleName.equals("") || TitleName.trim().equals("先生") || TitleName.trim().equals("小姐"))
