@@ -33,9 +33,9 @@ class FileDeleteListener implements DialogInterface.OnClickListener {
 			CMusicManageActivity.mHandler
 					.sendEmptyMessage(1108);
 		if (CMainActivity.musicManager != null) {
-			// If the deleted item is the one playing, the current track is refreshed; otherwise
+			// If the deleted item is not the one playing, the playlist is refreshed; otherwise
 			// the player is reset.
-			if (mediaItem.prefixNo == CMainActivity.musicManager.playSettings.first) {
+			if (mediaItem.prefixNo != CMainActivity.musicManager.playSettings.first) {
 				CMainActivity.musicManager.refreshPlaylist();
 			} else {
 				CMainActivity.musicManager.stopPlayer();
