@@ -22,8 +22,8 @@ class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListene
 			int position, long id) {
 		ItemInfo item = (ItemInfo) owner.records.get(position);
 		owner.showDeleteDialog(item);
-		// Returning false lets a normal click event follow the long press.
-		return false;
+		// Returning true consumes the long press so no normal click follows it.
+		return true;
 	}
 
 }
