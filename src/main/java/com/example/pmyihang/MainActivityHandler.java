@@ -1002,11 +1002,13 @@ class MainActivityHandler extends Handler {
 			CMainActivity.mainHandler.removeMessages(1114);
 			ConferDetail obj = (ConferDetail) msg.obj;
 			activity.showAlarmCountdown(obj, msg.arg1);
-			Message next = new Message();
-			next.arg1 = msg.arg1 - 1;
-			next.obj = msg.obj;
-			next.what = 1114;
-			CMainActivity.mainHandler.sendMessageDelayed(next, 1000L);
+			if (msg.arg1 > 0) {
+				Message next = new Message();
+				next.arg1 = msg.arg1 - 1;
+				next.obj = msg.obj;
+				next.what = 1114;
+				CMainActivity.mainHandler.sendMessageDelayed(next, 1000L);
+			}
 			break;
 		}
 		case 1117: { // reminder countdown tick
