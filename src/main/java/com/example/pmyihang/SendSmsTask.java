@@ -24,15 +24,14 @@ class SendSmsTask extends AsyncTask {
 			HttpRequest hr = new HttpRequest();
 			hr.addTextParam("UserID", String.valueOf(activity.fans.UserID));
 			hr.addTextParam("MSISDN", activity.fans.MSISDN);
-			// trim() runs before the null check, so a null UserName throws here and the task
-			// yields null.
-			String userName = activity.fans.UserName.trim();
+			// A null or blank UserName falls back to the user id.
+			String userName = activity.fans.UserName == null ? null : activity.fans.UserName.trim();
 			if (userName == null || userName.equals(""))
 				userName = "UID" + activity.fans.UserID;
 			hr.addTextParam("UserName", userName);
 			hr.addTextParam("SenderUID", String.valueOf(AppConfig.userId));
 			hr.addTextParam("SenderMSISDN", AppConfig.userMsisdn);
-			userName = AppConfig.userName.trim();
+			userName = AppConfig.userName == null ? null : AppConfig.userName.trim();
 			if (userName == null || userName.equals(""))
 				userName = "UID" + AppConfig.userId;
 			// Gender 0 appends the honorific for men, any other value the one for women.
