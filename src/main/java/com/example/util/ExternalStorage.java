@@ -58,7 +58,7 @@ public class ExternalStorage
         return path;
     }
 	/**
-	 * Writability is tested only by creating t.txt; the earlier checks have no effect.
+	 * Writability is tested only by creating a temporary file; the earlier checks have no effect.
 	 */
 	private static boolean isWritableDir(String path){
 		File dir = new File(path);
@@ -70,15 +70,12 @@ public class ExternalStorage
 		}
 		if (!dir.isDirectory()) {
 		}
-		File tmpFile = new File(path + "/t.txt");
-		// Removes an old test file first so createNewFile can report success; the new file is left
-		// in place.
-		if (tmpFile.exists()) {
-			tmpFile.delete();
-		}
+		// Creates a uniquely named test file and removes it again.
 		boolean success = false;
 		try {
-			success = tmpFile.createNewFile();
+			File tmpFile = File.createTempFile("t", ".txt", dir);
+			success = true;
+			tmpFile.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
