@@ -103,7 +103,7 @@ public class HttpRequest {
       for(String key : this.fileParams.keySet()) {
          File value = this.fileParams.get(key);
          this.output.writeBytes("--" + this.boundary + "\r\n");
-         this.output.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + this.plain(value.getName()) + "\"\r\n");
+         this.output.write(("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + this.plain(value.getName()) + "\"\r\n").getBytes("UTF-8"));
          this.output.writeBytes("Content-Type: " + this.getContentType(value) + "\r\n");
          this.output.writeBytes("\r\n");
          this.output.write(this.readFileBytes(value));
