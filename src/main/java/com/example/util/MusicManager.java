@@ -507,8 +507,10 @@ public class MusicManager {
                } else {
                   this.mMediaPlayer.start();
                }
-            } else {
+            } else if(this.hasPlayableSong()) {
                this.playNextSong();
+            } else {
+               this.stopPlayer();
             }
          } else {
             this.stopPlayer();
@@ -517,6 +519,16 @@ public class MusicManager {
          e.printStackTrace();
       }
 
+   }
+
+   private boolean hasPlayableSong() {
+      for(MediaItem2 item : this.playlist) {
+         if("mp3".equals(CommonUtil.getFileExtension(item.localUrl))) {
+            return true;
+         }
+      }
+
+      return false;
    }
 
    public void pausePlayback() {
