@@ -162,6 +162,13 @@ public class CMyToggleButton extends View implements View.OnTouchListener
 					listener.onToggleChanged(this, isOff);
 				break;
 	
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture keeps the state from press time and snaps the thumb back.
+				touching = false;
+				isOff = wasOff;
+				thumbX = isOff ? 0 : (bitmapOn.getWidth() - slider.getWidth());
+				break;
+	
 			default:
 				break;
 		}
