@@ -172,7 +172,8 @@ public class NavigateHistoryJobsTest {
         assertEquals(3, rows().size());
         ListView list = history.findViewById(R.id.CNavigateHistoryActivity_LV_NavigateHistory);
         String first = name(0);
-        list.getOnItemLongClickListener().onItemLongClick(list, rows().get(0), 0, 0);
+        // the long press is used up, so no click (and its countdown) follows it
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, rows().get(0), 0, 0));
         AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定删除记录\"" + first + "\"?", shadowOf(delete).getMessage().toString());
         delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
