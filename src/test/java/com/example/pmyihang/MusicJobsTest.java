@@ -245,6 +245,42 @@ public class MusicJobsTest {
         assertTrue(rows(list(R.id.layout_downloaded_LV)).isEmpty());
     }
 
+    /** The row of the downloaded page that shows the song, as "singer-name". */
+    private int position(String shown) {
+        List<View> rows = rows(list(R.id.layout_downloaded_LV));
+        for (int i = 0; i < rows.size(); i++) {
+            if (shown.equals(text(rows.get(i), R.id.item_media_TV_name))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + shown);
+    }
+
+    private void deleteConfirmed(String shown) {
+        longPress(position(shown));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> false, 300);
+    }
+
+    @Test
+    public void deletingAnotherSongKeepsTheListPlayingAndDeletingThePlayingOneStopsIt() {
+        openMusicScreen();
+        offer(7, "Blue Sky", "Band", "mp3", 1000);
+        offer(8, "Rain", "Choir", "mp3", 1000);
+        music.findViewById(R.id.downloaded_search_but).performClick();
+        download(position("Choir-Rain"), 8);
+        download(position("Band-Blue Sky"), 7);
+        tap(rows(list(R.id.layout_downloaded_LV)).get(position("Band-Blue Sky")).findViewById(R.id.item_media_IV_add));
+        AppHost.runUntil(() -> false, 300);
+        assertTrue(CMainActivity.musicManager.mMediaPlayer.isPlaying());
+
+        deleteConfirmed("Choir-Rain");
+        assertTrue(CMainActivity.musicManager.mMediaPlayer.isPlaying());
+        deleteConfirmed("Band-Blue Sky");
+        assertFalse(CMainActivity.musicManager.mMediaPlayer.isPlaying());
+        assertEquals(0, CMainActivity.musicManager.playState);
+    }
+
     @Test
     public void downloadPausesAndResumesWhereItStopped() throws Exception {
         openMusicScreen();
@@ -289,5 +325,18 @@ public class MusicJobsTest {
         assertEquals("com.duomi.android", outside.getPackage());
         assertEquals("file://" + file.getPath(), outside.getData().toString());
         assertTrue(CMainActivity.musicManager == null || CMainActivity.musicManager.playState == 0);
+    }
+
+    @Test
+    public void aListOfOnlyNonMp3SongsStopsInsteadOfPlaying() {
+        openMusicScreen();
+        offer(5, "Talk", "Radio", "wma", 500);
+        music.findViewById(R.id.downloaded_search_but).performClick();
+        download(0, 5);
+        tap(rows(list(R.id.layout_downloaded_LV)).get(0).findViewById(R.id.item_media_IV_add));
+        AppHost.runUntil(() -> false, 300);
+        assertEquals(1, MediaDao.getAllMediaPlay().size());
+        assertEquals(0, CMainActivity.musicManager.playState);
+        assertFalse(CMainActivity.musicManager.mMediaPlayer.isPlaying());
     }
 }
