@@ -232,6 +232,16 @@ public class FansJobsTest {
     }
 
     @Test
+    public void greetingFromAUserWithoutANameIsSignedWithTheUserId() {
+        server.state.register(AppHost.SIM_IMSI, AppHost.OWN_NUMBER).userName = null;
+        start();
+        CSendSMActivity sms = greetingTo(near);
+        sms.findViewById(R.id.CSendSMActivity_OK).performClick();
+        assertTrue(AppHost.runUntil(() -> toast("发送成功!"), 8000));
+        assertEquals("UID" + AppConfig.userId + "先生", server.state.greetings.get(0).senderName);
+    }
+
+    @Test
     public void emptyGreetingOrHeadlineIsRefused() {
         start();
         CSendSMActivity sms = greetingTo(near);
