@@ -25,7 +25,7 @@ public class TrajectoryControl {
 	}
 
 	public static TrajectoryControl getInstance() {
-		return TrajectoryControl$LazyHolder.sInstance;
+		return LazyHolder.sInstance;
 	}
 
 	/**
@@ -252,4 +252,14 @@ public class TrajectoryControl {
 		return nRet;
 	}
 
+	/**
+	 * Holder class: the instance is built on first getInstance call, with JVM class init making it
+	 * thread-safe.
+	 */
+	private static class LazyHolder {
+		static final TrajectoryControl sInstance = new TrajectoryControl();
+
+		private LazyHolder() {
+		}
+	}
 }

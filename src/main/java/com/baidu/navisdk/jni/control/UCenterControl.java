@@ -15,7 +15,7 @@ public class UCenterControl {
 	}
 
     public static UCenterControl getInstance() {
-        return UCenterControl$LazyHolder.sInstance;
+        return LazyHolder.sInstance;
     }
 
 	/**
@@ -45,4 +45,15 @@ public class UCenterControl {
 
         return sapiConfig;
     }
+
+	/**
+	 * Holder class: the instance is created on the first getInstance call, and the JVM makes this
+	 * thread-safe.
+	 */
+	private static class LazyHolder {
+		static final UCenterControl sInstance = new UCenterControl();
+
+		private LazyHolder() {
+		}
+	}
 }
