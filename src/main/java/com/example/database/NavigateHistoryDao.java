@@ -30,11 +30,11 @@ public class NavigateHistoryDao {
 			values.put("Address",itemInfo.subtitle);
 			// Coordinates are stored as float but read back later with getInt, so any fractional
 			// part is dropped on reading.
-			values.put("Longitude",(float)itemInfo.positionX);
-			values.put("Latitude",(float)itemInfo.positionY);
+			values.put("Longitude",itemInfo.positionX);
+			values.put("Latitude",itemInfo.positionY);
 			values.put("Name2",itemInfo.iconPath);
-			values.put("Longitude2",(float)itemInfo.itemWidth);
-			values.put("Latitude2",(float)itemInfo.itemHeight);
+			values.put("Longitude2",itemInfo.itemWidth);
+			values.put("Latitude2",itemInfo.itemHeight);
 			values.put("PoiType",itemInfo.itemType);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// _Date is written as text in yyyy-MM-dd HH:mm:ss form, which sorts in time order as a

@@ -100,7 +100,7 @@ public class CCallActivity extends Activity implements View.OnClickListener{
 		peer.IMSI = bundle.getString("IMSI");
 		peer.MSISDN = bundle.getString("MSISDN");
 		peer.UserName = bundle.getString("UserName");
-		peer.UserID = (int) bundle.getInt("UserID");
+		peer.UserID = bundle.getInt("UserID");
 		
 		// IMSI must be a decimal number that fits in a long, or this throws.
 		callerId = Long.valueOf(peer.IMSI);

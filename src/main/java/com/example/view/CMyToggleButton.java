@@ -66,8 +66,8 @@ public class CMyToggleButton extends View implements View.OnTouchListener
 		
 		// The size comes from the on bitmap plus padding unless the parent gives an exact size.
 		Bitmap b = BitmapFactory.decodeResource(this.getResources(), R.drawable.togglebutton_bg_on);
-		int w = (int) (b.getWidth() + this.getPaddingLeft() + this.getPaddingRight());
-		int h = (int) (b.getHeight() + this.getPaddingTop() + this.getPaddingBottom());
+		int w = b.getWidth() + this.getPaddingLeft() + this.getPaddingRight();
+		int h = b.getHeight() + this.getPaddingTop() + this.getPaddingBottom();
 
 		setMeasuredDimension(
 				wms != MeasureSpec.EXACTLY ? w : wss,

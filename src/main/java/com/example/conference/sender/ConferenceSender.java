@@ -111,7 +111,7 @@ public class ConferenceSender {
 				+ conferStartBean.lastId + "  Calling_MSISDN:"
 				+ conferStartBean.deadline + "  bean.ConferID:"
 				+ conferStartBean.cursor + "  Calling_NetType:"
-				+(int)conferStartBean.priority);
+				+conferStartBean.priority);
 		
 
 		// The caller counts itself in handle, so exactly handle-1 called items must be present. A
@@ -409,7 +409,7 @@ public class ConferenceSender {
 				+ conferStartBean.lastId + "  Calling_MSISDN:"
 				+ conferStartBean.deadline + "  bean.ConferID:"
 				+ conferStartBean.cursor + "  Calling_NetType:"
-				+(int)conferStartBean.priority);
+				+conferStartBean.priority);
 		
 
 		// Stops the send unless the caller's IMSI, number and user id match the values stored in

@@ -172,8 +172,8 @@ public class CruiseMapModeView {
 					.getLongitudeE6() / 100000d, geoPoint.getLatitudeE6() / 100000d);
 			// Without a valid car position, the map centres on the cached initial point instead.
 			if (geoPoint.isValid()) {
-				mapStatus._CenterPtX = (int) point.getInt("MCx");
-				mapStatus._CenterPtY = (int) point.getInt("MCy");
+				mapStatus._CenterPtX = point.getInt("MCx");
+				mapStatus._CenterPtY = point.getInt("MCy");
 			} else {
 				mapStatus._CenterPtX = CruiseCacheStatus.sInitLongitudeMC;
 				mapStatus._CenterPtY = CruiseCacheStatus.sInitLatitudeMC;
@@ -220,8 +220,8 @@ public class CruiseMapModeView {
 					.getLongitudeE6() / 100000d, geoPoint.getLatitudeE6() / 100000d);
 
 			if (geoPoint.isValid()) {
-				mapStatus._CenterPtX = (int) point.getInt("MCx");
-				mapStatus._CenterPtY = (int) point.getInt("MCy");
+				mapStatus._CenterPtX = point.getInt("MCx");
+				mapStatus._CenterPtY = point.getInt("MCy");
 			} else {
 				mapStatus._CenterPtX = CruiseCacheStatus.sInitLongitudeMC;
 				mapStatus._CenterPtY = CruiseCacheStatus.sInitLatitudeMC;
@@ -476,8 +476,8 @@ public class CruiseMapModeView {
 					.getLongitudeE6() / 100000d, geoPoint.getLatitudeE6() / 100000d);
 
 			if (geoPoint.isValid()) {
-				mapStatus._CenterPtX = (int) point.getInt("MCx");
-				mapStatus._CenterPtY = (int) point.getInt("MCy");
+				mapStatus._CenterPtX = point.getInt("MCx");
+				mapStatus._CenterPtY = point.getInt("MCy");
 			} else {
 				mapStatus._CenterPtX = CruiseCacheStatus.sInitLongitudeMC;
 				mapStatus._CenterPtY = CruiseCacheStatus.sInitLatitudeMC;
