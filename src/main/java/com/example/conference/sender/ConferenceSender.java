@@ -169,7 +169,7 @@ public class ConferenceSender {
 		ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)215), 10);
 		// The 6-byte body holds the status int at 12 and the level short at 16.
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(s.status), 12);
-		ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short) s.level), 16);
+		ByteUtils.copyBytes(data, ByteUtils.shortToBytes(s.level), 16);
 		DatagramPacket packet = new DatagramPacket(data, data.length,InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);
