@@ -189,8 +189,6 @@ public class NetworkMonitor extends Thread {
             uiHandler.sendEmptyMessage(1012);
         }
         CMainActivity.networkState = netState;
-
-        long l1 = AppConfig.lastBackTime;
     }
 
     public synchronized void setStep(int step) {
