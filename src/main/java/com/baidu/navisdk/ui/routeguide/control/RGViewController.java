@@ -160,10 +160,10 @@ public class RGViewController{
             case MSG_RG_ASSIST_HIDE:
                 
                 if (mRGAssistGuideView != null) {
-                    // Type 3 is requested from the assist model with the two message arguments
-                    // passed through unchanged; the view is updated only if it still exists.
+                    // The hide type is requested from the assist model with the two message
+                    // arguments passed through unchanged; the view is updated only if it still exists.
                     mRGAssistGuideView.updateData(RGAssistGuideModel.getInstance().getData(
-                            3, msg.arg1, msg.arg2));
+                            RGAssistGuideView.UPDATE_TYPE_HIDE, msg.arg1, msg.arg2));
                 }
                 break;
             default:
