@@ -106,62 +106,62 @@ public class ASRNative {
         ASRNative.provinceId = provinceId;
         ASRNative.cityId = cityId;
 
-        String s = PATH_LIB_PREFIX + "/" + PATH_DICT;
+        String dictPath = PATH_LIB_PREFIX + "/" + PATH_DICT;
         asrNativeJni.SetLogLevel(0);
 
-        if (!Utils.isFileExist(s)) {
+        if (!Utils.isFileExist(dictPath)) {
             flag = false;
         } else {
-            String s1 = PATH_LIB_PREFIX + "/" + PATH_USER;
-            if (!Utils.isFileExist(s1)) {
+            String userPath = PATH_LIB_PREFIX + "/" + PATH_USER;
+            if (!Utils.isFileExist(userPath)) {
                 flag = false;
             } else {
-                String s2 = PATH_LIB_PREFIX + "/" + PATH_MMF;
-                if (!Utils.isFileExist(s2)) {
+                String mmfPath = PATH_LIB_PREFIX + "/" + PATH_MMF;
+                if (!Utils.isFileExist(mmfPath)) {
                     flag = false;
                 } else {
-                    String s5 = PATH_LIB_PREFIX + "/" + PATH_HMM_MAP;
-                    if (!Utils.isFileExist(s5)) {
+                    String hmmMapPath = PATH_LIB_PREFIX + "/" + PATH_HMM_MAP;
+                    if (!Utils.isFileExist(hmmMapPath)) {
                         flag = false;
                     } else {
                         // Province files are named after the province id. For example, provinceId
                         // 12 gives <sdcard>/navi/12/12.c_b.
-                        String s4 = PATH_RES_PREFIX + "/" + ASRNative.provinceId
+                        String slotPath = PATH_RES_PREFIX + "/" + ASRNative.provinceId
                                 + "/" + ASRNative.provinceId + "." + PATH_SLOT;
-                        if (!Utils.isFileExist(s4)) {
+                        if (!Utils.isFileExist(slotPath)) {
                             flag = false;
                         } else {
-                        	String s3 = PATH_RES_PREFIX + "/" + ASRNative.provinceId
+                        	String slotLinkPath = PATH_RES_PREFIX + "/" + ASRNative.provinceId
                                     + "/" + ASRNative.provinceId + "." + PATH_SLOT_LINK;
-                            if (!Utils.isFileExist(s3)) {
+                            if (!Utils.isFileExist(slotLinkPath)) {
                                 flag = false;
                             } else {
-                            	String s6 = PATH_RES_PREFIX + "/" + ASRNative.provinceId
+                            	String lmPath = PATH_RES_PREFIX + "/" + ASRNative.provinceId
                                         + "/" + ASRNative.provinceId + "." + PATH_LM;
-                                if (!Utils.isFileExist(s6)) {
+                                if (!Utils.isFileExist(lmPath)) {
                                     flag = false;
                                 } else {
-                                    String s7 = PATH_LIB_PREFIX + "/" + PATH_GRAM_SYN;
-                                    String s8 = PATH_LIB_PREFIX + "/" + PATH_GBG_SYN;
+                                    String gramSynPath = PATH_LIB_PREFIX + "/" + PATH_GRAM_SYN;
+                                    String gbgSynPath = PATH_LIB_PREFIX + "/" + PATH_GBG_SYN;
                                     // Each of these five files must report a GetDate value of at
                                     // least 20131101, or init returns false. The dictionary, user
                                     // and c_a files are not checked here.
-                                    if (asrNativeJni.GetDate(s7) < 20131101
-                                            || asrNativeJni.GetDate(s2) < 20131101
-                                            || asrNativeJni.GetDate(s5) < 20131101
-                                            || asrNativeJni.GetDate(s4) < 20131101
-                                            || asrNativeJni.GetDate(s3) < 20131101) {
+                                    if (asrNativeJni.GetDate(gramSynPath) < 20131101
+                                            || asrNativeJni.GetDate(mmfPath) < 20131101
+                                            || asrNativeJni.GetDate(hmmMapPath) < 20131101
+                                            || asrNativeJni.GetDate(slotPath) < 20131101
+                                            || asrNativeJni.GetDate(slotLinkPath) < 20131101) {
                                         flag = false;
                                     } else {
-                                        int l = asrNativeJni.Initial(s, s1, s2,
-                                                s5);
+                                        int l = asrNativeJni.Initial(dictPath, userPath, mmfPath,
+                                                hmmMapPath);
                                         if (l != 0) {
                                             flag = false;
                                         } else {
-                                            asrNativeJni.LoadRes(s6, s4, s3);
+                                            asrNativeJni.LoadRes(lmPath, slotPath, slotLinkPath);
                                             // BuildNet runs only after Initial returned 0 and the
                                             // province resources were loaded.
-                                            l = asrNativeJni.BuildNet(s7);
+                                            l = asrNativeJni.BuildNet(gramSynPath);
                                             if (l != 0) {
                                                 flag = false;
                                             } else {
