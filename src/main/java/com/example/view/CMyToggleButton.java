@@ -59,10 +59,10 @@ public class CMyToggleButton extends View implements View.OnTouchListener
 	/** 测绘该View的宽高 */
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		int wms = View.MeasureSpec.getMode(widthMeasureSpec); 
-		int wss = View.MeasureSpec.getSize(widthMeasureSpec); 
-		int hms = View.MeasureSpec.getMode(heightMeasureSpec); 
-		int hss = View.MeasureSpec.getSize(heightMeasureSpec);
+		int widthMode = View.MeasureSpec.getMode(widthMeasureSpec); 
+		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec); 
+		int heightMode = View.MeasureSpec.getMode(heightMeasureSpec); 
+		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 		
 		// The size comes from the on bitmap plus padding unless the parent gives an exact size.
 		Bitmap b = BitmapFactory.decodeResource(this.getResources(), R.drawable.togglebutton_bg_on);
@@ -70,8 +70,8 @@ public class CMyToggleButton extends View implements View.OnTouchListener
 		int h = b.getHeight() + this.getPaddingTop() + this.getPaddingBottom();
 
 		setMeasuredDimension(
-				wms != MeasureSpec.EXACTLY ? w : wss,
-				hms != MeasureSpec.EXACTLY ? h : hss);
+				widthMode != MeasureSpec.EXACTLY ? w : widthSize,
+				heightMode != MeasureSpec.EXACTLY ? h : heightSize);
 	}
 
 	@Override
