@@ -882,26 +882,26 @@ class MainActivityHandler extends Handler {
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 501,
 						"\u66f4\u65b0\u5931\u8d25,\u66f4\u65b0\u5305\u635f\u574f", 0, "\u7248\u672c\uff1a"
 								+ AppConfig.accountInfo.account + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
-				AlertDialog.Builder d = new AlertDialog.Builder(CMainActivity.instance);
-				d.setMessage("\u8f6f\u4ef6\u66f4\u65b0\u5305\u906d\u5230\u635f\u574f\uff01\u662f\u5426\u91cd\u65b0\u66f4\u65b0\uff1f");
-				d.setTitle("\u66f4\u65b0\u5931\u8d25");
-				d.setPositiveButton("\u786e\u5b9a", new UpdateDownloadListener(this));
-				d.setNegativeButton("\u53d6\u6d88", new DismissDialogListener(this));
-				d.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(CMainActivity.instance);
+				builder.setMessage("\u8f6f\u4ef6\u66f4\u65b0\u5305\u906d\u5230\u635f\u574f\uff01\u662f\u5426\u91cd\u65b0\u66f4\u65b0\uff1f");
+				builder.setTitle("\u66f4\u65b0\u5931\u8d25");
+				builder.setPositiveButton("\u786e\u5b9a", new UpdateDownloadListener(this));
+				builder.setNegativeButton("\u53d6\u6d88", new DismissDialogListener(this));
+				builder.show();
 				break;
 			}
 			case 502: {
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 502,
 						"\u66f4\u65b0\u5931\u8d25,\u539f\u56e0\u672a\u77e5", 0, "\u7248\u672c\uff1a"
 								+ AppConfig.accountInfo.account + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
-				AlertDialog.Builder d2 = new AlertDialog.Builder(CMainActivity.instance);
-				d2.setMessage(
+				AlertDialog.Builder builder = new AlertDialog.Builder(CMainActivity.instance);
+				builder.setMessage(
 						"\u8f6f\u4ef6\u66f4\u65b0\u5931\u8d25\uff01\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\n\u662f\u5426\u91cd\u65b0\u66f4\u65b0\uff1f");
-				d2.setTitle("\u66f4\u65b0\u5931\u8d25");
-				d2.setPositiveButton("\u786e\u5b9a", new UpdateDownloadConfirmListener(this));
-				d2.setNegativeButton("\u53d6\u6d88", new DismissProgressListener(this));
-				d2.setCancelable(false);
-				d2.show();
+				builder.setTitle("\u66f4\u65b0\u5931\u8d25");
+				builder.setPositiveButton("\u786e\u5b9a", new UpdateDownloadConfirmListener(this));
+				builder.setNegativeButton("\u53d6\u6d88", new DismissProgressListener(this));
+				builder.setCancelable(false);
+				builder.show();
 				break;
 			}
 			case 504: {
@@ -912,11 +912,11 @@ class MainActivityHandler extends Handler {
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 502,
 						"\u66f4\u65b0\u5931\u8d25,\u5b58\u50a8\u5361\u7a7a\u95f4\u4e0d\u8db3", 0, "\u7248\u672c\uff1a"
 								+ AppConfig.accountInfo.account + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
-				AlertDialog.Builder d3 = new AlertDialog.Builder(CMainActivity.instance);
-				d3.setMessage("\u5b58\u50a8\u5361\u7a7a\u95f4\u4e0d\u8db3\uff0c\u8f6f\u4ef6\u66f4\u65b0\u5931\u8d25\uff01");
-				d3.setTitle("\u66f4\u65b0\u5931\u8d25");
-				d3.setPositiveButton("\u786e\u5b9a", new DialogCloseListener(this));
-				d3.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(CMainActivity.instance);
+				builder.setMessage("\u5b58\u50a8\u5361\u7a7a\u95f4\u4e0d\u8db3\uff0c\u8f6f\u4ef6\u66f4\u65b0\u5931\u8d25\uff01");
+				builder.setTitle("\u66f4\u65b0\u5931\u8d25");
+				builder.setPositiveButton("\u786e\u5b9a", new DialogCloseListener(this));
+				builder.show();
 				break;
 			}
 			default:
