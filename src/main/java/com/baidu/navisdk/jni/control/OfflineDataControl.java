@@ -254,13 +254,13 @@ public class OfflineDataControl {
 	}
 	
 	public boolean getProvinceMapFileId(int provinceId,
-			int[] test, int[] test0) {
+			int[] fileId, int[] commonFileId) {
 		int handle = mNaviManager.getDataManagerHandle();
 		if (handle == 0) {
 			return false;
 		}
 		return mJNIDataManagerControl.getProvinceMapFileId(handle,
-				provinceId, test, test0);
+				provinceId, fileId, commonFileId);
 	}
 	
 	
