@@ -12,8 +12,8 @@ import com.example.util.CommonUtil;
 class SearchPoiDismissListener implements DialogInterface.OnClickListener {
 	final CSearchPoiActivity activity;
 
-	SearchPoiDismissListener(CSearchPoiActivity polyLine) {
-		this.activity = polyLine;
+	SearchPoiDismissListener(CSearchPoiActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -21,8 +21,8 @@ class SearchPoiRouteListener implements DialogInterface.OnClickListener {
 	final CSearchPoiActivity activity;
 	private final ItemInfo route;
 
-	SearchPoiRouteListener(CSearchPoiActivity polyLine, ItemInfo route) {
-		this.activity = polyLine;
+	SearchPoiRouteListener(CSearchPoiActivity activity, ItemInfo route) {
+		this.activity = activity;
 		this.route = route;
 	}
 
