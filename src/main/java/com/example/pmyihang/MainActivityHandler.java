@@ -422,9 +422,9 @@ class MainActivityHandler extends Handler {
 			CMainActivity.updateContentLayout.setVisibility(View.VISIBLE);
 			CMainActivity.downloadLayout.setVisibility(View.GONE);
 			CMainActivity.notFoundLayout.setVisibility(View.GONE);
-			CMainActivity.titleText.setText("\u4e00\u952e\u5bfc\u822a v" + AppConfig.accountInfo.account);
-			CMainActivity.timeText.setText(AppConfig.accountInfo.msisdn);
-			CMainActivity.statusText.setText(AppConfig.accountInfo.imsi);
+			CMainActivity.titleText.setText("\u4e00\u952e\u5bfc\u822a v" + AppConfig.updateInfo.version);
+			CMainActivity.timeText.setText(AppConfig.updateInfo.size);
+			CMainActivity.statusText.setText(AppConfig.updateInfo.updateTime);
 			activity.registerPreDrawListener();
 			CMainActivity.nameText.setText("\u66f4\u65b0");
 			CMainActivity.nameText.setVisibility(View.VISIBLE);
@@ -543,8 +543,8 @@ class MainActivityHandler extends Handler {
 				activity.startActivity(it);
 				try {
 					SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 500,
-							"\u5b89\u88c5\u65b0\u7248\u672capk", 0, "\u7248\u672c\uff1a" + AppConfig.accountInfo.account
-									+ "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
+							"\u5b89\u88c5\u65b0\u7248\u672capk", 0, "\u7248\u672c\uff1a" + AppConfig.updateInfo.version
+									+ "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.updateInfo.updateUrl));
 					CMainActivity.menuPopup.dismiss();
 				} catch (Exception e) {
 					Log.i("ProcessLog", "UpdateWindow.dismiss---error" + e.toString());
@@ -881,7 +881,7 @@ class MainActivityHandler extends Handler {
 			case 501: {
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 501,
 						"\u66f4\u65b0\u5931\u8d25,\u66f4\u65b0\u5305\u635f\u574f", 0, "\u7248\u672c\uff1a"
-								+ AppConfig.accountInfo.account + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
+								+ AppConfig.updateInfo.version + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.updateInfo.updateUrl));
 				AlertDialog.Builder builder = new AlertDialog.Builder(CMainActivity.instance);
 				builder.setMessage("\u8f6f\u4ef6\u66f4\u65b0\u5305\u906d\u5230\u635f\u574f\uff01\u662f\u5426\u91cd\u65b0\u66f4\u65b0\uff1f");
 				builder.setTitle("\u66f4\u65b0\u5931\u8d25");
@@ -893,7 +893,7 @@ class MainActivityHandler extends Handler {
 			case 502: {
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 502,
 						"\u66f4\u65b0\u5931\u8d25,\u539f\u56e0\u672a\u77e5", 0, "\u7248\u672c\uff1a"
-								+ AppConfig.accountInfo.account + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
+								+ AppConfig.updateInfo.version + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.updateInfo.updateUrl));
 				AlertDialog.Builder builder = new AlertDialog.Builder(CMainActivity.instance);
 				builder.setMessage(
 						"\u8f6f\u4ef6\u66f4\u65b0\u5931\u8d25\uff01\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\n\u662f\u5426\u91cd\u65b0\u66f4\u65b0\uff1f");
@@ -911,7 +911,7 @@ class MainActivityHandler extends Handler {
 				}
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 502,
 						"\u66f4\u65b0\u5931\u8d25,\u5b58\u50a8\u5361\u7a7a\u95f4\u4e0d\u8db3", 0, "\u7248\u672c\uff1a"
-								+ AppConfig.accountInfo.account + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.accountInfo.token));
+								+ AppConfig.updateInfo.version + "\n\u4e0b\u8f7d\u5730\u5740\uff1a" + AppConfig.updateInfo.updateUrl));
 				AlertDialog.Builder builder = new AlertDialog.Builder(CMainActivity.instance);
 				builder.setMessage("\u5b58\u50a8\u5361\u7a7a\u95f4\u4e0d\u8db3\uff0c\u8f6f\u4ef6\u66f4\u65b0\u5931\u8d25\uff01");
 				builder.setTitle("\u66f4\u65b0\u5931\u8d25");

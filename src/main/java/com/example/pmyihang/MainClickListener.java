@@ -449,7 +449,7 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				//记录升级日志
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 
 				  503, "下载更新文件", 0, 
-				  "版本：" + AppConfig.accountInfo.account + "\n" + "下载地址：" + AppConfig.accountInfo.token));
+				  "版本：" + AppConfig.updateInfo.version + "\n" + "下载地址：" + AppConfig.updateInfo.updateUrl));
 				break;
 			//下载升级对话框的取消按钮
 			case R.id.tex_cancle_dialog_update:

@@ -27,8 +27,8 @@ class UpdateDownloadConfirmListener implements DialogInterface.OnClickListener {
 		CMainActivity.networkMonitor.getNetHandler().sendEmptyMessage(1023);
 		SysLogDao.insert(new HistoryRecord(-1, new Date(System
 				.currentTimeMillis()), 503, "下载更新文件", 0,
-				"版本：" + AppConfig.accountInfo.account + "\n下载地址："
-						+ AppConfig.accountInfo.token));
+				"版本：" + AppConfig.updateInfo.version + "\n下载地址："
+						+ AppConfig.updateInfo.updateUrl));
 	}
 
 }

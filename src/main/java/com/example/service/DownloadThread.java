@@ -37,7 +37,7 @@ class DownloadThread extends Thread {
             double freeSize = 11.2d;
 
             try {
-                String size = AppConfig.accountInfo.msisdn;
+                String size = AppConfig.updateInfo.size;
                 freeSize = Float.valueOf(size.substring(0, size.indexOf("MB"))).floatValue();
             } catch (Exception e) {
             }

@@ -331,13 +331,13 @@ public class NetworkMonitor extends Thread {
                 if (packageInfo != null && json != null) {
                     int version = Integer.valueOf(packageInfo.versionName.substring(0, 6).replace(".", ""));
                     int newVersion = Integer.valueOf(json.getString("Version").substring(0, 6).replace(".", ""));
-                    AppConfig.accountInfo = new AccountInfo();
-                    AppConfig.accountInfo.nickname = json.getString("Memo");
-                    AppConfig.accountInfo.msisdn = json.getString("Size");
-                    AppConfig.accountInfo.imsi = json.getString("UpdateTime");
-                    AppConfig.accountInfo.token = json.getString("UpdateUrl");
-                    updateUrl = AppConfig.accountInfo.token;
-                    AppConfig.accountInfo.account = json.getString("Version");
+                    AppConfig.updateInfo = new AccountInfo();
+                    AppConfig.updateInfo.memo = json.getString("Memo");
+                    AppConfig.updateInfo.size = json.getString("Size");
+                    AppConfig.updateInfo.updateTime = json.getString("UpdateTime");
+                    AppConfig.updateInfo.updateUrl = json.getString("UpdateUrl");
+                    updateUrl = AppConfig.updateInfo.updateUrl;
+                    AppConfig.updateInfo.version = json.getString("Version");
                     Log.i("ProcessLog", "version:" + version + " newversion:" + newVersion);
                     if (version < newVersion) {
                         uiHandler.sendMessage(uiHandler.obtainMessage(1013));

@@ -13,7 +13,7 @@ public class AppConfig {
 	public static String deviceId;
 	public static String dbNamePrefix = "pmyihang";
 	public static int networkType;
-	public static AccountInfo accountInfo;
+	public static AccountInfo updateInfo;
 
 	public static int requestTimeout = 30000;
 	public static int responseTimeout = 30000;

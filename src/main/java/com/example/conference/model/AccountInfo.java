@@ -1,12 +1,13 @@
 package com.example.conference.model;
 
 /**
- * Plain holder for account values; all strings start as null.
+ * Plain holder for the offered update's values, read from the update check; all strings start as
+ * null.
  */
 public class AccountInfo {
-    public String imsi;
-    public String msisdn;
-    public String account;
-    public String token;
-    public String nickname;
+    public String updateTime;
+    public String size;
+    public String version;
+    public String updateUrl;
+    public String memo;
 }
