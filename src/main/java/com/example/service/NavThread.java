@@ -51,18 +51,18 @@ public class NavThread extends Thread {
         }
     }
 
-    void sendPayload(PositionInfo accountInfo) {
+    void sendPayload(PositionInfo position) {
         Message message;
         if (targetHandler != null) {
             message = new Message();
             message.what = 1049;
-            message.obj = accountInfo;
+            message.obj = position;
             message.arg1 = AppConfig.countdownSeconds;
             targetHandler.sendMessage(message);
         } else {
             message = new Message();
             message.what = 1001;
-            message.obj = accountInfo;
+            message.obj = position;
             message.arg1 = AppConfig.countdownSeconds;
             fallbackHandler.sendMessage(message);
         }
