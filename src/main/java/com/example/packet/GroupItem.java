@@ -1,9 +1,9 @@
 package com.example.packet;
 
 /**
- * One entry in a GroupListReply: an integer slot and a long stamp.
+ * One entry in a GroupListReply: the called member's connect id and IMSI.
  */
 public class GroupItem {
-    public int slot;
-    public long stamp;
+    public int connectId;
+    public long imsi;
 }

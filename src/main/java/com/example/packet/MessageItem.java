@@ -1,11 +1,11 @@
 package com.example.packet;
 
 /**
- * One entry in a MessageBatch: two longs, a value and a short tag.
+ * One entry in a MessageBatch: the called member's MSISDN and IMSI, user id and net type.
  */
 public class MessageItem {
-    public long low;
-    public long high;
-    public int value;
-    public short tag;
+    public long msisdn;
+    public long imsi;
+    public int userId;
+    public short netType;
 }

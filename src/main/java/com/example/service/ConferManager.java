@@ -175,8 +175,8 @@ public class ConferManager implements Runnable {
 	}
 
 	final void startConference() {
-		MessageBatch first = new MessageBatch();
-		first.items = new ArrayList<MessageItem>();
+		MessageBatch startRequest = new MessageBatch();
+		startRequest.called = new ArrayList<MessageItem>();
 		conferState = new ConferSchedule();
 		conferInfo.list = new ArrayList<GroupItem>();
 		for (CConferGroup conferGroup:AppConfig.conferenceGroups) {
@@ -193,38 +193,38 @@ public class ConferManager implements Runnable {
 							cConferMember.MSISDN.length());
 				num++;
 				if (AppConfig.simSubscriberId.equals(cConferMember.IMSI)) {
-					first.deadline = Long.valueOf(cConferMember.MSISDN);
-					first.bufferSize = (int) cConferMember.UserID;
+					startRequest.callerMsisdn = Long.valueOf(cConferMember.MSISDN);
+					startRequest.callerUserId = (int) cConferMember.UserID;
 					conferInfo.timestamp = Long.valueOf(cConferMember.MSISDN);
 					conferState.endTime = Long.valueOf(cConferMember.MSISDN);
 					conferState.deadline = Long.valueOf(cConferMember.IMSI);
 				} else {
-					MessageItem and = new MessageItem();
-					and.high = Long.valueOf(cConferMember.IMSI);
-					and.low = Long.valueOf(cConferMember.MSISDN);
-					and.value = (int) cConferMember.UserID;
-					and.tag = cConferMember.NetType;
-					first.items.add(and);
+					MessageItem called = new MessageItem();
+					called.imsi = Long.valueOf(cConferMember.IMSI);
+					called.msisdn = Long.valueOf(cConferMember.MSISDN);
+					called.userId = (int) cConferMember.UserID;
+					called.netType = cConferMember.NetType;
+					startRequest.called.add(called);
 					GroupItem groupItem = new GroupItem();
-					groupItem.stamp = and.high;
+					groupItem.imsi = called.imsi;
 					conferInfo.list.add(groupItem);
 				}
 			}
-			first.lastId = Long.valueOf(AppConfig.simSubscriberId);
-			first.cursor = (int) conferGroup.ConferID;
-			first.limit = AppConfig.conferLimit;
-			first.handle = num;
-			first.priority = AppConfig.priority;
+			startRequest.callerImsi = Long.valueOf(AppConfig.simSubscriberId);
+			startRequest.conferId = (int) conferGroup.ConferID;
+			startRequest.limit = AppConfig.conferLimit;
+			startRequest.partyCount = num;
+			startRequest.netType = AppConfig.priority;
 			conferState.slot = (int) conferGroup.ConferID;
 			conferState.partyCount = num;
-			conferInfo.first = (int) conferGroup.ConferID;
-			conferInfo.second = num;
+			conferInfo.conferId = (int) conferGroup.ConferID;
+			conferInfo.partyCount = num;
 			try {
 				if (callMode == 1) {
 					Log.i("ProcessLog", "network.SendConferStartBean_CS:");
-					sender.sendConferStartVerified(first);
+					sender.sendConferStartVerified(startRequest);
 				} else {
-					sender.sendConferStart(first);
+					sender.sendConferStart(startRequest);
 				}
 			} catch (Exception localException) {
 				Log.i("ProcessLog", localException.toString());
@@ -263,10 +263,10 @@ public class ConferManager implements Runnable {
 						cid = cid + "|" + cConferMember.MSISDN;
 				}
 				if (!AppConfig.simSubscriberId.equals(cConferMember.IMSI)) {
-					MessageItem and = new MessageItem();
-					and.high = Long.valueOf(cConferMember.IMSI);
-					and.low = Long.valueOf(cConferMember.MSISDN);
-					and.value = (int) cConferMember.UserID;
+					MessageItem called = new MessageItem();
+					called.imsi = Long.valueOf(cConferMember.IMSI);
+					called.msisdn = Long.valueOf(cConferMember.MSISDN);
+					called.userId = (int) cConferMember.UserID;
 				}
 			}
 			localRequest.addTextParam("DID", cid);

@@ -281,10 +281,10 @@ class TalkbackHandler extends Handler {
                     CMainActivity.mainHandler.sendEmptyMessage(1041);
                     return;
                 }
-                this.manager.conferInfo.first = confer_grouping.sequence;
-                this.manager.conferInfo.second = confer_grouping.reserved;
+                this.manager.conferInfo.conferId = confer_grouping.sequence;
+                this.manager.conferInfo.partyCount = confer_grouping.reserved;
                 this.manager.conferInfo.timestamp = confer_grouping.time;
-                this.manager.conferInfo.mark = confer_grouping.count;
+                this.manager.conferInfo.callerConnectId = confer_grouping.count;
                 this.manager.conferInfo.list = new ArrayList();
                 this.manager.memberState.deadline = confer_grouping.time;
                 this.manager.memberState.startTime = confer_grouping.time;
@@ -296,12 +296,12 @@ class TalkbackHandler extends Handler {
                 // stays 0 and the start is refused as everyone being offline.
                 for (CalledInfo called : confer_grouping.members) {
                     GroupItem item = new GroupItem();
-                    item.slot = called.connectId;
-                    if (item.slot != -1) {
+                    item.connectId = called.connectId;
+                    if (item.connectId != -1) {
                         valid = 1;
                     }
                     this.manager.memberState.calledIds.add(Long.valueOf(called.imsi));
-                    item.stamp = called.imsi;
+                    item.imsi = called.imsi;
                     this.manager.conferInfo.list.add(item);
                 }
                 if (valid != 0) {
@@ -449,10 +449,10 @@ class TalkbackHandler extends Handler {
                     CMainActivity.mainHandler.sendEmptyMessage(-1041);
                     return;
                 }
-                this.manager.conferInfo.first = grouping2.sequence;
-                this.manager.conferInfo.second = grouping2.reserved;
+                this.manager.conferInfo.conferId = grouping2.sequence;
+                this.manager.conferInfo.partyCount = grouping2.reserved;
                 this.manager.conferInfo.timestamp = grouping2.time;
-                this.manager.conferInfo.mark = grouping2.count;
+                this.manager.conferInfo.callerConnectId = grouping2.count;
                 this.manager.conferInfo.list = new ArrayList();
                 this.manager.conferState = new ConferSchedule();
                 this.manager.conferState.deadline = grouping2.time;
@@ -463,9 +463,9 @@ class TalkbackHandler extends Handler {
                 // start always goes on.
                 for (CalledInfo called2 : grouping2.members) {
                     GroupItem groupItem = new GroupItem();
-                    groupItem.slot = called2.connectId;
+                    groupItem.connectId = called2.connectId;
                     this.manager.conferState.calledIds.add(Long.valueOf(called2.imsi));
-                    groupItem.stamp = called2.imsi;
+                    groupItem.imsi = called2.imsi;
                     this.manager.conferInfo.list.add(groupItem);
                 }
                 CommonUtil.dismissProgressDialog();

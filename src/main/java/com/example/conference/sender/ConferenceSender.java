@@ -108,44 +108,44 @@ public class ConferenceSender {
 	 */
 	public void sendConferStart(MessageBatch conferStartBean) throws Exception {
 		Log.i("ProcessLog", "SendConferStartBean:" + "  Calling_IMSI:"
-				+ conferStartBean.lastId + "  Calling_MSISDN:"
-				+ conferStartBean.deadline + "  bean.ConferID:"
-				+ conferStartBean.cursor + "  Calling_NetType:"
-				+conferStartBean.priority);
+				+ conferStartBean.callerImsi + "  Calling_MSISDN:"
+				+ conferStartBean.callerMsisdn + "  bean.ConferID:"
+				+ conferStartBean.conferId + "  Calling_NetType:"
+				+conferStartBean.netType);
 		
 
-		// The caller counts itself in handle, so exactly handle-1 called items must be present. A
+		// The caller counts itself in partyCount, so exactly partyCount-1 called items must be present. A
 		// null list or a wrong count stops the send before anything is built.
-		if(conferStartBean.items==null||conferStartBean.items.size()!=(conferStartBean.handle-1)) {//被呼人异常
+		if(conferStartBean.called==null||conferStartBean.called.size()!=(conferStartBean.partyCount-1)) {//被呼人异常
 			throw new Exception("被叫人数据有误：被叫人为空或被叫人个数有误");
 		}
-		// Each called entry takes 22 bytes: int 4 + long 8 + long 8 + short 2. For example, handle
+		// Each called entry takes 22 bytes: int 4 + long 8 + long 8 + short 2. For example, partyCount
 		// 4 gives 46 + 66 = 112 bytes.
-		byte[] data = new byte[46 + 22*(conferStartBean.handle-1)];
+		byte[] data = new byte[46 + 22*(conferStartBean.partyCount-1)];
 		if (data != null) {
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(0x7170), 0); //MG58
 			ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)(data.length-12)), 4); //报文头包含的消息字节长度，从绑定标识到最后
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(0), 6); //绑定标识
 			ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)212), 10);
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.limit), 12); //始发序列号
-			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.cursor), 16); //会议ID
-			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.handle), 20); //被叫人数
-			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.bufferSize), 24);
-			ByteUtils.copyBytes(data, ByteUtils.longToBytes(conferStartBean.deadline), 28); //主叫人号码
-			ByteUtils.copyBytes(data, ByteUtils.longToBytes(conferStartBean.lastId), 36); //主叫人IMSI
-			ByteUtils.copyBytes(data, ByteUtils.shortToBytes(conferStartBean.priority), 44); //会议网络类型
+			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.conferId), 16); //会议ID
+			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.partyCount), 20); //被叫人数
+			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.callerUserId), 24);
+			ByteUtils.copyBytes(data, ByteUtils.longToBytes(conferStartBean.callerMsisdn), 28); //主叫人号码
+			ByteUtils.copyBytes(data, ByteUtils.longToBytes(conferStartBean.callerImsi), 36); //主叫人IMSI
+			ByteUtils.copyBytes(data, ByteUtils.shortToBytes(conferStartBean.netType), 44); //会议网络类型
 			
 			
 			int offset = 46;
-			for(MessageItem calledInfo : conferStartBean.items){
-				ByteUtils.copyBytes(data, ByteUtils.intToBytes(calledInfo.value), offset + 0);
-				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.low), offset + 4);
-				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.high), offset + 12);
-				ByteUtils.copyBytes(data, ByteUtils.shortToBytes(calledInfo.tag), offset + 20);
+			for(MessageItem calledInfo : conferStartBean.called){
+				ByteUtils.copyBytes(data, ByteUtils.intToBytes(calledInfo.userId), offset + 0);
+				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.msisdn), offset + 4);
+				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.imsi), offset + 12);
+				ByteUtils.copyBytes(data, ByteUtils.shortToBytes(calledInfo.netType), offset + 20);
 				offset += 22;
 			}
 			
-			DatagramPacket packet = new DatagramPacket(data, 46 + 22*(conferStartBean.handle-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
+			DatagramPacket packet = new DatagramPacket(data, 46 + 22*(conferStartBean.partyCount-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 			synchronized (socket) {
 				socket.send(packet);
 			}
@@ -186,37 +186,37 @@ public class ConferenceSender {
 	public void sendConferStop(GroupListReply stopBean) throws Exception {
 		
 		Log.i("ProcessLog","SendConferStopBean");
-		Log.i("ProcessLog","Calling_ConnectID:"+stopBean.mark+"  Calling_IMSI:"+stopBean.timestamp+"  ConferID:"+stopBean.first);
+		Log.i("ProcessLog","Calling_ConnectID:"+stopBean.callerConnectId+"  Calling_IMSI:"+stopBean.timestamp+"  ConferID:"+stopBean.conferId);
 		for(GroupItem calleduser:stopBean.list){
-			Log.i("ProcessLog","Called_ConnectID:"+calleduser.slot+"  Called_IMSI:"+calleduser.stamp);
+			Log.i("ProcessLog","Called_ConnectID:"+calleduser.connectId+"  Called_IMSI:"+calleduser.imsi);
 		}
 		// The loop above runs before this check, so a null list throws NullPointerException there
 		// instead of this message.
-		if(stopBean.list==null||stopBean.list.size()!=(stopBean.second-1)) {
-			throw new Exception("被叫人数据有误：被叫人为空或被叫人个数有误  Called.size:"+stopBean.list.size()+"  PartyCount"+stopBean.second);
+		if(stopBean.list==null||stopBean.list.size()!=(stopBean.partyCount-1)) {
+			throw new Exception("被叫人数据有误：被叫人为空或被叫人个数有误  Called.size:"+stopBean.list.size()+"  PartyCount"+stopBean.partyCount);
 		}
 		
 		// Each called entry takes 12 bytes (IMSI long + connect int) after a 32-byte head. For
-		// example, second 3 gives 56 bytes.
-		byte[] data = new byte[32 + 12*(stopBean.second-1)];
+		// example, partyCount 3 gives 56 bytes.
+		byte[] data = new byte[32 + 12*(stopBean.partyCount-1)];
 		if (data != null) {
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(0x7170), 0); //MG58
 			ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)(data.length-12)), 4); //报文头包含的消息字节长度，从绑定标识到最后
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(0), 6); //绑定标识
 			ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)214), 10);
-			ByteUtils.copyBytes(data, ByteUtils.intToBytes(stopBean.first), 12); //会议ID
-			ByteUtils.copyBytes(data, ByteUtils.intToBytes(stopBean.second), 16); //会议方数
+			ByteUtils.copyBytes(data, ByteUtils.intToBytes(stopBean.conferId), 12); //会议ID
+			ByteUtils.copyBytes(data, ByteUtils.intToBytes(stopBean.partyCount), 16); //会议方数
 			ByteUtils.copyBytes(data, ByteUtils.longToBytes(stopBean.timestamp), 20); //主叫人IMSI
-			ByteUtils.copyBytes(data, ByteUtils.intToBytes(stopBean.mark), 28); //主叫连接标识
+			ByteUtils.copyBytes(data, ByteUtils.intToBytes(stopBean.callerConnectId), 28); //主叫连接标识
 			
 			int offset = 32;
 			for(GroupItem calledInfo : stopBean.list){
-				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.stamp), offset + 0);//被叫人IMSI
-				ByteUtils.copyBytes(data, ByteUtils.intToBytes(calledInfo.slot), offset + 8); //被叫连接标识
+				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.imsi), offset + 0);//被叫人IMSI
+				ByteUtils.copyBytes(data, ByteUtils.intToBytes(calledInfo.connectId), offset + 8); //被叫连接标识
 				offset += 12;
 			}
 			
-			DatagramPacket packet = new DatagramPacket(data, 32 + 12*(stopBean.second-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
+			DatagramPacket packet = new DatagramPacket(data, 32 + 12*(stopBean.partyCount-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 			synchronized (socket) {
 				socket.send(packet);
 				Log.i("ProcessLog", "发送结束对讲请求");
@@ -406,21 +406,21 @@ public class ConferenceSender {
 	 */
 	public void sendConferStartVerified(MessageBatch conferStartBean) throws Exception {
 		Log.i("ProcessLog", "SendConferStartBean:" + "  Calling_IMSI:"
-				+ conferStartBean.lastId + "  Calling_MSISDN:"
-				+ conferStartBean.deadline + "  bean.ConferID:"
-				+ conferStartBean.cursor + "  Calling_NetType:"
-				+conferStartBean.priority);
+				+ conferStartBean.callerImsi + "  Calling_MSISDN:"
+				+ conferStartBean.callerMsisdn + "  bean.ConferID:"
+				+ conferStartBean.conferId + "  Calling_NetType:"
+				+conferStartBean.netType);
 		
 
 		// Stops the send unless the caller's IMSI, number and user id match the values stored in
 		// AppConfig. Long.valueOf throws NumberFormatException if the stored strings are not
 		// numeric.
-		if(conferStartBean.lastId != Long.valueOf(AppConfig.simSubscriberId).longValue() || conferStartBean.deadline != Long.valueOf(AppConfig.userMsisdn).longValue() || conferStartBean.bufferSize != AppConfig.userId) throw new Exception("主叫人数据匹配失败，请重新注册");
+		if(conferStartBean.callerImsi != Long.valueOf(AppConfig.simSubscriberId).longValue() || conferStartBean.callerMsisdn != Long.valueOf(AppConfig.userMsisdn).longValue() || conferStartBean.callerUserId != AppConfig.userId) throw new Exception("主叫人数据匹配失败，请重新注册");
 		
-		if(conferStartBean.items==null||conferStartBean.items.size()!=(conferStartBean.handle-1)) {//被呼人异常
+		if(conferStartBean.called==null||conferStartBean.called.size()!=(conferStartBean.partyCount-1)) {//被呼人异常
 			throw new Exception("被叫人数据有误：被叫人为空或被叫人个数有误");
 		}
-		byte[] data = new byte[46 + 22*(conferStartBean.handle-1)];
+		byte[] data = new byte[46 + 22*(conferStartBean.partyCount-1)];
 		if (data != null) {
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(0x7170), 0); //MG58
 			ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)(data.length-12)), 4); //报文头包含的消息字节长度，从绑定标识到最后
@@ -428,24 +428,24 @@ public class ConferenceSender {
 			// Same layout as sendConferStart; only the message type differs (218 instead of 212).
 			ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)218), 10);
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.limit), 12); //始发序列号
-			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.cursor), 16); //会议ID
-			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.handle), 20); //被叫人数
-			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.bufferSize), 24);
-			ByteUtils.copyBytes(data, ByteUtils.longToBytes(conferStartBean.deadline), 28); //主叫人号码
-			ByteUtils.copyBytes(data, ByteUtils.longToBytes(conferStartBean.lastId), 36); //主叫人IMSI
-			ByteUtils.copyBytes(data, ByteUtils.shortToBytes(conferStartBean.priority), 44); //会议网络类型
+			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.conferId), 16); //会议ID
+			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.partyCount), 20); //被叫人数
+			ByteUtils.copyBytes(data, ByteUtils.intToBytes(conferStartBean.callerUserId), 24);
+			ByteUtils.copyBytes(data, ByteUtils.longToBytes(conferStartBean.callerMsisdn), 28); //主叫人号码
+			ByteUtils.copyBytes(data, ByteUtils.longToBytes(conferStartBean.callerImsi), 36); //主叫人IMSI
+			ByteUtils.copyBytes(data, ByteUtils.shortToBytes(conferStartBean.netType), 44); //会议网络类型
 			
 			
 			int offset = 46;
-			for(MessageItem calledInfo : conferStartBean.items){
-				ByteUtils.copyBytes(data, ByteUtils.intToBytes(calledInfo.value), offset + 0);
-				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.low), offset + 4);
-				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.high), offset + 12);
-				ByteUtils.copyBytes(data, ByteUtils.shortToBytes(calledInfo.tag), offset + 20);
+			for(MessageItem calledInfo : conferStartBean.called){
+				ByteUtils.copyBytes(data, ByteUtils.intToBytes(calledInfo.userId), offset + 0);
+				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.msisdn), offset + 4);
+				ByteUtils.copyBytes(data, ByteUtils.longToBytes(calledInfo.imsi), offset + 12);
+				ByteUtils.copyBytes(data, ByteUtils.shortToBytes(calledInfo.netType), offset + 20);
 				offset += 22;
 			}
 			
-			DatagramPacket packet = new DatagramPacket(data, 46 + 22*(conferStartBean.handle-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
+			DatagramPacket packet = new DatagramPacket(data, 46 + 22*(conferStartBean.partyCount-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 			synchronized (socket) {
 				socket.send(packet);
 			}
