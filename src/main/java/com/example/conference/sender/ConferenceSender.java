@@ -70,31 +70,31 @@ public class ConferenceSender {
 	 * @throws IOException IO错误
 	 */
 	public void sendAddMembers(RosterReply e) throws IOException{
-		// Sized for index-1 twelve-byte entries after a 34-byte head, e.g. index 3 gives 34 + 24 =
-		// 58 bytes. index 0 gives a negative size and throws NegativeArraySizeException.
-		byte[] data = new byte[34 + 12*(e.index-1)];
+		// Sized for addCount-1 twelve-byte entries after a 34-byte head, e.g. addCount 3 gives
+		// 34 + 24 = 58 bytes. addCount 0 gives a negative size and throws NegativeArraySizeException.
+		byte[] data = new byte[34 + 12*(e.addCount-1)];
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(0x7170), 0); //MG58
 		// The length field counts everything after the 12-byte header, e.g. 58 - 12 = 46.
 		ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)(data.length-12)), 4); //报文头包含的消息字节长度，从绑定标识到最后
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(0), 6); //绑定标识
 		ByteUtils.copyBytes(data, ByteUtils.shortToBytes((short)213), 10);
 		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.sequence), 12); //序列号
-		ByteUtils.copyBytes(data, ByteUtils.shortToBytes(e.mode), 16); //成员网络类型
-		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.index), 18); //增加成员个数
+		ByteUtils.copyBytes(data, ByteUtils.shortToBytes(e.netType), 16); //成员网络类型
+		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.addCount), 18); //增加成员个数
 		// The timestamp follows the member count written just above.
 		ByteUtils.copyBytes(data, ByteUtils.longToBytes(e.timestamp), 22); //时间戳
 		// The 8-byte timestamp at 22 is followed by the member total at 30, closing the 34-byte head.
-		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.total), 30); //成员总数
+		ByteUtils.copyBytes(data, ByteUtils.intToBytes(e.memberTotal), 30); //成员总数
 		
 		int offset = 34;
-		// Nothing checks entries against index; more than index-1 entries run past the end of the
-		// array.
+		// Nothing checks entries against addCount; more than addCount-1 entries run past the end of
+		// the array.
 		for(RosterItem member : e.entries){
 			ByteUtils.copyBytes(data, ByteUtils.longToBytes(member.time), offset + 0);//时间戳
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(member.code), offset + 8); //上报结果码
 			offset += 12;
 		}
-		DatagramPacket packet = new DatagramPacket(data, 34 + 12*(e.index-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
+		DatagramPacket packet = new DatagramPacket(data, 34 + 12*(e.addCount-1),InetAddress.getByName(AppConfig.locationServerHost), AppConfig.serverPort);
 		synchronized (socket) {
 			socket.send(packet);	
 		}	
