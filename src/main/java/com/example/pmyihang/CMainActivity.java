@@ -320,7 +320,7 @@ public class CMainActivity extends Activity {
 
 	AlertDialog createDialoutDialog(CalledUser user) {
 		return new AlertDialog.Builder(this).setTitle("\u4ee3\u62e8\u7535\u8bdd")
-				.setMessage(user.connectId + "\r\n" + user.imsi)
+				.setMessage(user.name + "\r\n" + user.number)
 				.setPositiveButton("\u62e8\u6253", new MainActionListener(this, user))
 				.setNegativeButton("\u53d6\u6d88", new MainResetListener(this)).create();
 	}
@@ -371,7 +371,7 @@ public class CMainActivity extends Activity {
 			callMonitor.callState = 0;
 		}
 		Intent intent = new Intent(Intent.ACTION_CALL);
-		intent.setData(Uri.parse("tel:" + user.imsi));
+		intent.setData(Uri.parse("tel:" + user.number));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		mainHandler.sendEmptyMessage(1080);

@@ -274,10 +274,10 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 			// null or empty, a prompt appears and no call is made.
 			if (AppConfig.servicePhone != null
 					&& !AppConfig.servicePhone.equals("")) {
-				calledUser.imsi = AppConfig.servicePhone;
+				calledUser.number = AppConfig.servicePhone;
 			} else if (AppConfig.assistantNumber != null
 					&& !AppConfig.assistantNumber.equals("")) {
-				calledUser.imsi = AppConfig.assistantNumber;
+				calledUser.number = AppConfig.assistantNumber;
 			} else {
 				CommonUtil
 						.showAlertDialog(
@@ -287,7 +287,7 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 								true, 3000);
 				break;
 			}
-			calledUser.connectId = "\u5ba2\u670d\u4e2d\u5fc3";
+			calledUser.name = "\u5ba2\u670d\u4e2d\u5fc3";
 			if (CMainActivity.callMonitor != null) {
 				switch (CMainActivity.callMonitor.callState) {
 				// Calls are started only when the handler is idle and no talk is running, shown by
@@ -451,8 +451,8 @@ public class CNavigatorActivity extends Activity implements View.OnClickListener
 				} else {
 
 					CalledUser calledUser = new CalledUser();
-					calledUser.imsi = AppConfig.assistantNumber;
-					calledUser.connectId = "\u79c1\u4eba\u52a9\u7406";
+					calledUser.number = AppConfig.assistantNumber;
+					calledUser.name = "\u79c1\u4eba\u52a9\u7406";
 					if (CMainActivity.callMonitor != null) {
 						Message message = CMainActivity.callMonitor.getHandler()
 								.obtainMessage(1007, calledUser);

@@ -312,7 +312,7 @@ class MainActivityHandler extends Handler {
 		case 1007: { // dial out to the service center or the personal assistant
 			activity.orientation = activity.getResources().getConfiguration().orientation;
 			activity.dialTarget = (CalledUser) msg.obj;
-			if (activity.dialTarget.connectId.equals("\u5ba2\u670d\u4e2d\u5fc3")) {
+			if (activity.dialTarget.name.equals("\u5ba2\u670d\u4e2d\u5fc3")) {
 				if (CMainActivity.layoutInflater == null) {
 					CMainActivity.layoutInflater = (LayoutInflater) activity.getApplicationContext()
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -325,10 +325,10 @@ class MainActivityHandler extends Handler {
 						.findViewById(R.id.mainactivity_but_cancel);
 				CMainActivity.cancelButton.setOnClickListener(CMainActivity.clickListener);
 				Intent intent = new Intent(Intent.ACTION_CALL);
-				intent.setData(Uri.parse("tel:" + activity.dialTarget.imsi));
+				intent.setData(Uri.parse("tel:" + activity.dialTarget.number));
 				activity.startActivity(intent);
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 100,
-						"\u547c\u53eb\u5ba2\u670d\u4e2d\u5fc3", 0, activity.dialTarget.imsi));
+						"\u547c\u53eb\u5ba2\u670d\u4e2d\u5fc3", 0, activity.dialTarget.number));
 				CMainActivity.callMonitor.callState = 1;
 				CMainActivity.mainHandler.sendEmptyMessage(1080);
 				try {
@@ -339,12 +339,12 @@ class MainActivityHandler extends Handler {
 				CMainActivity.mainHandler.sendEmptyMessageDelayed(1045, 10000L);
 				break;
 			}
-			if (activity.dialTarget.connectId.equals("\u79c1\u4eba\u52a9\u7406")) {
+			if (activity.dialTarget.name.equals("\u79c1\u4eba\u52a9\u7406")) {
 				Intent intent = new Intent(Intent.ACTION_CALL);
-				intent.setData(Uri.parse("tel:" + activity.dialTarget.imsi));
+				intent.setData(Uri.parse("tel:" + activity.dialTarget.number));
 				activity.startActivity(intent);
 				SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 102,
-						"\u547c\u53eb\u79c1\u4eba\u52a9\u7406", 0, activity.dialTarget.imsi));
+						"\u547c\u53eb\u79c1\u4eba\u52a9\u7406", 0, activity.dialTarget.number));
 				CMainActivity.callMonitor.callState = 2;
 				CMainActivity.mainHandler.sendEmptyMessage(1080);
 				CMainActivity.mainHandler.sendEmptyMessageDelayed(1079, 10000L);
@@ -602,8 +602,8 @@ class MainActivityHandler extends Handler {
 			}
 			if (msg.arg1 == AppConfig.countdownSeconds) {
 				CMainActivity.sourceFlag = AppState.DIALOUT;
-				BNTTSPlayer.playTTSText("\u6536\u5230\u65b0\u4ee3\u62e8\u7535\u8bdd\uff1b\u88ab\u53eb\u540d\u79f0:" + obj.connectId
-						+ ";\u88ab\u53eb\u53f7\u7801\uff1a" + obj.imsi + ";\u662f\u5426\u8fdb\u884c\u62e8\u6253\u3002", 0);
+				BNTTSPlayer.playTTSText("\u6536\u5230\u65b0\u4ee3\u62e8\u7535\u8bdd\uff1b\u88ab\u53eb\u540d\u79f0:" + obj.name
+						+ ";\u88ab\u53eb\u53f7\u7801\uff1a" + obj.number + ";\u662f\u5426\u8fdb\u884c\u62e8\u6253\u3002", 0);
 				CMainActivity.promptDialog = activity.createDialoutDialog((CalledUser) msg.obj);
 				CMainActivity.promptDialog.setCanceledOnTouchOutside(false);
 				CMainActivity.promptDialog.setCancelable(false);
@@ -620,7 +620,7 @@ class MainActivityHandler extends Handler {
 				activity.startDialout(obj);
 				break;
 			}
-			CMainActivity.promptDialog.setMessage(obj.connectId + "\r\n" + obj.imsi + "\r\n"
+			CMainActivity.promptDialog.setMessage(obj.name + "\r\n" + obj.number + "\r\n"
 					+ "                           (" + msg.arg1 + ")\u79d2");
 			Message next = new Message();
 			next.arg1 = msg.arg1 - 1;

@@ -72,8 +72,8 @@ class MainClickListener  implements android.view.View.OnClickListener{
 							break;
 						}
 						CalledUser calledSIM = new CalledUser();
-						calledSIM.imsi = AppConfig.assistantNumber; //设置被叫SIM IMSI 
-						calledSIM.connectId = "私人助理"; //设置联系对象
+						calledSIM.number = AppConfig.assistantNumber; //设置被叫SIM IMSI 
+						calledSIM.name = "私人助理"; //设置联系对象
 						if(CMainActivity.callMonitor != null)
 						{
 							// Message 1007 carries the callee as its object; the call manager
@@ -94,11 +94,11 @@ class MainClickListener  implements android.view.View.OnClickListener{
 				// neither is set no call is made.
 				if(AppConfig.servicePhone != null && !AppConfig.servicePhone.equals(""))
 				{
-					calledSIM.imsi = AppConfig.servicePhone; //设置被叫SIM IMSI
+					calledSIM.number = AppConfig.servicePhone; //设置被叫SIM IMSI
 				}
 				else if(AppConfig.assistantNumber != null && !AppConfig.assistantNumber.equals(""))
 				{
-					calledSIM.imsi = AppConfig.assistantNumber; //设置被叫SIM IMSI
+					calledSIM.number = AppConfig.assistantNumber; //设置被叫SIM IMSI
 				}
 				else
 				{
@@ -107,7 +107,7 @@ class MainClickListener  implements android.view.View.OnClickListener{
 							+ "请先通过微信公众号《一键导航》，菜单操作”一键导航功能 | 我的信息”，设置<助理电话>。", true, 3000);
 					break;
 				}
-				calledSIM.connectId = "客服中心"; //设置联系对象
+				calledSIM.name = "客服中心"; //设置联系对象
 				if(CMainActivity.callMonitor != null)
 				{
 					switch(CMainActivity.callMonitor.callState)

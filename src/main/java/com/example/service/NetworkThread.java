@@ -53,7 +53,7 @@ import java.util.ArrayList;
  *      chars[20] receiver, chars[16] headLine, then the text to the end
  * 1009 (heartbeat reply) to the main handler, CalledNumber: int connectId, long msisdn
  * 1034 (dial-out request) to the main handler, CalledUser:
- *      chars[20] connectId (name), chars[20] imsi (number)
+ *      chars[20] name, chars[20] number
  * 1001, 1051, 1087 (destination) to the navigation thread, PositionInfo:
  *      int kind, int level (route mode), double latitude, double longitude,
  *      chars[40] address, chars[40] remark (via points; empty for none)
@@ -184,8 +184,8 @@ public class NetworkThread extends HandlerLooper {
 		}
 		case 1034: {
 			CalledUser user = new CalledUser();
-			user.connectId = readChars(buf, 20);
-			user.imsi = readChars(buf, 20);
+			user.name = readChars(buf, 20);
+			user.number = readChars(buf, 20);
 			mainHandler.sendMessage(mainHandler.obtainMessage(type, AppConfig.countdownSeconds, 0, user));
 			break;
 		}

@@ -1,9 +1,9 @@
 package com.example.conference.model;
 
 /**
- * Unlike the other holders, both identifiers here are kept as strings.
+ * A dial-out target: the name shown and the number dialled, both kept as strings.
  */
 public class CalledUser {
-    public String connectId;
-    public String imsi;
+    public String name;
+    public String number;
 }
