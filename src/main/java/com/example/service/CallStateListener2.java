@@ -70,14 +70,14 @@ class CallStateListener2 extends PhoneStateListener {
                     break;
                 case 1:
                     Log.i("ProcessLog", "响铃CPushToTalk_Thread：" + incomingNumber);
-                    this.manager.tag = incomingNumber;
+                    this.manager.incomingNumber = incomingNumber;
                     if (!(CCallActivity.callerId.longValue() == 0 || CCallActivity.callHandler == null)) {
                         CCallActivity.callHandler.sendEmptyMessage(1097);
                     }
                     // Reject numbers seen within the last three minutes; drop older entries
                     for (KeyValueRecord record : (ArrayList<KeyValueRecord>) this.manager.recentCalls.clone()) {
                         if (System.currentTimeMillis() - record.amount <= 180000) {
-                            if (this.manager.tag.equals(record.text)) {
+                            if (this.manager.incomingNumber.equals(record.text)) {
                                 CommonUtil.endPhoneCall();
                                 this.manager.recentCalls.remove(record);
                                 return;
@@ -91,7 +91,7 @@ class CallStateListener2 extends PhoneStateListener {
                             case -1:
                                 // While idle, calls from numbers ending in selfSuffix are ended
                                 // rather than allowed to ring.
-                                if (this.manager.tag.endsWith(AppConfig.pttPhone)) {
+                                if (this.manager.incomingNumber.endsWith(AppConfig.pttPhone)) {
                                     CommonUtil.endPhoneCall();
                                     break;
                                 }
@@ -103,7 +103,7 @@ class CallStateListener2 extends PhoneStateListener {
                                     // before the call is auto-answered. Long.valueOf throws on
                                     // non-numeric values, which the catch below absorbs.
                                     if (this.manager.uiState == 16) {
-                                        CConferMember member = ConferManager.findMember(this.manager.conferState.slot, this.manager.tag);
+                                        CConferMember member = ConferManager.findMember(this.manager.conferState.slot, this.manager.incomingNumber);
                                         if (member != null) {
                                             BNTTSPlayer.playTTSText(";;;;;;;;对讲开始", 0);
                                             this.manager.conferState.endTime = Long.valueOf(member.MSISDN);
@@ -116,7 +116,7 @@ class CallStateListener2 extends PhoneStateListener {
                                     // Other calls are auto-answered only from the expected
                                     // initiator or a selfSuffix number. Any other caller drops the
                                     // talkback UI back to 15.
-                                    if (this.manager.tag.equals(String.valueOf(CMainActivity.conferManager.conferState.endTime)) || this.manager.tag.endsWith(AppConfig.pttPhone)) {
+                                    if (this.manager.incomingNumber.equals(String.valueOf(CMainActivity.conferManager.conferState.endTime)) || this.manager.incomingNumber.endsWith(AppConfig.pttPhone)) {
                                         BNTTSPlayer.playTTSText(";;;;;;;;对讲开始", 0);
                                         CommonUtil.answerIncomingCall();
                                         break;
@@ -133,7 +133,7 @@ class CallStateListener2 extends PhoneStateListener {
                     // A call record is added only when no talkback is shown (uiState 15) or no
                     // manager exists.
                     if (CMainActivity.conferManager == null || CMainActivity.conferManager.uiState == 15) {
-                        this.manager.addCdr(this.manager.tag, AppConfig.userMsisdn);
+                        this.manager.addCdr(this.manager.incomingNumber, AppConfig.userMsisdn);
                     }
                     CMainActivity.sourceFlag = AppState.connected;
                     if (CMainActivity.musicManager != null) {
@@ -141,8 +141,8 @@ class CallStateListener2 extends PhoneStateListener {
                     }
                     break;
                 case 2:
-                    if (this.manager.tag == null) {
-                        this.manager.tag = "";
+                    if (this.manager.incomingNumber == null) {
+                        this.manager.incomingNumber = "";
                     }
                     SpeakerControl.setSpeakerOn(true);
                     if (CMainActivity.conferManager != null) {
@@ -155,8 +155,8 @@ class CallStateListener2 extends PhoneStateListener {
                             case 1:
                                 // Reaching offhook with the expected initiator moves the UI to
                                 // state 10. Hanging up later in state 10 goes back to 15.
-                                if (this.manager.tag.equals(String.valueOf(CMainActivity.conferManager.conferState.endTime)) || this.manager.tag.endsWith(AppConfig.pttPhone)) {
-                                    CMainActivity.conferManager.cdr.CID = this.manager.tag;
+                                if (this.manager.incomingNumber.equals(String.valueOf(CMainActivity.conferManager.conferState.endTime)) || this.manager.incomingNumber.endsWith(AppConfig.pttPhone)) {
+                                    CMainActivity.conferManager.cdr.CID = this.manager.incomingNumber;
                                     CMainActivity.conferManager.uiState = 10;
                                     CMainActivity.mainHandler.sendEmptyMessage(-1041);
                                     break;

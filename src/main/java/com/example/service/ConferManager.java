@@ -43,7 +43,7 @@ public class ConferManager implements Runnable {
 	ConferenceSender sender;
 	GroupListReply conferInfo = new GroupListReply();
 	private ConnectivityManager connectivityManager = null;
-	public String tag = "";
+	public String incomingNumber = "";
 	public int retryLimit = 3;
 	public int uiState = 15;
 	public int callMode = -1;
