@@ -148,9 +148,9 @@ public class ConferManager implements Runnable {
 	}
 	
 
-	final void onNetworkChanged(int i) {
+	final void onNetworkChanged(int pingResult) {
 		NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-		if (networkinfo != null && networkinfo.isAvailable() && i == 0) {
+		if (networkinfo != null && networkinfo.isAvailable() && pingResult == 0) {
 			switch (networkState) {
 			case 0:
 				networkState = 1;

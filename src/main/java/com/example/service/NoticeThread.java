@@ -54,11 +54,12 @@ public class NoticeThread implements Runnable {
 	}
 
 	// Connection state: 1 and 3 mean connected, 2 and 4 mean the connection was lost
-	void onNetworkChanged(int arg1) {
+	void onNetworkChanged(int pingResult) {
 		NetworkInfo info = connectivity.getActiveNetworkInfo();
-		// A network counts as connected only when the active network is available and arg1 is 0.
+		// A network counts as connected only when the active network is available and the ping
+		// result is 0.
 		boolean isConnected = (info != null && info
-				.isAvailable()) && (arg1 == 0);
+				.isAvailable()) && (pingResult == 0);
 		
 		// The state goes from 0 to 1 on the first connect and then cycles through 2, 3 and 4.
 		// After the first loss it never returns to 1.
