@@ -34,15 +34,15 @@ class DownloadThread extends Thread {
                 sdDir.mkdir();
             }
             StatFs fs = new StatFs(NetworkMonitor.storageDir);
-            double freeSize = 11.2d;
+            double requiredMb = 11.2d;
 
             try {
                 String size = AppConfig.updateInfo.size;
-                freeSize = Float.valueOf(size.substring(0, size.indexOf("MB"))).floatValue();
+                requiredMb = Float.valueOf(size.substring(0, size.indexOf("MB"))).floatValue();
             } catch (Exception e) {
             }
 
-            if (((((long) fs.getAvailableBlocks()) * ((long) fs.getBlockSize())) / 1048576) < freeSize) {
+            if (((((long) fs.getAvailableBlocks()) * ((long) fs.getBlockSize())) / 1048576) < requiredMb) {
                 owner.owner.downloading = false;
                 owner.owner.uiHandler.sendMessage(owner.owner.uiHandler.obtainMessage(1082, 504, 0));
                 input.close();
