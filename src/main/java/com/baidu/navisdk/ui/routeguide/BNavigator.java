@@ -225,7 +225,7 @@ public class BNavigator {
 	void jumpWhenRoutePlanFail() {
 		RGViewController.getInstance().dismissLoading();
 		if (mHandler != null && mBNavigatorListener != null) {
-			mHandler.post(new RoutePlanFailPageTask(this));
+			mHandler.post(new PageJumpTask(this, 2));
 		}
 	}
 
@@ -250,13 +250,13 @@ public class BNavigator {
 
 	/** Route-plan menu entry: page 3 */
 	void onMenuSelectedRoutePlan() {
-		mHandler.post(new RoutePlanPageTask(this));
+		mHandler.post(new PageJumpTask(this, 3));
 	}
 
 	/** Route-detail menu entry: the whole route on the map, and page 4 */
 	void onMenuSelectedRouteDetail() {
 		mHandler.post(new RouteFullViewTask(this));
-		mHandler.post(new RouteDetailPageTask(this));
+		mHandler.post(new PageJumpTask(this, 4));
 	}
 
 	private void release() {
@@ -524,58 +524,25 @@ public class BNavigator {
 		final BNavigator navigator;
 	}
 
-	static class RoutePlanPageTask
+	static class PageJumpTask
 		implements Runnable
 	{
 
-		RoutePlanPageTask(BNavigator bnavigator)
+		PageJumpTask(BNavigator bnavigator, int page)
 		{
 			navigator = bnavigator;
+			this.page = page;
 		}
 
 		public void run()
 		{
-			// Asks the listener to jump to page 3, with no page data.
-			navigator.mBNavigatorListener.onPageJump(3, null);
+			// Asks the listener to jump to the page, with no page data.
+			navigator.mBNavigatorListener.onPageJump(page, null);
 		}
 
 		final BNavigator navigator;
-	}
 
-	static class RouteDetailPageTask
-		implements Runnable
-	{
-
-		RouteDetailPageTask(BNavigator bnavigator)
-		{
-			navigator = bnavigator;
-		}
-
-		public void run()
-		{
-			// Asks the listener to jump to page 4, with no page data.
-			navigator.mBNavigatorListener.onPageJump(4, null);
-		}
-
-		final BNavigator navigator;
-	}
-
-	static class RoutePlanFailPageTask
-		implements Runnable
-	{
-
-		RoutePlanFailPageTask(BNavigator bnavigator)
-		{
-			navigator = bnavigator;
-		}
-
-		public void run()
-		{
-			// Asks the listener to jump to page 2, with no page data.
-			navigator.mBNavigatorListener.onPageJump(2, null);
-		}
-
-		final BNavigator navigator;
+		final int page;
 	}
 
 	static class RouteResultObserver
