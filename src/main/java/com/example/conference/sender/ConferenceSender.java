@@ -114,13 +114,13 @@ public class ConferenceSender {
 				+conferStartBean.netType);
 		
 
-		// The caller counts itself in partyCount, so exactly partyCount-1 called items must be present. A
-		// null list or a wrong count stops the send before anything is built.
+		// The caller counts itself in partyCount, so exactly partyCount-1 called items must be
+		// present. A null list or a wrong count stops the send before anything is built.
 		if(conferStartBean.called==null||conferStartBean.called.size()!=(conferStartBean.partyCount-1)) {//被呼人异常
 			throw new Exception("被叫人数据有误：被叫人为空或被叫人个数有误");
 		}
-		// Each called entry takes 22 bytes: int 4 + long 8 + long 8 + short 2. For example, partyCount
-		// 4 gives 46 + 66 = 112 bytes.
+		// Each called entry takes 22 bytes: int 4 + long 8 + long 8 + short 2. For example,
+		// partyCount 4 gives 46 + 66 = 112 bytes.
 		byte[] data = new byte[46 + 22*(conferStartBean.partyCount-1)];
 		if (data != null) {
 			ByteUtils.copyBytes(data, ByteUtils.intToBytes(0x7170), 0); //MG58
