@@ -61,6 +61,7 @@ import com.example.service.NetworkThread;
 import com.example.service.NoticeThread;
 import com.example.service.PttCdrManager;
 import com.example.service.SipManager;
+import com.example.service.UpdateFileProvider;
 import com.example.util.AcceptTimeoutTask;
 import com.example.util.AppConfig;
 import com.example.util.SpeakerControl;
@@ -539,7 +540,8 @@ class MainActivityHandler extends Handler {
 			File file = new File((String) msg.obj);
 			if (file.exists()) {
 				Intent it = new Intent(Intent.ACTION_VIEW);
-				it.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+				it.setDataAndType(UpdateFileProvider.APK_URI, "application/vnd.android.package-archive");
+				it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				activity.startActivity(it);
 				try {
 					SysLogDao.insert(new HistoryRecord(-1, new Date(System.currentTimeMillis()), 500,

@@ -1,5 +1,6 @@
 package com.example.pmyihang;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.StrictMode;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.example.database.SysLogDao;
+import com.example.service.NetworkMonitor;
 import com.example.util.AppConfig;
 
 import org.junit.After;
@@ -24,6 +28,11 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /** The jobs that talk to the backend from the start: network check, registration, config,
  * heartbeat, logout and update, against the stand-in server. */
@@ -143,6 +152,31 @@ public class BackendJobsTest {
         assertNotNull(sms);
         assertEquals("10690000", sms.getDestinationAddress());
         assertTrue(sms.getText(), sms.getText().startsWith("一键导航 注册 " + AppHost.DEVICE_ID + " "));
+    }
+
+    @Test
+    public void aCheckedPackageGoesToTheInstallerAsAContentUri() throws Exception {
+        launch();
+        Field apkPath = NetworkMonitor.class.getDeclaredField("apkPath");
+        apkPath.setAccessible(true);
+        File apk = new File((String) apkPath.get(null));
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[] {1, 2, 3});
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        // as the platform does for an app that targets API 24 and up
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        try {
+            CMainActivity.mainHandler.handleMessage(CMainActivity.mainHandler.obtainMessage(1026, apk.getPath()));
+        } finally {
+            StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+        }
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
     }
 
     @Test
