@@ -102,10 +102,11 @@ class VoiceRes {
 	 */
 	public synchronized void reset() {
 		// The chunk data is not cleared, only the indices, so old slots are overwritten on the
-		// next put.
+		// next put. A put waiting on a full ring is woken, as the ring now has room.
 		startPos = 0;
 		endPos = 0;
 		number = 0;
+		notify();
 	}
 
 }
