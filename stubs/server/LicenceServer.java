@@ -18,13 +18,14 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the navigation SDK's licence (key verification) server: an HTTPS endpoint on
  * 127.0.0.1:443 that always refuses the key it is sent. Its certificate is made on this machine
- * with the JDK's keytool when it starts, and this JVM is told to trust it.
+ * with the JDK's keytool when it starts, and this JVM is told to trust it. The certificate also
+ * names api.example, whose fans service StandInServer serves on this port over HTTPS.
  */
 final class LicenceServer {
     static final String PASSWORD = "stand-in";
     /** The certificate is made once for this process. */
     private static File store;
-    private HttpsServer https;
+    HttpsServer https;
     /** Every verification request's body, for the record. */
     final java.util.List<String> requests = new java.util.ArrayList<>();
 
@@ -66,7 +67,7 @@ final class LicenceServer {
         File file = new File(Files.createTempDirectory("licence").toFile(), "licence.p12");
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "licence", "-keyalg", "RSA",
-                "-keysize", "2048", "-dname", "CN=sapi.map.baidu.com", "-ext", "SAN=dns:sapi.map.baidu.com",
+                "-keysize", "2048", "-dname", "CN=sapi.map.baidu.com", "-ext", "SAN=dns:sapi.map.baidu.com,dns:api.example",
                 "-validity", "3650", "-storetype", "PKCS12", "-keystore", file.getPath(),
                 "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
         process.getInputStream().readAllBytes();

@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
  * It keeps real state in a ServerState (users, groups, fans, notices, destinations, the update
  * package, talk minutes) and answers every request from it. Runs and tests start it on this
  * machine (StandInServer.start()); the hosts the app names resolve here through stubs/hosts.
- * HTTP listens on ports 80 and 8080, UDP on 8967 (the main server) and 6513 (the backup).
+ * HTTP listens on ports 80 and 8080, UDP on 8967 (the main server) and 6513 (the backup); the fans
+ * service is served over HTTPS on 443 too.
  */
 public final class StandInServer {
     /** One endpoint: the form fields of a request, the reply body. */
@@ -117,6 +118,7 @@ public final class StandInServer {
 
     private void listen() throws IOException {
         licence.start();
+        licence.https.createContext("/PMYiHangFAFansSrv/", this::serve);
         for (int port : HTTP_PORTS) {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
             http.createContext("/", this::serve);

@@ -42,7 +42,7 @@ class SendSmsTask extends AsyncTask {
 			hr.addTextParam("SenderUName", userName);
 			hr.addTextParam("HeadLine", params[0]);
 			hr.addTextParam("Message", params[1]);
-			result = hr.post("http://api.example/PMYiHangFAFansSrv/ChangeData/SendSM");
+			result = hr.post("https://api.example/PMYiHangFAFansSrv/ChangeData/SendSM");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
