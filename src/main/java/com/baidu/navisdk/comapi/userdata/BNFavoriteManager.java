@@ -116,10 +116,14 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 			favSyncPoi.poiName = searchPoi.mName;
 		}
 		if (searchPoi.mAddress != null) {
-			// Content is stored as address + "<br/>" + phone. A null phone becomes the text
-			// "null", and the readers split on "<br/>".
-			favSyncPoi.content = searchPoi.mAddress + "<br/>"
-					+ searchPoi.mPhone;
+			// Content is stored as address + "<br/>" + phone, or the address alone when there is
+			// no phone, and the readers split on "<br/>".
+			if (searchPoi.mPhone != null) {
+				favSyncPoi.content = searchPoi.mAddress + "<br/>"
+						+ searchPoi.mPhone;
+			} else {
+				favSyncPoi.content = searchPoi.mAddress;
+			}
 		}
 		if (searchPoi.mViewPoint != null) {
 			// The view point's E6 lon/lat is converted to Mercator ints; stored favourites keep pt
@@ -152,8 +156,12 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 				+ searchPoi.mDistrictId);
 		favSyncPoi.cityid = searchPoi.mDistrictId;
 		if (searchPoi.mAddress != null) {
-			favSyncPoi.content = searchPoi.mAddress + "<br/>"
-					+ searchPoi.mPhone;
+			if (searchPoi.mPhone != null) {
+				favSyncPoi.content = searchPoi.mAddress + "<br/>"
+						+ searchPoi.mPhone;
+			} else {
+				favSyncPoi.content = searchPoi.mAddress;
+			}
 		}
 		if (searchPoi.mViewPoint != null) {
 			Bundle bundle = CoordinateTransformUtil.LLE62MC(
