@@ -85,8 +85,9 @@ public class CruiseViewController implements
 	}
 
 	/**
-	 * Clears only the activity, the context, the menu dialog and the three views. The GPS dialog, quit
-	 * listener and parent view keep their values. Afterwards, every forwarding method does nothing
+	 * Clears only the activity, the context, the menu dialog and the three views; the two camera
+	 * panels stop taking engine messages. The GPS dialog, quit listener and parent view keep their
+	 * values. Afterwards, every forwarding method does nothing
 	 * because of its null check.
 	 */
 	private void dispose() {
@@ -98,9 +99,11 @@ public class CruiseViewController implements
 			mCruiseTextView = null;
 		}
 		if (mCruiseTypeView != null) {
+			mCruiseTypeView.destory();
 			mCruiseTypeView = null;
 		}
 		if (mCruiseMapModeView != null) {
+			mCruiseMapModeView.mCruiseMapTypeView.destory();
 			mCruiseMapModeView = null;
 		}
 		if (mCruiseMenuDialog != null) {

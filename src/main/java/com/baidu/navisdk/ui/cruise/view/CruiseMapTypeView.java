@@ -108,9 +108,12 @@ public class CruiseMapTypeView {
         // The distance text stays hidden until handleShowInfo fills it in.
         this.mTvCameraDistance.setVisibility(View.INVISIBLE);
         this.mCameraProgress = ((ProgressBar) this.mCameraTypeLayout.findViewById(R.id.cruise_map_camera_progress));
-        // The handler is registered for as long as this object exists. careAbout decides which
-        // messages reach it.
+        // The handler is registered until destory. careAbout decides which messages reach it.
         VMsg.registerMessageHandler(mMsgHandler);
+    }
+
+    public void destory() {
+        VMsg.unregisterMessageHandler(mMsgHandler);
     }
 
     /**

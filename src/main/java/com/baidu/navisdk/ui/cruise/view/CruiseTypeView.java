@@ -135,9 +135,13 @@ public class CruiseTypeView {
     public CruiseTypeView(Context context, View rootView) {
         mContext = context;
         setupView(rootView);
-        // Registering here ties the handler to this instance; careAbout limits delivery to message
-        // 4143.
+        // Registering here ties the handler to this instance until destory; careAbout limits
+        // delivery to message 4143.
         VMsg.registerMessageHandler(mMsgHandler);
+    }
+
+    public void destory() {
+        VMsg.unregisterMessageHandler(mMsgHandler);
     }
 
     // joint, blind bend, slope, rock fall and narrow types pick an icon by detail type
