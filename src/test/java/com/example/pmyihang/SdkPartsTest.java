@@ -19,6 +19,8 @@ import com.baidu.navisdk.comapi.asr.IRecord;
 import com.baidu.navisdk.comapi.asr.RecResultModel;
 import com.baidu.navisdk.comapi.asr.asrNativeJni;
 import com.baidu.navisdk.comapi.userdata.BNFavoriteManager;
+import com.baidu.navisdk.model.FavoriteModel;
+import com.baidu.navisdk.model.NaviDataEngine;
 import com.baidu.navisdk.util.SysOSAPI;
 import com.baidu.nplatform.comapi.favorite.FavHistoryInfo;
 import com.baidu.nplatform.comapi.favorite.FavNode;
@@ -27,12 +29,14 @@ import com.baidu.nplatform.comapi.favorite.FavoriteHistory;
 import com.baidu.nplatform.comapi.favorite.FavoriteRoutes;
 import com.baidu.nplatform.comapi.favorite.RouteHistoryInfo;
 import com.baidu.navisdk.jni.control.TrajectoryControl;
+import com.baidu.navisdk.model.datastruct.FavoriteSearchPoi;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.comapi.trajectory.NaviTrajectory;
 import com.baidu.navisdk.ui.cruise.control.CruiseViewController;
 import com.baidu.navisdk.ui.cruise.model.CruiseCacheStatus;
 import com.baidu.navisdk.ui.cruise.model.CruiseTypeModel;
 import com.baidu.navisdk.util.jar.JarUtils;
+import com.baidu.navisdk.vi.VMsg;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 import org.junit.After;
@@ -44,6 +48,7 @@ import server.StandInServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -93,6 +98,14 @@ public class SdkPartsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.cruise_locate_btn).getVisibility());
         cvc.onBackPressed();
         assertFalse(CruiseCacheStatus.sIfMapMode);
+
+        // back in text mode closes the views, and their panels take no more yaw messages
+        cvc.onBackPressed();
+        CruiseCacheStatus.sShowAddDist = false;
+        VMsg.postMessage(4143, 0, 0, null);
+        AppHost.runUntil(() -> false, 200);
+        assertFalse(CruiseCacheStatus.sShowAddDist);
+        assertEquals("限速60", ((TextView) root.findViewById(R.id.tv_camera_type_desc)).getText().toString());
     }
 
     @Test
@@ -108,6 +121,15 @@ public class SdkPartsTest {
         assertTrue(fav.isPoiExistInFavorite(poi.mViewPoint));
         assertTrue(fav.removeFavorite(poi));
         assertFalse(fav.isPoiExistInFavorite(poi));
+
+        // a favourite with an address and no phone reads back with no phone
+        poi.mPhone = null;
+        assertEquals(1, fav.addFavorite(poi));
+        fav.loadFavListData();
+        FavoriteModel model = (FavoriteModel) NaviDataEngine.getInstance().getModel("UserDataModel");
+        FavoriteSearchPoi stored = fav.getFavoriteSearchPoi(model.getFavDataList().get(0).mFavKey);
+        assertEquals("东长安街", stored.mAddress);
+        assertNull(stored.mPhone);
     }
 
     @Test
@@ -208,6 +230,30 @@ public class SdkPartsTest {
             assertEquals(RecResultModel.TYPE0_NAVI, models.get(0).type);
         }
         asr.killASRThread();
+    }
+
+    @Test
+    public void speechBufferResetWakesARecorderWaitingOnAFullRing() throws Exception {
+        Constructor<?> make = Class.forName("com.baidu.navisdk.comapi.asr.VoiceRes").getDeclaredConstructor();
+        make.setAccessible(true);
+        Object ring = make.newInstance();
+        short[] chunk = new short[8];
+        for (int i = 0; i < 20; i++) {
+            call(ring, "put", chunk, 0, chunk.length);
+        }
+        Thread recorder = new Thread(() -> {
+            try {
+                call(ring, "put", chunk, 0, chunk.length);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        recorder.setDaemon(true);
+        recorder.start();
+        Thread.sleep(200);
+        call(ring, "reset");
+        recorder.join(2000);
+        assertFalse(recorder.isAlive());
     }
 
     /** 8 kHz PCM: 0.3 s silence, then the syllables (0.2 s of a 440 Hz tone, 0.15 s pause each), then 0.7 s silence. */
