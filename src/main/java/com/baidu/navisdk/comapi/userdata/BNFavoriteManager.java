@@ -103,6 +103,15 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 	}
 
 	/**
+	 * Content is stored as address + "<br/>" + phone, or the address alone when there is no phone,
+	 * and the readers split on "<br/>".
+	 */
+	private static String favContent(SearchPoi searchPoi) {
+		return searchPoi.mPhone != null ? searchPoi.mAddress + "<br/>" + searchPoi.mPhone
+				: searchPoi.mAddress;
+	}
+
+	/**
 	 * Builds a FavSyncPoi used only as a lookup key for duplicate checks. Unlike addFavorite, it
 	 * leaves cityid unset.
 	 */
@@ -116,14 +125,7 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 			favSyncPoi.poiName = searchPoi.mName;
 		}
 		if (searchPoi.mAddress != null) {
-			// Content is stored as address + "<br/>" + phone, or the address alone when there is
-			// no phone, and the readers split on "<br/>".
-			if (searchPoi.mPhone != null) {
-				favSyncPoi.content = searchPoi.mAddress + "<br/>"
-						+ searchPoi.mPhone;
-			} else {
-				favSyncPoi.content = searchPoi.mAddress;
-			}
+			favSyncPoi.content = favContent(searchPoi);
 		}
 		if (searchPoi.mViewPoint != null) {
 			// The view point's E6 lon/lat is converted to Mercator ints; stored favourites keep pt
@@ -156,12 +158,7 @@ public class BNFavoriteManager extends BNLogicController implements Observer {
 				+ searchPoi.mDistrictId);
 		favSyncPoi.cityid = searchPoi.mDistrictId;
 		if (searchPoi.mAddress != null) {
-			if (searchPoi.mPhone != null) {
-				favSyncPoi.content = searchPoi.mAddress + "<br/>"
-						+ searchPoi.mPhone;
-			} else {
-				favSyncPoi.content = searchPoi.mAddress;
-			}
+			favSyncPoi.content = favContent(searchPoi);
 		}
 		if (searchPoi.mViewPoint != null) {
 			Bundle bundle = CoordinateTransformUtil.LLE62MC(

@@ -87,8 +87,7 @@ public class CruiseViewController implements
 	/**
 	 * Clears only the activity, the context, the menu dialog and the three views; the two camera
 	 * panels stop taking engine messages. The GPS dialog, quit listener and parent view keep their
-	 * values. Afterwards, every forwarding method does nothing
-	 * because of its null check.
+	 * values. Afterwards, every forwarding method does nothing because of its null check.
 	 */
 	private void dispose() {
 		LogUtil.e("ImportantCruiseBug", "CruiseViewController dispose");
